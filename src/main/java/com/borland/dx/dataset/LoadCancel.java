@@ -1,0 +1,8 @@
+package com.borland.dx.dataset;
+
+/**
+ * Callback mechanism for cancelling a load operation.
+ */
+
+public interface LoadCancel {
+}

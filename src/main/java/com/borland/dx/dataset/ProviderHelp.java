@@ -1,0 +1,63 @@
+package com.borland.dx.dataset;
+
+/**
+* This is a helper class providing the methods
+* accessible only in the dataset package.
+*/
+
+public class ProviderHelp {
+	/**
+	 * The field is used directly when it is set, and getStorageDataSet() is called only when it is
+	 * null. A null dataset throws NullPointerException.
+	 */
+	public static final StorageDataSet toStorageDataSet(DataSet dataset) {
+		if (dataset.storageDataSet != null) {
+			return dataset.storageDataSet;
+		} else {
+			return dataset.getStorageDataSet();
+		}
+	}
+
+    public static final int getRowCount(StorageDataSet set) {
+		return set.getInternalRowCount();
+	}
+
+	public static final void setStorageFlag(StorageDataSet set, boolean flag) {
+		set.setStorageFlag(flag);
+	}
+
+	public static final boolean isReadOnly(StorageDataSet set) {
+		// Read-only status is taken from the storage column list of the set.
+		ColumnList columnList = set.getStorageColumnList();
+		return columnList.isReadOnly();
+	}
+
+	public static final void setEditable(StorageDataSet set, boolean flag) {
+		set.setEditable(flag);
+	}
+
+	public static final boolean hasChanges(StorageDataSet set) {
+		return set.hasChanges();
+	}
+
+	public static final int[] resolveColumns(StorageDataSet set, Column[] cols, boolean fullnum, boolean noMasters) {
+		return set.resolveColumns(cols, fullnum, noMasters);
+	}
+
+	public static final void setDataSetFlag(DataSet dataset, boolean value) {
+		dataset.setDataSetFlag(value);
+	}
+
+	public static final void refreshStorage(StorageDataSet set) {
+		set.refreshStorage();
+	}
+
+	public static final void setStorageEnabled(StorageDataSet set, boolean enabled) {
+		set.setStorageEnabled(enabled);
+	}
+
+	public static final void resetStorage(StorageDataSet set) {
+		set.resetStorage();
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.borland.dx.dataset;
+
+import java.util.EventListener;
+
+/**
+ * Receives events through StatusEvent.dispatchTo.
+ */
+public interface StatusListener
+    extends EventListener {
+  public abstract void onStatus(StatusEvent parm1);
+}

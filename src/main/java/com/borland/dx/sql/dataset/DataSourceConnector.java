@@ -1,0 +1,26 @@
+package com.borland.dx.sql.dataset;
+
+import com.borland.dx.dataset.DataSetException;
+
+import java.sql.Connection;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+class DataSourceConnector {
+  /**
+   * Looks the name up through JNDI. Any failure is handed to failCause, and null is returned only
+   * if that returns.
+   */
+  static final Connection lookupConnection(String paramString) {
+    try {
+      InitialContext localInitialContext = new InitialContext();
+      DataSource localDataSource = (DataSource)localInitialContext.lookup(paramString);
+      return localDataSource.getConnection();
+    }
+    catch (Exception localException) {
+      DataSetException.failCause(localException);
+    }
+    return null;
+  }
+}

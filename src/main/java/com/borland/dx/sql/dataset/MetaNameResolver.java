@@ -1,0 +1,161 @@
+package com.borland.dx.sql.dataset;
+
+import java.util.Vector;
+
+/**
+ * Resolves a table name and the names in it against the case rules the database reports for plain
+ * and quoted identifiers.
+ */
+class MetaNameResolver {
+  String userName;
+  private boolean resolved;
+  private boolean quotedStoresUpper;
+  private boolean quotedFoldsCase;
+  private boolean storesUpper;
+  private boolean foldsCase;
+  boolean caseFolding;
+  char identifierQuote;
+  Database database;
+  private String tableName;
+  SqlParser parser;
+  
+  /**
+   * Unquoted names fold when the database does not store mixed case, and fold to upper unless it
+   * stores lower case.
+   */
+  void initCaseRules() {
+	  this.foldsCase = !this.database.storesMixedCaseIdentifiers();
+	  this.storesUpper = (this.foldsCase && !this.database.storesLowerCaseIdentifiers());
+	  this.caseFolding = this.foldsCase;
+	  this.identifierQuote = this.database.getIdentifierQuoteChar();
+	  // A zero quote character means quoting is unsupported; otherwise caseFolding follows the
+	  // quoted rules instead.
+	  if (this.identifierQuote != 0) {
+		  this.quotedFoldsCase = !this.database.storesMixedCaseQuotedIdentifiers();
+		  this.quotedStoresUpper = (this.quotedFoldsCase && !this.database.storesLowerCaseQuotedIdentifiers());
+		  this.caseFolding = this.quotedFoldsCase;
+	  }
+	  try {
+		  this.userName = this.database.getMetaData().getUserName();
+		  this.userName = normalizeName(this.userName);
+	  }
+	  catch (Exception localException) {
+		  this.userName = null;
+	  }
+  }
+  
+  boolean isResolved() {
+	  return this.resolved;
+  }
+  
+  boolean resolveTable() {
+	  initCaseRules();
+	  this.parser = new SqlParser(this.tableName, this.identifierQuote);
+	  // Resolved only when the table name yields at least one token.
+	  this.resolved = (this.parser.getFirstToken() != null);
+	  return this.resolved;
+  }
+  
+  String normalizeName(String paramString) {
+	  if ((paramString != null) && (paramString.length() != 0)) {
+		  // A leading quote character marks the name as quoted, and the last character is taken as
+		  // the closing quote.
+		  if (paramString.charAt(0) != this.identifierQuote) {
+			  if (this.foldsCase) {
+				  if (this.storesUpper) {
+					  paramString = paramString.toUpperCase();
+				  } else {
+					  paramString = paramString.toLowerCase();
+				  }
+			  }
+		  } else {
+			  // Quoted identifier: strip the quotes before folding.
+			  paramString = paramString.substring(1, paramString.length() - 1);
+			  if (this.quotedFoldsCase) {
+				  if (this.quotedStoresUpper) {
+					  paramString = paramString.toUpperCase();
+				  } else {
+					  paramString = paramString.toLowerCase();
+				  }
+			  }
+		  }
+		  return paramString;
+	  }
+	  // Null and empty names both come back as null.
+	  return null;
+  }
+  
+  /**
+   * Always folds, even when the database keeps mixed case; the quoted storage rule wins whenever a
+   * quote character exists.
+   */
+  String foldCase(String paramString) {
+	  if (this.identifierQuote != 0) {
+		  if (this.quotedStoresUpper) {
+			  return paramString.toUpperCase();
+		  }
+		  return paramString.toLowerCase();
+	  }
+	  if (this.storesUpper) {
+		  return paramString.toUpperCase();
+	  }
+	  return paramString.toLowerCase();
+  }
+  
+  /**
+   * Parses lazily, stops at the first terminator, and adds a null entry for each expression so
+   * later columns keep their positions.
+   */
+  Vector getColumns2() {
+	  if (this.parser == null) {
+		  resolveTable();
+	  }
+	  SqlToken localSqlToken1 = this.parser.getFirstToken();
+	  Vector localVector = new Vector(10);
+	  while ((localSqlToken1 != null) && (!localSqlToken1.isTerminator())) {
+		  SqlToken localSqlToken2;
+		  if (localSqlToken1.isColumn()) {
+			  localSqlToken2 = localSqlToken1;
+			  localSqlToken1 = localSqlToken1.next();
+			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
+			  localSQLElement.setResolver(this);
+			  localVector.addElement(localSQLElement);
+		  } else {
+			  if (localSqlToken1.isExpression()) {
+				  localVector.addElement(null);
+			  }
+			  localSqlToken1 = localSqlToken1.next();
+		  }
+	  }
+	  return localVector;
+  }
+  
+  /**
+   * Unlike getColumns2, this scans the whole token list without stopping at a terminator.
+   */
+  Vector getPrimaryKeys2() {
+	  if (this.parser == null) {
+		  resolveTable();
+	  }
+	  SqlToken localSqlToken1 = this.parser.getFirstToken();
+	  Vector localVector = new Vector(1);
+	  while (localSqlToken1 != null) {
+		  SqlToken localSqlToken2;
+		  if (localSqlToken1.isKeyColumn()) {
+			  localSqlToken2 = localSqlToken1;
+			  localSqlToken1 = localSqlToken1.next();
+			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
+			  localSQLElement.setResolver(this);
+			  localVector.addElement(localSQLElement);
+		  } else {
+			  localSqlToken1 = localSqlToken1.next();
+		  }
+	  }
+	  return localVector;
+  }
+  
+  MetaNameResolver(Database paramDatabase, String paramString) {
+	  this.database = paramDatabase;
+	  this.tableName = paramString;
+  }
+}

@@ -1,0 +1,484 @@
+package com.borland.dx.sql.dataset;
+
+import com.borland.dx.dataset.Coercer;
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.ProviderHelp;
+import com.borland.dx.dataset.ReadRow;
+import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.dataset.StorageDataSet;
+import com.borland.dx.dataset.Variant;
+import com.borland.jb.util.FastStringBuffer;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+/**
+ * Writes rows of a StorageDataSet back to one or more tables, with one cached statement slot per
+ * table.
+ */
+class TableResolver extends Releaser {
+  private QueryResolver resolver;
+  private StorageDataSet storageDataSet;
+  private UpdateQuery updater;
+  private InsertStatement deleter;
+  private DeleteStatement inserter;
+
+  private Variant[] originalValues, currentValues;
+  private static final int FLAG_ONE = 1;
+
+  // the following caches the result of resolvation, keeping track of
+  // changes in the providers DataSet
+  private int providerStamp;
+  private Column[] columns;
+  private String[] resolveTables;
+  private int resolverCount;
+  private int[] rowCounts;
+  private byte[] columnResolverIndex;
+
+  /**
+   * This method is only called if no explicit resolveOrder is set
+   */
+  private void collectTableNames() {
+    // Keeps distinct table names in first-seen order. Table names are quoted only when columns are
+    // not qualified. Example with quote '"', schema S, table T: "S"."T" unqualified, "S".T
+    // qualified. This throws when no column has a table name.
+    Database h = this.resolver.getDatabase();
+    char dmt = h.getIdentifierQuoteChar();
+    Vector v = new Vector(5, 5);
+    Column c;
+    String t, s;
+    for (int i = 0, cc = columns.length; i < cc; i++) {
+      c = columns[i];
+      t = c.getTableName();
+      s = c.getSchemaName();
+      if (t != null && t.length() > 0) {
+        if (dmt != 0 && !h.qualifyColumnNames()) {
+          t = dmt + t + dmt;
+        }
+        if (s != null && s.length() > 0) {
+          if (dmt != 0)t = dmt + s + dmt + "." + t;
+          else t = s + "." + t;
+        }
+        // Vector.contains uses equals, so names differing only in case are kept apart.
+        if (!v.contains(t)) {
+          v.addElement(t);
+        }
+
+      }
+    }
+    resolverCount = v.size();
+    if (resolverCount == 0) {
+      DataSetException.noTableName();
+    }
+    resolveTables = new String[resolverCount];
+    v.copyInto(resolveTables);
+  }
+
+  /**
+   * Returns the index of name in tableNames, ignoring case, or -1.
+   */
+  private int indexOfIgnoreCase(String[] tableNames, String name) {
+    // name must not be null; null entries in tableNames never match.
+    int len = tableNames.length;
+    for (int i = 0; i < len; i++) {
+      if (name.equalsIgnoreCase(tableNames[i])) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * This method strips quotes from an array of table names which may have been
+   * quoted by the user in order to escape keywords.
+   *
+   * @param quotes char to strip
+   * @param names String[] to process
+   */
+  private String[] stripQuoteChars(char quotes, String[] names) {
+    // Every quote is removed, not just the outer ones, and null names stay null. Example: "A"."B"
+    // becomes A.B.
+    int len = names.length;
+    String[] nameNoQuotes = new String[len];
+    for (int i = 0; i < len; i++) {
+      String n = names[i];
+      if (n != null) {
+        int iq = n.indexOf(quotes);
+        while (iq >= 0) {
+          // There's a quote, strip it out.
+          //
+          if (iq == 0) n = n.substring(1);
+          else if (iq + 1 == n.length()) n = n.substring(0, iq);
+          else if (iq > 0) n = n.substring(0, iq) + n.substring(iq + 1);
+          iq = n.indexOf(quotes); // find another?
+        }
+        nameNoQuotes[i] = n;
+      }
+    }
+    return nameNoQuotes;
+  }
+
+  /**
+   * This method initializes the statements, the tables and the column layout.
+   * It recomputes them whenever the provider's stamp changes or no columns
+   * are cached yet.
+   */
+  private void initResolvers() {
+    // The cache is rebuilt when this stamp changes or when no columns are cached yet.
+    int stamp = ProviderHelp.getRowCount(this.storageDataSet);
+
+    if (stamp != this.providerStamp || this.columns == null) {
+
+      Database h = this.resolver.getDatabase();
+      int queryTimeout = this.resolver.getResolverQueryTimeout();
+      Coercer c = JdbcProvider.createCoercer(storageDataSet);
+      this.inserter = new DeleteStatement(h, queryTimeout, c);
+      this.deleter = new InsertStatement(h, queryTimeout, c);
+      this.updater = new UpdateQuery(h, queryTimeout, c);
+      this.providerStamp = stamp;
+      this.columns = this.storageDataSet.getColumns();
+
+      // this array maps column index to statement resolver index
+      this.columnResolverIndex = new byte[this.columns.length];
+      // create value buffers
+      this.currentValues = this.storageDataSet.createVariants();
+      this.originalValues = this.storageDataSet.createVariants();
+      String qStr = null;
+      // With a dataset table name there is a single resolver covering every column.
+      // columnResolverIndex stays all zero, which maps each column to resolver 0.
+      if (this.storageDataSet.getTableName() != null) {
+        char mIdentifierQuoteChar = h.getIdentifierQuoteChar();
+
+        qStr = h.quoteTableName(null,
+                                 this.storageDataSet.getSchemaName(),
+                                 this.storageDataSet.getTableName());
+
+        this.resolverCount = 1;
+        this.resolveTables = new String[1];
+        this.resolveTables[0] = qStr;
+
+        // this array contains the column count for each resolver
+        this.rowCounts = new int[1];
+        this.rowCounts[0] = this.columns.length;
+      }
+      else {
+
+        this.resolveTables = this.storageDataSet.getResolveOrder();
+
+        if (this.resolveTables == null) {
+          collectTableNames();
+        }
+        else {
+          resolverCount = resolveTables.length;
+        }
+
+        // Column tables are matched case-insensitively against unquoted names, as schema.table
+        // when the column has a schema.
+        String[] resolveTablesBase = stripQuoteChars(h.getIdentifierQuoteChar(), resolveTables);
+
+        int len = columns.length;
+        byte[] mACount = new byte[len];
+        int is;
+        String name;
+
+        for (int i = 0; i < len; ++i) {
+          Column f = this.columns[i];
+          String tableName = f.getTableName();
+          String schemaName = f.getSchemaName();
+          if (tableName != null && tableName.length() > 0) {
+            if (schemaName != null) {
+              tableName = schemaName+"."+tableName;
+            }
+            is = indexOfIgnoreCase( resolveTablesBase, tableName );
+            // The byte cast holds indexes up to 127. A value of -1 marks a column that matches no
+            // table.
+            this.columnResolverIndex[i] = (byte) is;
+            if (is >= 0 && f.isKeyColumn()) { // KEY COLUMN
+              mACount[is] |= FLAG_ONE;
+            }
+          }
+          else { // columns with a
+            // missing tablename are assumed virtual
+            this.columnResolverIndex[i] = -1;
+          }
+        }
+
+        // rowCounts[k] counts the columns mapped to resolver k and sizes that statement's binding
+        // arrays in setup.
+        this.rowCounts = new int[this.resolverCount];
+        for (int i = 0; i < len; ++i) {
+          int rowIndex = this.columnResolverIndex[i];
+
+          if (rowIndex >= 0) {
+            ++this.rowCounts[rowIndex];
+          }
+        }
+
+        // reset resolvers with no table or KEY
+        for (int i = 0; i < resolverCount; ++i) {
+          // mACount[i] only ever holds 0 or FLAG_ONE, so this drops tables that got no key column.
+          if (mACount[i] != FLAG_ONE) {
+            // The resolve order array belongs to the dataset, so it is copied before any entry is
+            // changed.
+            if( this.resolveTables == this.storageDataSet.getResolveOrder()) { // copy before changing the dataset's array
+              this.resolveTables = new String[this.resolveTables.length];
+              System.arraycopy( this.storageDataSet.getResolveOrder(), 0,
+                                        this.resolveTables, 0, this.resolveTables.length);
+            }
+            // Nulling a name removes that table from every resolve loop.
+            this.resolveTables[i] = null;
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Resolves the row against each table in reverse order,
+   * matching it by its key columns.
+   */
+  void resolveInserts(DataSet providerDataSet) {
+    // Each table must yield at least one key column, and the statement must affect exactly one
+    // row. A SQLException is passed on to ResolutionException.deleteError for that table.
+    initResolvers(); // lazy init pattern
+
+    for (int i = this.resolverCount - 1; i >= 0; i--) {
+      if (this.resolveTables[i] != null) {
+        try {
+          boolean oneKeyVal = false;
+
+          this.inserter.reset();
+          this.inserter.setup(this.storageDataSet, this.resolverCount, this.rowCounts, i);
+          for (int column = 0; column < currentValues.length; column++) {
+            if (this.columnResolverIndex[column] == i) {
+              int mACount = 0;
+              providerDataSet.getVariant(column, currentValues[column]);
+
+              // In update mode 1, searchable resolvable columns join the keys. A null value
+              // becomes IS NULL.
+              if (this.columns[column].isKeyColumn()
+                  ||
+                  (resolver.getUpdateMode() == 1 &&
+                   this.columns[column].isSearchable() &&
+                   this.columns[column].isResolvable())) {
+                mACount |= ParamStatement.FLAG_KEY;
+                if (this.currentValues[column].isNull()) {
+                  mACount |= ParamStatement.FLAG_NULL;
+                }
+                oneKeyVal = true;
+                this.inserter.addColumn(this.columns[column], mACount);
+              }
+            }
+          }
+          if (oneKeyVal == false) {
+            DataSetException.noKeyColumns();
+          }
+          this.inserter.delete(this.resolveTables[i], this.currentValues);
+          int count = this.inserter.executeUpdate();
+          if (count == 0) {
+            reportRowNotFound(providerDataSet, inserter.getSql());
+          }
+          else if (count != 1) {
+            DataSetException.wrongUpdateCount(inserter.getSql());
+          }
+        }
+        catch (SQLException s) {
+          ResolutionException.deleteError(providerDataSet, resolveTables[i], s);
+        }
+      }
+    }
+  }
+
+  /**
+   * Reports that no row was affected, listing the column values of the row.
+   */
+  private final void reportRowNotFound(ReadRow row, String p) {
+    // Builds "name=value:name=value" over all columns. A DataSetException ends the list early, and
+    // the message is still raised.
+    FastStringBuffer b = new FastStringBuffer();
+    try {
+      int fields = row.getColumnCount();
+      int i = 0;
+      for (;;) {
+        b.appendString(row.getColumn(i).getColumnName());
+        b.appendChar('=');
+        b.appendString(row.formatValue( i));
+        if (++i >= fields) {
+          break;
+        }
+        b.appendChar(':');
+      }
+    }
+    catch (DataSetException e) {}
+    DataSetException.noRowAffected(Res.bundle.format(4, this.updater.getSql(),
+                                          b.toString()));
+  }
+
+
+  /**
+   * Updates the changed columns of the row in each resolvable table.
+   * The original values are read from refreshRow.
+   */
+  void resolveUpdates(DataSet providerDataSet, ReadWriteRow refreshRow) {
+    // Key tests use the original values from refreshRow, so the WHERE clause matches the row as it
+    // was read. Changed resolvable columns get FLAG_MODIFIED, plus FLAG_WHERE when the new value
+    // is null. In update mode 3 they also join the WHERE clause with their original value. A table
+    // with no changed column runs no statement.
+    int mACount;
+    boolean isNull;
+
+    initResolvers();
+    for (int i = 0; i < this.resolverCount; i++) {
+
+      if (this.resolveTables[i] != null) { // null for tables without a key column
+        try {
+          boolean allEqual = true;
+          boolean oneKeyVal = false;
+          this.updater.reset();
+          this.updater.setup(this.storageDataSet, this.resolverCount, this.rowCounts, i);
+          for (int column = 0; column < currentValues.length; column++) {
+            if (this.columnResolverIndex[column] == i) {
+              mACount = 0;
+              providerDataSet.getVariant(column, currentValues[column]);
+              refreshRow.getVariant(column, originalValues[column]);
+              boolean resolvable = this.columns[column].isResolvable();
+              if (this.columns[column].isKeyColumn() ||
+                  (resolver.getUpdateMode() == 1 &&
+                   this.columns[column].isSearchable() &&
+                   resolvable)) {
+                mACount |= ParamStatement.FLAG_KEY;
+                isNull = this.originalValues[column].isNull();
+                if (isNull) {
+                  mACount |= ParamStatement.FLAG_NULL;
+                }
+                oneKeyVal = true;
+              }
+              if (resolvable && !this.currentValues[column].equalsValue(this.originalValues[column])) {
+                allEqual = false;
+                mACount |= ParamStatement.FLAG_MODIFIED; // update this
+                isNull = this.currentValues[column].isNull();
+                if (isNull) {
+                  mACount |= ParamStatement.FLAG_WHERE; // new value is null
+                }
+                if (resolver.getUpdateMode() == 3) {
+                  // also match the changed column in the WHERE clause
+                  if ( (mACount & ParamStatement.FLAG_KEY) == 0 && this.columns[column].isSearchable()) {
+                    mACount |= ParamStatement.FLAG_KEY;
+                    isNull = this.originalValues[column].isNull();
+                    if (isNull) {
+                      mACount |= ParamStatement.FLAG_NULL;
+                    }
+                    oneKeyVal = true;
+                  }
+                }
+              }
+              // Columns that are neither key nor changed are not bound, so rowCounts is only an
+              // upper bound.
+              if (mACount != 0) {
+                this.updater.addColumn(this.columns[column], mACount);
+              }
+            }
+          }
+          if (allEqual == false) {
+            if (oneKeyVal == false) {
+              DataSetException.noKeyColumns();
+            }
+
+            this.updater.updateRow(this.resolveTables[i], this.currentValues, this.originalValues);
+            int count = this.updater.executeUpdate();
+
+            if (count == 0) {
+              reportRowNotFound(refreshRow, this.updater.getSql());
+            }
+            else if (count != 1) {
+              DataSetException.wrongUpdateCount(updater.getSql());
+            }
+          }
+        }
+        catch (SQLException s) {
+          ResolutionException.updateError(providerDataSet,
+                                           this.resolveTables[i], s);
+        }
+      }
+    }
+  }
+
+  /**
+   * Resolves the row against each table with its non-null resolvable columns.
+   */
+  void resolveDeletes(DataSet providerDataSet) {
+    // Every non-null resolvable column is bound with FLAG_ORIGINAL, and null columns are left out.
+    // Zero affected rows raise noRowAffected.
+    initResolvers();
+    for (int i = 0; i < this.resolverCount; i++) {
+      if (this.resolveTables[i] != null) {
+        try {
+          DataSet DataSet = providerDataSet;
+          boolean oneKeyVal = false;
+
+          this.deleter.reset();
+          this.deleter.setup(this.storageDataSet,
+                             this.resolverCount,
+                             this.rowCounts, i);
+          for (int col = 0; col < currentValues.length; col++) {
+            if (this.columnResolverIndex[col] == i) {
+              int mACount = 0;
+              providerDataSet.getVariant(col, currentValues[col]);
+              if (!this.currentValues[col].isNull() &&
+                  this.columns[col].isResolvable()) {
+                mACount |= ParamStatement.FLAG_ORIGINAL;
+                oneKeyVal = true;
+              }
+              if (mACount != 0) {
+                this.deleter.addColumn(this.columns[col], mACount);
+              }
+            }
+          }
+          if (oneKeyVal == false) {
+            DataSetException.noKeyColumns();
+          }
+          this.deleter.insert(this.resolveTables[i], currentValues);
+          int count = this.deleter.executeUpdate();
+          if (count == 0) {
+            DataSetException.noRowAffected(deleter.getSql());
+          }
+          else if (count != 1) {
+            DataSetException.wrongUpdateCount(deleter.getSql());
+          }
+        }
+        catch (SQLException s) {
+          ResolutionException.insertError(providerDataSet, resolveTables[i], s);
+        }
+      }
+    }
+  }
+
+  /**
+   * Any exception is swallowed, and one thrown by an earlier closeAll skips the later ones.
+   */
+  void release() {
+    try {
+      if (this.deleter != null) {
+        this.deleter.closeAll();
+      }
+      if (this.inserter != null) {
+        this.inserter.closeAll();
+      }
+      if (this.updater != null) {
+        this.updater.closeAll();
+      }
+    }
+    catch (Exception e) {}
+  }
+
+  DataSet getDataSet() {
+    return this.storageDataSet;
+  }
+
+  TableResolver(QueryResolver resolver, StorageDataSet resultDataSet) {
+    this.resolver = resolver;
+    this.storageDataSet = resultDataSet;
+  }
+}

@@ -1,0 +1,5 @@
+package com.borland.dx.text;
+
+public interface ItemEditMaskRegionChar
+{
+}

@@ -1,0 +1,37 @@
+package com.borland.dx.text;
+
+import com.borland.dx.dataset.Variant;
+
+import java.io.Serializable;
+
+/**
+ * For converting Objects to and from their String representation.
+ */
+
+public class ObjectFormatter
+    extends VariantFormatter
+    implements Serializable {
+
+  public int getVariantType() {
+    return 17;
+  }
+
+  /**
+   * The characters are ignored and a null object is always stored; only parseString keeps the
+   * text.
+   */
+  public void parseChars(Variant var, char[] text, int offset, int count) {
+    var.setObject(null);
+  }
+
+  public void parseString(String text, Variant var) {
+    var.setObject(text);
+  }
+
+  public final String formatValue(Variant var) {
+    Object obj = var.getObject();
+    // A null object formats as an empty string.
+    return (obj == null)? "" : obj.toString();
+  }
+
+}

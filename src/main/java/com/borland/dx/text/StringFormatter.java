@@ -1,0 +1,38 @@
+package com.borland.dx.text;
+
+import com.borland.dx.dataset.Variant;
+
+import java.io.Serializable;
+
+/**
+ * For converting Strings to and from their String representation.
+ */
+
+public class StringFormatter
+    extends VariantFormatter
+    implements Serializable {
+
+  public int getVariantType() {
+    return 16;
+  }
+
+  /**
+   * Unlike the numeric formatters, there is no null handling here. A zero count stores an empty
+   * string.
+   */
+  public void parseChars(Variant var, char[] text, int offset, int count) {
+    var.setString(new String(text, offset, count));
+  }
+
+  /**
+   * The text is stored as given, with no trimming and no mapping of null to a null value.
+   */
+  public void parseString(String text, Variant var) {
+    var.setString(text);
+  }
+
+  public final String formatValue(Variant var) {
+    return (var.getString());
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.borland.dx.text;
+
+class WideNumericRegion extends NumericRegion {
+  WideNumericRegion(ItemEditMaskStr eds, char fillChar, int numDigits, boolean optional) {
+    // Lengths come from NumericRegion; only the fill character is set here.
+    super(eds, numDigits, optional);
+    this.fillChar = fillChar;
+    }
+  }

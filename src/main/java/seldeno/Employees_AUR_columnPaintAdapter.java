@@ -1,0 +1,21 @@
+package seldeno;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.ColumnPaintAdapter;
+import com.borland.dx.dataset.CustomPaintSite;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Variant;
+
+/**
+ * Keeps no state besides the Employees reference, and the look of the cell is decided entirely in
+ * paintAurCell.
+ */
+class Employees_AUR_columnPaintAdapter extends ColumnPaintAdapter {
+    Employees adaptee;
+    Employees_AUR_columnPaintAdapter(Employees adaptee) {
+        this.adaptee = adaptee;
+    }
+    public void a(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
+        adaptee.paintAurCell(dataSet, column, modelRow, value, paintSite);
+    }
+}

@@ -1,0 +1,21 @@
+package seldeno;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.ColumnChangeAdapter;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.Variant;
+
+/**
+ * Relays each call to Employees.onPreviousYearVacationChanged with the arguments unchanged, and
+ * any exception thrown there reaches the caller.
+ */
+class Employees_VJ_Urlaub_columnChangeAdapter extends ColumnChangeAdapter {
+    Employees adaptee;
+    Employees_VJ_Urlaub_columnChangeAdapter(Employees adaptee) {
+        this.adaptee = adaptee;
+    }
+    public void b(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException, Exception, DataSetException {
+        adaptee.onPreviousYearVacationChanged(dataSet, column, newValue);
+    }
+}

@@ -1,0 +1,17 @@
+package seldeno;
+
+import com.borland.dx.dataset.CalcFieldsListener;
+import com.borland.dx.dataset.DataRow;
+import com.borland.dx.dataset.ReadRow;
+
+class Services_ServicesTableDataSet_calcFieldsAdapter implements CalcFieldsListener {
+  Services adaptee;
+
+  Services_ServicesTableDataSet_calcFieldsAdapter(Services adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void a(ReadRow source, DataRow calcRow, boolean changing) {
+    adaptee.calculateStunden(source, calcRow, changing);
+  }
+}

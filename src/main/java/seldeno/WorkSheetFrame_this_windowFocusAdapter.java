@@ -1,0 +1,20 @@
+package seldeno;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+/**
+ * Calls WorkSheetFrame.refilter1 on gaining focus; losing focus is ignored.
+ */
+class WorkSheetFrame_this_windowFocusAdapter implements WindowFocusListener {
+  WorkSheetFrame adaptee;
+
+  WorkSheetFrame_this_windowFocusAdapter(WorkSheetFrame adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void windowGainedFocus(WindowEvent e) {
+    adaptee.refilter1(e);
+  }
+  public void windowLostFocus(WindowEvent e) {
+  }
+}

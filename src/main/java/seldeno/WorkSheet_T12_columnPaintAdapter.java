@@ -1,0 +1,21 @@
+package seldeno;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.ColumnPaintAdapter;
+import com.borland.dx.dataset.CustomPaintSite;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.Variant;
+
+/**
+ * Passes every painting call for the column it is attached to, unchanged, to WorkSheet.paintDay12.
+ */
+class WorkSheet_T12_columnPaintAdapter extends ColumnPaintAdapter {
+  WorkSheet adaptee;
+
+  WorkSheet_T12_columnPaintAdapter(WorkSheet adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void painting(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
+    adaptee.paintDay12(dataset, column, row, value, site);
+  }
+}
