@@ -212,7 +212,7 @@ public class Employees
 		try {
 			// saved becomes true only after the write call returns. On an exception the message
 			// goes to stderr and saved keeps its previous value.
-			employeeDataSet.getDataFile().b(employeeDataSet);
+			employeeDataSet.getDataFile().saveTo(employeeDataSet);
 			this.saved = true;
 		}
 		catch (Exception ex) {
@@ -271,12 +271,12 @@ public class Employees
 		// Keys only ever grow during a session, so a deleted row's key is never handed out again.
 		// Example: with a highest stored key of 7, the next inserted row gets "8".
 		key += 1;
-		row.a("Key", String.valueOf(key));
+		row.setString("Key", String.valueOf(key));
 		// Rows inserted in previous-year mode also get their current Urlaub and StundenSoll from
 		// the VJ_ values. This keeps those required current fields filled for the new row.
 		if (previousYearMode) {
-			row.a("Urlaub", row.a_9("VJ_Urlaub"));
-			row.a("StundenSoll", row.a_9("VJ_StundenSoll"));
+			row.setString("Urlaub", row.getStringByName("VJ_Urlaub"));
+			row.setString("StundenSoll", row.getStringByName("VJ_StundenSoll"));
 		}
 	}
 
@@ -285,21 +285,21 @@ public class Employees
 		 * Determines the highest already assigned key number.
 		 */
 
-		employeeDataSet.j();
+		employeeDataSet.open();
 		// With an empty table, key stays 0 and the first inserted row gets "1".
 		int rows = employeeDataSet.getRowCount();
 		if (rows == 0)
 			return;
 
-		employeeDataSet.p_2();
+		employeeDataSet.moveToFirst();
 		for (int i=0;i<rows;i++) {
 			// Every stored Key must be an integer string. An empty or non-numeric Key throws
 			// NumberFormatException. Example: keys "3", "7", "5" leave key at 7.
-			if (Integer.parseInt(employeeDataSet.a_9("Key")) >= key)
+			if (Integer.parseInt(employeeDataSet.getStringByName("Key")) >= key)
 				key =
 					Integer.parseInt(employeeDataSet.
-									 a_9("Key"));
-			employeeDataSet.f_2();
+									 getStringByName("Key"));
+			employeeDataSet.moveToNext();
 		}
 
 		return;
@@ -319,60 +319,60 @@ public class Employees
 		// value.
 		if (!previousYearMode) {
 			// calculate remaining vacation
-			if (!dataRow.a_9("Urlaub").equals("")) {
+			if (!dataRow.getStringByName("Urlaub").equals("")) {
 				// "-" in AUR means the full annual vacation Urlaub is the base.
-				if (dataRow.a_9("AUR").equals("-")) {
+				if (dataRow.getStringByName("AUR").equals("-")) {
 					// Example: Urlaub 30, UL3 = 5, UL7 = 10, other months 0, URV 4 gives 30 − 15 +
 					// 4 = 19. Every UL cell must hold an integer string. The "0" defaults keep
 					// this true for new rows.
 					int remainingVacation =
-					Integer.parseInt(dataRow.a_9("Urlaub"))
+					Integer.parseInt(dataRow.getStringByName("Urlaub"))
 						-
-						(Integer.parseInt(dataRow.a_9("UL1")) +
-						 Integer.parseInt(dataRow.a_9("UL2")) +
-						 Integer.parseInt(dataRow.a_9("UL3")) +
-						 Integer.parseInt(dataRow.a_9("UL4")) +
-						 Integer.parseInt(dataRow.a_9("UL5")) +
-						 Integer.parseInt(dataRow.a_9("UL6")) +
-						 Integer.parseInt(dataRow.a_9("UL7")) +
-						 Integer.parseInt(dataRow.a_9("UL8")) +
-						 Integer.parseInt(dataRow.a_9("UL9")) +
-						 Integer.parseInt(dataRow.a_9("UL10")) +
-						 Integer.parseInt(dataRow.a_9("UL11")) +
-						 Integer.parseInt(dataRow.a_9("UL12")));
+						(Integer.parseInt(dataRow.getStringByName("UL1")) +
+						 Integer.parseInt(dataRow.getStringByName("UL2")) +
+						 Integer.parseInt(dataRow.getStringByName("UL3")) +
+						 Integer.parseInt(dataRow.getStringByName("UL4")) +
+						 Integer.parseInt(dataRow.getStringByName("UL5")) +
+						 Integer.parseInt(dataRow.getStringByName("UL6")) +
+						 Integer.parseInt(dataRow.getStringByName("UL7")) +
+						 Integer.parseInt(dataRow.getStringByName("UL8")) +
+						 Integer.parseInt(dataRow.getStringByName("UL9")) +
+						 Integer.parseInt(dataRow.getStringByName("UL10")) +
+						 Integer.parseInt(dataRow.getStringByName("UL11")) +
+						 Integer.parseInt(dataRow.getStringByName("UL12")));
 					// Only a positive carry is added. A URV of -3 is ignored instead of being
 					// subtracted.
-					if (Integer.parseInt(dataRow.a_9("URV")) > 0)
+					if (Integer.parseInt(dataRow.getStringByName("URV")) > 0)
 						remainingVacation += Integer.parseInt(dataRow.
-						a_9("URV"));
+						getStringByName("URV"));
 					// The result is stored as text, because every column in this table is a STRING
 					// column.
 					calcRow.
-					a("UR",
+					setString("UR",
 							  String.valueOf(remainingVacation));
 				}
-				else if (!dataRow.a_9("AUR").equals("") &&
-						 Integer.parseInt(dataRow.a_9("AUR")) >= 0) {
+				else if (!dataRow.getStringByName("AUR").equals("") &&
+						 Integer.parseInt(dataRow.getStringByName("AUR")) >= 0) {
 
 					int remainingVacation =
-					Integer.parseInt(dataRow.a_9("AUR"))
+					Integer.parseInt(dataRow.getStringByName("AUR"))
 						-
-						(Integer.parseInt(dataRow.a_9("UL1")) +
-						 Integer.parseInt(dataRow.a_9("UL2")) +
-						 Integer.parseInt(dataRow.a_9("UL3")) +
-						 Integer.parseInt(dataRow.a_9("UL4")) +
-						 Integer.parseInt(dataRow.a_9("UL5")) +
-						 Integer.parseInt(dataRow.a_9("UL6")) +
-						 Integer.parseInt(dataRow.a_9("UL7")) +
-						 Integer.parseInt(dataRow.a_9("UL8")) +
-						 Integer.parseInt(dataRow.a_9("UL9")) +
-						 Integer.parseInt(dataRow.a_9("UL10")) +
-						 Integer.parseInt(dataRow.a_9("UL11")) +
-						 Integer.parseInt(dataRow.a_9("UL12")));
-					if (Integer.parseInt(dataRow.a_9("URV")) > 0)
+						(Integer.parseInt(dataRow.getStringByName("UL1")) +
+						 Integer.parseInt(dataRow.getStringByName("UL2")) +
+						 Integer.parseInt(dataRow.getStringByName("UL3")) +
+						 Integer.parseInt(dataRow.getStringByName("UL4")) +
+						 Integer.parseInt(dataRow.getStringByName("UL5")) +
+						 Integer.parseInt(dataRow.getStringByName("UL6")) +
+						 Integer.parseInt(dataRow.getStringByName("UL7")) +
+						 Integer.parseInt(dataRow.getStringByName("UL8")) +
+						 Integer.parseInt(dataRow.getStringByName("UL9")) +
+						 Integer.parseInt(dataRow.getStringByName("UL10")) +
+						 Integer.parseInt(dataRow.getStringByName("UL11")) +
+						 Integer.parseInt(dataRow.getStringByName("UL12")));
+					if (Integer.parseInt(dataRow.getStringByName("URV")) > 0)
 						remainingVacation +=
-								Integer.parseInt(dataRow.a_9("URV"));
-					calcRow.a("UR",
+								Integer.parseInt(dataRow.getStringByName("URV"));
+					calcRow.setString("UR",
 							  String.valueOf(remainingVacation));
 				}
 			}
@@ -380,53 +380,53 @@ public class Employees
 		else if (previousYearMode) {
 			// This mirrors the current-year rules on the VJ_ columns: VJ_AUR "-" uses VJ_Urlaub, a
 			// numeric VJ_AUR of 0 or more replaces it, and only a positive VJ_URV is added.
-			if (!dataRow.a_9("VJ_Urlaub").equals("")) {
-				if (dataRow.a_9("VJ_AUR").equals("-")) {
+			if (!dataRow.getStringByName("VJ_Urlaub").equals("")) {
+				if (dataRow.getStringByName("VJ_AUR").equals("-")) {
 					int remainingVacation =
-					Integer.parseInt(dataRow.a_9("VJ_Urlaub"))
+					Integer.parseInt(dataRow.getStringByName("VJ_Urlaub"))
 						-
-						(Integer.parseInt(dataRow.a_9("VJ_UL1")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL2")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL3")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL4")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL5")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL6")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL7")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL8")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL9")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL10")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL11")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL12")));
-					if (Integer.parseInt(dataRow.a_9("VJ_URV")) > 0)
+						(Integer.parseInt(dataRow.getStringByName("VJ_UL1")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL2")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL3")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL4")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL5")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL6")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL7")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL8")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL9")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL10")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL11")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL12")));
+					if (Integer.parseInt(dataRow.getStringByName("VJ_URV")) > 0)
 						remainingVacation += Integer.parseInt(dataRow.
-						a_9("VJ_URV"));
+						getStringByName("VJ_URV"));
 					calcRow.
-					a("VJ_UR",
+					setString("VJ_UR",
 							  String.valueOf(remainingVacation));
 				}
-				else if (!dataRow.a_9("VJ_AUR").equals("") &&
+				else if (!dataRow.getStringByName("VJ_AUR").equals("") &&
 						 Integer.parseInt(dataRow.
-										  a_9("VJ_AUR")) >= 0) {
+										  getStringByName("VJ_AUR")) >= 0) {
 
 					int remainingVacation =
-					Integer.parseInt(dataRow.a_9("VJ_AUR"))
+					Integer.parseInt(dataRow.getStringByName("VJ_AUR"))
 						-
-						(Integer.parseInt(dataRow.a_9("VJ_UL1")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL2")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL3")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL4")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL5")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL6")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL7")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL8")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL9")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL10")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL11")) +
-						 Integer.parseInt(dataRow.a_9("VJ_UL12")));
-					if (Integer.parseInt(dataRow.a_9("VJ_URV")) > 0)
+						(Integer.parseInt(dataRow.getStringByName("VJ_UL1")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL2")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL3")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL4")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL5")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL6")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL7")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL8")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL9")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL10")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL11")) +
+						 Integer.parseInt(dataRow.getStringByName("VJ_UL12")));
+					if (Integer.parseInt(dataRow.getStringByName("VJ_URV")) > 0)
 						remainingVacation +=
-								Integer.parseInt(dataRow.a_9("VJ_URV"));
-					calcRow.a("VJ_UR",
+								Integer.parseInt(dataRow.getStringByName("VJ_URV"));
+					calcRow.setString("VJ_UR",
 							  String.valueOf(remainingVacation));
 				}
 			}
@@ -438,93 +438,93 @@ public class Employees
 			// Example: US1 = 2.5, ZS1 = 1, AS1 = 0.5 and the rest 0 gives 4.0. An empty or
 			// non-numeric month throws NumberFormatException.
 			double overtime =
-				Double.parseDouble(dataRow.a_9("US1")) +
-				Double.parseDouble(dataRow.a_9("US2")) +
-				Double.parseDouble(dataRow.a_9("US3")) +
-				Double.parseDouble(dataRow.a_9("US4")) +
-				Double.parseDouble(dataRow.a_9("US5")) +
-				Double.parseDouble(dataRow.a_9("US6")) +
-				Double.parseDouble(dataRow.a_9("US7")) +
-				Double.parseDouble(dataRow.a_9("US8")) +
-				Double.parseDouble(dataRow.a_9("US9")) +
-				Double.parseDouble(dataRow.a_9("US10")) +
-				Double.parseDouble(dataRow.a_9("US11")) +
-				Double.parseDouble(dataRow.a_9("US12")) +
-				Double.parseDouble(dataRow.a_9("ZS1")) +
-				Double.parseDouble(dataRow.a_9("ZS2")) +
-				Double.parseDouble(dataRow.a_9("ZS3")) +
-				Double.parseDouble(dataRow.a_9("ZS4")) +
-				Double.parseDouble(dataRow.a_9("ZS5")) +
-				Double.parseDouble(dataRow.a_9("ZS6")) +
-				Double.parseDouble(dataRow.a_9("ZS7")) +
-				Double.parseDouble(dataRow.a_9("ZS8")) +
-				Double.parseDouble(dataRow.a_9("ZS9")) +
-				Double.parseDouble(dataRow.a_9("ZS10")) +
-				Double.parseDouble(dataRow.a_9("ZS11")) +
-				Double.parseDouble(dataRow.a_9("ZS12")) +
-				Double.parseDouble(dataRow.a_9("AS1")) +
-				Double.parseDouble(dataRow.a_9("AS2")) +
-				Double.parseDouble(dataRow.a_9("AS3")) +
-				Double.parseDouble(dataRow.a_9("AS4")) +
-				Double.parseDouble(dataRow.a_9("AS5")) +
-				Double.parseDouble(dataRow.a_9("AS6")) +
-				Double.parseDouble(dataRow.a_9("AS7")) +
-				Double.parseDouble(dataRow.a_9("AS8")) +
-				Double.parseDouble(dataRow.a_9("AS9")) +
-				Double.parseDouble(dataRow.a_9("AS10")) +
-				Double.parseDouble(dataRow.a_9("AS11")) +
-				Double.parseDouble(dataRow.a_9("AS12"));
+				Double.parseDouble(dataRow.getStringByName("US1")) +
+				Double.parseDouble(dataRow.getStringByName("US2")) +
+				Double.parseDouble(dataRow.getStringByName("US3")) +
+				Double.parseDouble(dataRow.getStringByName("US4")) +
+				Double.parseDouble(dataRow.getStringByName("US5")) +
+				Double.parseDouble(dataRow.getStringByName("US6")) +
+				Double.parseDouble(dataRow.getStringByName("US7")) +
+				Double.parseDouble(dataRow.getStringByName("US8")) +
+				Double.parseDouble(dataRow.getStringByName("US9")) +
+				Double.parseDouble(dataRow.getStringByName("US10")) +
+				Double.parseDouble(dataRow.getStringByName("US11")) +
+				Double.parseDouble(dataRow.getStringByName("US12")) +
+				Double.parseDouble(dataRow.getStringByName("ZS1")) +
+				Double.parseDouble(dataRow.getStringByName("ZS2")) +
+				Double.parseDouble(dataRow.getStringByName("ZS3")) +
+				Double.parseDouble(dataRow.getStringByName("ZS4")) +
+				Double.parseDouble(dataRow.getStringByName("ZS5")) +
+				Double.parseDouble(dataRow.getStringByName("ZS6")) +
+				Double.parseDouble(dataRow.getStringByName("ZS7")) +
+				Double.parseDouble(dataRow.getStringByName("ZS8")) +
+				Double.parseDouble(dataRow.getStringByName("ZS9")) +
+				Double.parseDouble(dataRow.getStringByName("ZS10")) +
+				Double.parseDouble(dataRow.getStringByName("ZS11")) +
+				Double.parseDouble(dataRow.getStringByName("ZS12")) +
+				Double.parseDouble(dataRow.getStringByName("AS1")) +
+				Double.parseDouble(dataRow.getStringByName("AS2")) +
+				Double.parseDouble(dataRow.getStringByName("AS3")) +
+				Double.parseDouble(dataRow.getStringByName("AS4")) +
+				Double.parseDouble(dataRow.getStringByName("AS5")) +
+				Double.parseDouble(dataRow.getStringByName("AS6")) +
+				Double.parseDouble(dataRow.getStringByName("AS7")) +
+				Double.parseDouble(dataRow.getStringByName("AS8")) +
+				Double.parseDouble(dataRow.getStringByName("AS9")) +
+				Double.parseDouble(dataRow.getStringByName("AS10")) +
+				Double.parseDouble(dataRow.getStringByName("AS11")) +
+				Double.parseDouble(dataRow.getStringByName("AS12"));
 				
 				// Only a positive carry USV is added. With USV 3 the example above becomes 7.0,
 				// written as "7.0".
-				if (Double.parseDouble(dataRow.a_9("USV")) > 0)
-					overtime += Double.parseDouble(dataRow.a_9("USV"));
-				calcRow.a("Ueberstunden",
+				if (Double.parseDouble(dataRow.getStringByName("USV")) > 0)
+					overtime += Double.parseDouble(dataRow.getStringByName("USV"));
+				calcRow.setString("Ueberstunden",
 								  String.valueOf(overtime));
 		}
 		else if (previousYearMode) {
 			// The same sum over the 36 VJ_ months, with only a positive VJ_USV added.
 			double overtime =
-				Double.parseDouble(dataRow.a_9("VJ_US1")) +
-				Double.parseDouble(dataRow.a_9("VJ_US2")) +
-				Double.parseDouble(dataRow.a_9("VJ_US3")) +
-				Double.parseDouble(dataRow.a_9("VJ_US4")) +
-				Double.parseDouble(dataRow.a_9("VJ_US5")) +
-				Double.parseDouble(dataRow.a_9("VJ_US6")) +
-				Double.parseDouble(dataRow.a_9("VJ_US7")) +
-				Double.parseDouble(dataRow.a_9("VJ_US8")) +
-				Double.parseDouble(dataRow.a_9("VJ_US9")) +
-				Double.parseDouble(dataRow.a_9("VJ_US10")) +
-				Double.parseDouble(dataRow.a_9("VJ_US11")) +
-				Double.parseDouble(dataRow.a_9("VJ_US12")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS1")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS2")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS3")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS4")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS5")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS6")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS7")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS8")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS9")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS10")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS11")) +
-				Double.parseDouble(dataRow.a_9("VJ_ZS12")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS1")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS2")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS3")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS4")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS5")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS6")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS7")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS8")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS9")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS10")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS11")) +
-				Double.parseDouble(dataRow.a_9("VJ_AS12"));
+				Double.parseDouble(dataRow.getStringByName("VJ_US1")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US2")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US3")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US4")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US5")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US6")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US7")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US8")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US9")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US10")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US11")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_US12")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS1")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS2")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS3")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS4")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS5")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS6")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS7")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS8")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS9")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS10")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS11")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_ZS12")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS1")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS2")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS3")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS4")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS5")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS6")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS7")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS8")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS9")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS10")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS11")) +
+				Double.parseDouble(dataRow.getStringByName("VJ_AS12"));
 				
-				if (Double.parseDouble(dataRow.a_9("VJ_USV")) > 0)
-					overtime += Double.parseDouble(dataRow.a_9("VJ_USV"));
-				calcRow.a("VJ_Ueberstunden",
+				if (Double.parseDouble(dataRow.getStringByName("VJ_USV")) > 0)
+					overtime += Double.parseDouble(dataRow.getStringByName("VJ_USV"));
+				calcRow.setString("VJ_Ueberstunden",
 								  String.valueOf(overtime));
 		}
 	}
@@ -631,15 +631,15 @@ public class Employees
 		PrintDocuments printMitarbeiter = new PrintDocuments(
 			"Mitarbeiterstatistik drucken");
 		// The statistics writer and the print window share the fixed name stats.htm in
-		// SeldeNo.htmlDir.
-		printMitarbeiter.setHTMLFile(SeldeNo.htmlDir +
+		// SeldeNo.workDirUrl.
+		printMitarbeiter.setHTMLFile(SeldeNo.workDirUrl +
 								  "/stats.htm");
 		printMitarbeiter.setSize(800, 400);
 		printMitarbeiter.setVisible(true);
 		printMitarbeiter.validate();
-		printMitarbeiter.setHTMLFile(SeldeNo.htmlDir +
+		printMitarbeiter.setHTMLFile(SeldeNo.workDirUrl +
 								  "/dummy.htm");
-		printMitarbeiter.setHTMLFile(SeldeNo.htmlDir +
+		printMitarbeiter.setHTMLFile(SeldeNo.workDirUrl +
 								  "/stats.htm");
 	}
 
@@ -922,288 +922,288 @@ public class Employees
 			// and calls f_2 at the end of each one.
 			int numberOfRows = employeeDataSet.getRowCount();
 
-			employeeDataSet.p_2();
+			employeeDataSet.moveToFirst();
 			for (int j = 0; j < numberOfRows; j++) {
 				// Every carried value is saved into its VJ_ column before it is overwritten, so
 				// the order inside each pair matters. If the two lines were swapped, the new value
 				// would land in both columns and the old carry would be lost.
-				employeeDataSet.a("VJ_FTV",
-										  employeeDataSet.a_9("FTV"));
-				employeeDataSet.a("FTV",
-										  employeeDataSet.a_9(
+				employeeDataSet.setString("VJ_FTV",
+										  employeeDataSet.getStringByName("FTV"));
+				employeeDataSet.setString("FTV",
+										  employeeDataSet.getStringByName(
 										  "Freie_Tage"));
-				employeeDataSet.a("VJ_USV",
-										  employeeDataSet.a_9("USV"));
-				employeeDataSet.a("USV",
-										  employeeDataSet.a_9(
+				employeeDataSet.setString("VJ_USV",
+										  employeeDataSet.getStringByName("USV"));
+				employeeDataSet.setString("USV",
+										  employeeDataSet.getStringByName(
 										  "Ueberstunden"));
 				// URV receives the old remaining vacation UR. That UR already included the old URV
 				// when it was positive, so unused days keep adding up. Example: Urlaub 30, 25
 				// taken, URV 0 gives UR 5 and a new URV of 5. The next year, with 30 and none
 				// taken, gives UR 35.
-				employeeDataSet.a("VJ_URV",
-										  employeeDataSet.a_9("URV"));
-				employeeDataSet.a("URV",
-										  employeeDataSet.a_9("UR"));
+				employeeDataSet.setString("VJ_URV",
+										  employeeDataSet.getStringByName("URV"));
+				employeeDataSet.setString("URV",
+										  employeeDataSet.getStringByName("UR"));
 				// AUR must be "-" or an integer here. An empty AUR reaches Integer.parseInt and
 				// throws NumberFormatException, which ends the loop with only the earlier rows
 				// rolled over. Only a numeric AUR of 0 or more is archived, and the new year
 				// restarts with "-", meaning full Urlaub. If AUR is "-" or negative, VJ_AUR keeps
 				// what it held before.
-				if (!employeeDataSet.a_9("AUR").equals("-") &&
-					Integer.parseInt(employeeDataSet.a_9("AUR")) >= 0) {
-					employeeDataSet.a("VJ_AUR",
-										  employeeDataSet.a_9(
+				if (!employeeDataSet.getStringByName("AUR").equals("-") &&
+					Integer.parseInt(employeeDataSet.getStringByName("AUR")) >= 0) {
+					employeeDataSet.setString("VJ_AUR",
+										  employeeDataSet.getStringByName(
 										  "AUR"));
-					employeeDataSet.a("AUR", "-");
+					employeeDataSet.setString("AUR", "-");
 				}
 				// Urlaub and StundenSoll are copied but not cleared, so the contract values carry
 				// into the new year unchanged.
-				employeeDataSet.a("VJ_Urlaub",
-										  employeeDataSet.a_9(
+				employeeDataSet.setString("VJ_Urlaub",
+										  employeeDataSet.getStringByName(
 										  "Urlaub"));
-				employeeDataSet.a("VJ_StundenSoll",
-										  employeeDataSet.a_9(
+				employeeDataSet.setString("VJ_StundenSoll",
+										  employeeDataSet.getStringByName(
 										  "StundenSoll"));
 				// The twelve monthly blocks are copied here before the resets further down. This
 				// copy must stay ahead of them, or the archived months would all be "0".
-				employeeDataSet.a("VJ_UL1",employeeDataSet.a_9("UL1"));
-				employeeDataSet.a("VJ_UL2",employeeDataSet.a_9("UL2"));
-				employeeDataSet.a("VJ_UL3",employeeDataSet.a_9("UL3"));
-				employeeDataSet.a("VJ_UL4",employeeDataSet.a_9("UL4"));
-				employeeDataSet.a("VJ_UL5",employeeDataSet.a_9("UL5"));
-				employeeDataSet.a("VJ_UL6",employeeDataSet.a_9("UL6"));
-				employeeDataSet.a("VJ_UL7",employeeDataSet.a_9("UL7"));
-				employeeDataSet.a("VJ_UL8",employeeDataSet.a_9("UL8"));
-				employeeDataSet.a("VJ_UL9",employeeDataSet.a_9("UL9"));
-				employeeDataSet.a("VJ_UL10",employeeDataSet.a_9("UL10"));
-				employeeDataSet.a("VJ_UL11",employeeDataSet.a_9("UL11"));
-				employeeDataSet.a("VJ_UL12",employeeDataSet.a_9("UL12"));
+				employeeDataSet.setString("VJ_UL1",employeeDataSet.getStringByName("UL1"));
+				employeeDataSet.setString("VJ_UL2",employeeDataSet.getStringByName("UL2"));
+				employeeDataSet.setString("VJ_UL3",employeeDataSet.getStringByName("UL3"));
+				employeeDataSet.setString("VJ_UL4",employeeDataSet.getStringByName("UL4"));
+				employeeDataSet.setString("VJ_UL5",employeeDataSet.getStringByName("UL5"));
+				employeeDataSet.setString("VJ_UL6",employeeDataSet.getStringByName("UL6"));
+				employeeDataSet.setString("VJ_UL7",employeeDataSet.getStringByName("UL7"));
+				employeeDataSet.setString("VJ_UL8",employeeDataSet.getStringByName("UL8"));
+				employeeDataSet.setString("VJ_UL9",employeeDataSet.getStringByName("UL9"));
+				employeeDataSet.setString("VJ_UL10",employeeDataSet.getStringByName("UL10"));
+				employeeDataSet.setString("VJ_UL11",employeeDataSet.getStringByName("UL11"));
+				employeeDataSet.setString("VJ_UL12",employeeDataSet.getStringByName("UL12"));
 				
-				employeeDataSet.a("VJ_FR1",employeeDataSet.a_9("FR1"));
-				employeeDataSet.a("VJ_FR2",employeeDataSet.a_9("FR2"));
-				employeeDataSet.a("VJ_FR3",employeeDataSet.a_9("FR3"));
-				employeeDataSet.a("VJ_FR4",employeeDataSet.a_9("FR4"));
-				employeeDataSet.a("VJ_FR5",employeeDataSet.a_9("FR5"));
-				employeeDataSet.a("VJ_FR6",employeeDataSet.a_9("FR6"));
-				employeeDataSet.a("VJ_FR7",employeeDataSet.a_9("FR7"));
-				employeeDataSet.a("VJ_FR8",employeeDataSet.a_9("FR8"));
-				employeeDataSet.a("VJ_FR9",employeeDataSet.a_9("FR9"));
-				employeeDataSet.a("VJ_FR10",employeeDataSet.a_9("FR10"));
-				employeeDataSet.a("VJ_FR11",employeeDataSet.a_9("FR11"));
-				employeeDataSet.a("VJ_FR12",employeeDataSet.a_9("FR12"));
+				employeeDataSet.setString("VJ_FR1",employeeDataSet.getStringByName("FR1"));
+				employeeDataSet.setString("VJ_FR2",employeeDataSet.getStringByName("FR2"));
+				employeeDataSet.setString("VJ_FR3",employeeDataSet.getStringByName("FR3"));
+				employeeDataSet.setString("VJ_FR4",employeeDataSet.getStringByName("FR4"));
+				employeeDataSet.setString("VJ_FR5",employeeDataSet.getStringByName("FR5"));
+				employeeDataSet.setString("VJ_FR6",employeeDataSet.getStringByName("FR6"));
+				employeeDataSet.setString("VJ_FR7",employeeDataSet.getStringByName("FR7"));
+				employeeDataSet.setString("VJ_FR8",employeeDataSet.getStringByName("FR8"));
+				employeeDataSet.setString("VJ_FR9",employeeDataSet.getStringByName("FR9"));
+				employeeDataSet.setString("VJ_FR10",employeeDataSet.getStringByName("FR10"));
+				employeeDataSet.setString("VJ_FR11",employeeDataSet.getStringByName("FR11"));
+				employeeDataSet.setString("VJ_FR12",employeeDataSet.getStringByName("FR12"));
 
-				employeeDataSet.a("VJ_US1",employeeDataSet.a_9("US1"));
-				employeeDataSet.a("VJ_US2",employeeDataSet.a_9("US2"));
-				employeeDataSet.a("VJ_US3",employeeDataSet.a_9("US3"));
-				employeeDataSet.a("VJ_US4",employeeDataSet.a_9("US4"));
-				employeeDataSet.a("VJ_US5",employeeDataSet.a_9("US5"));
-				employeeDataSet.a("VJ_US6",employeeDataSet.a_9("US6"));
-				employeeDataSet.a("VJ_US7",employeeDataSet.a_9("US7"));
-				employeeDataSet.a("VJ_US8",employeeDataSet.a_9("US8"));
-				employeeDataSet.a("VJ_US9",employeeDataSet.a_9("US9"));
-				employeeDataSet.a("VJ_US10",employeeDataSet.a_9("US10"));
-				employeeDataSet.a("VJ_US11",employeeDataSet.a_9("US11"));
-				employeeDataSet.a("VJ_US12",employeeDataSet.a_9("US12"));
+				employeeDataSet.setString("VJ_US1",employeeDataSet.getStringByName("US1"));
+				employeeDataSet.setString("VJ_US2",employeeDataSet.getStringByName("US2"));
+				employeeDataSet.setString("VJ_US3",employeeDataSet.getStringByName("US3"));
+				employeeDataSet.setString("VJ_US4",employeeDataSet.getStringByName("US4"));
+				employeeDataSet.setString("VJ_US5",employeeDataSet.getStringByName("US5"));
+				employeeDataSet.setString("VJ_US6",employeeDataSet.getStringByName("US6"));
+				employeeDataSet.setString("VJ_US7",employeeDataSet.getStringByName("US7"));
+				employeeDataSet.setString("VJ_US8",employeeDataSet.getStringByName("US8"));
+				employeeDataSet.setString("VJ_US9",employeeDataSet.getStringByName("US9"));
+				employeeDataSet.setString("VJ_US10",employeeDataSet.getStringByName("US10"));
+				employeeDataSet.setString("VJ_US11",employeeDataSet.getStringByName("US11"));
+				employeeDataSet.setString("VJ_US12",employeeDataSet.getStringByName("US12"));
 
-				employeeDataSet.a("VJ_ZS1",employeeDataSet.a_9("ZS1"));
-				employeeDataSet.a("VJ_ZS2",employeeDataSet.a_9("ZS2"));
-				employeeDataSet.a("VJ_ZS3",employeeDataSet.a_9("ZS3"));
-				employeeDataSet.a("VJ_ZS4",employeeDataSet.a_9("ZS4"));
-				employeeDataSet.a("VJ_ZS5",employeeDataSet.a_9("ZS5"));
-				employeeDataSet.a("VJ_ZS6",employeeDataSet.a_9("ZS6"));
-				employeeDataSet.a("VJ_ZS7",employeeDataSet.a_9("ZS7"));
-				employeeDataSet.a("VJ_ZS8",employeeDataSet.a_9("ZS8"));
-				employeeDataSet.a("VJ_ZS9",employeeDataSet.a_9("ZS9"));
-				employeeDataSet.a("VJ_ZS10",employeeDataSet.a_9("ZS10"));
-				employeeDataSet.a("VJ_ZS11",employeeDataSet.a_9("ZS11"));
-				employeeDataSet.a("VJ_ZS12",employeeDataSet.a_9("ZS12"));
+				employeeDataSet.setString("VJ_ZS1",employeeDataSet.getStringByName("ZS1"));
+				employeeDataSet.setString("VJ_ZS2",employeeDataSet.getStringByName("ZS2"));
+				employeeDataSet.setString("VJ_ZS3",employeeDataSet.getStringByName("ZS3"));
+				employeeDataSet.setString("VJ_ZS4",employeeDataSet.getStringByName("ZS4"));
+				employeeDataSet.setString("VJ_ZS5",employeeDataSet.getStringByName("ZS5"));
+				employeeDataSet.setString("VJ_ZS6",employeeDataSet.getStringByName("ZS6"));
+				employeeDataSet.setString("VJ_ZS7",employeeDataSet.getStringByName("ZS7"));
+				employeeDataSet.setString("VJ_ZS8",employeeDataSet.getStringByName("ZS8"));
+				employeeDataSet.setString("VJ_ZS9",employeeDataSet.getStringByName("ZS9"));
+				employeeDataSet.setString("VJ_ZS10",employeeDataSet.getStringByName("ZS10"));
+				employeeDataSet.setString("VJ_ZS11",employeeDataSet.getStringByName("ZS11"));
+				employeeDataSet.setString("VJ_ZS12",employeeDataSet.getStringByName("ZS12"));
 
-				employeeDataSet.a("VJ_AS1",employeeDataSet.a_9("AS1"));
-				employeeDataSet.a("VJ_AS2",employeeDataSet.a_9("AS2"));
-				employeeDataSet.a("VJ_AS3",employeeDataSet.a_9("AS3"));
-				employeeDataSet.a("VJ_AS4",employeeDataSet.a_9("AS4"));
-				employeeDataSet.a("VJ_AS5",employeeDataSet.a_9("AS5"));
-				employeeDataSet.a("VJ_AS6",employeeDataSet.a_9("AS6"));
-				employeeDataSet.a("VJ_AS7",employeeDataSet.a_9("AS7"));
-				employeeDataSet.a("VJ_AS8",employeeDataSet.a_9("AS8"));
-				employeeDataSet.a("VJ_AS9",employeeDataSet.a_9("AS9"));
-				employeeDataSet.a("VJ_AS10",employeeDataSet.a_9("AS10"));
-				employeeDataSet.a("VJ_AS11",employeeDataSet.a_9("AS11"));
-				employeeDataSet.a("VJ_AS12",employeeDataSet.a_9("AS12"));
+				employeeDataSet.setString("VJ_AS1",employeeDataSet.getStringByName("AS1"));
+				employeeDataSet.setString("VJ_AS2",employeeDataSet.getStringByName("AS2"));
+				employeeDataSet.setString("VJ_AS3",employeeDataSet.getStringByName("AS3"));
+				employeeDataSet.setString("VJ_AS4",employeeDataSet.getStringByName("AS4"));
+				employeeDataSet.setString("VJ_AS5",employeeDataSet.getStringByName("AS5"));
+				employeeDataSet.setString("VJ_AS6",employeeDataSet.getStringByName("AS6"));
+				employeeDataSet.setString("VJ_AS7",employeeDataSet.getStringByName("AS7"));
+				employeeDataSet.setString("VJ_AS8",employeeDataSet.getStringByName("AS8"));
+				employeeDataSet.setString("VJ_AS9",employeeDataSet.getStringByName("AS9"));
+				employeeDataSet.setString("VJ_AS10",employeeDataSet.getStringByName("AS10"));
+				employeeDataSet.setString("VJ_AS11",employeeDataSet.getStringByName("AS11"));
+				employeeDataSet.setString("VJ_AS12",employeeDataSet.getStringByName("AS12"));
 
-				employeeDataSet.a("VJ_KR1",employeeDataSet.a_9("KR1"));
-				employeeDataSet.a("VJ_KR2",employeeDataSet.a_9("KR2"));
-				employeeDataSet.a("VJ_KR3",employeeDataSet.a_9("KR3"));
-				employeeDataSet.a("VJ_KR4",employeeDataSet.a_9("KR4"));
-				employeeDataSet.a("VJ_KR5",employeeDataSet.a_9("KR5"));
-				employeeDataSet.a("VJ_KR6",employeeDataSet.a_9("KR6"));
-				employeeDataSet.a("VJ_KR7",employeeDataSet.a_9("KR7"));
-				employeeDataSet.a("VJ_KR8",employeeDataSet.a_9("KR8"));
-				employeeDataSet.a("VJ_KR9",employeeDataSet.a_9("KR9"));
-				employeeDataSet.a("VJ_KR10",employeeDataSet.a_9("KR10"));
-				employeeDataSet.a("VJ_KR11",employeeDataSet.a_9("KR11"));
-				employeeDataSet.a("VJ_KR12",employeeDataSet.a_9("KR12"));
+				employeeDataSet.setString("VJ_KR1",employeeDataSet.getStringByName("KR1"));
+				employeeDataSet.setString("VJ_KR2",employeeDataSet.getStringByName("KR2"));
+				employeeDataSet.setString("VJ_KR3",employeeDataSet.getStringByName("KR3"));
+				employeeDataSet.setString("VJ_KR4",employeeDataSet.getStringByName("KR4"));
+				employeeDataSet.setString("VJ_KR5",employeeDataSet.getStringByName("KR5"));
+				employeeDataSet.setString("VJ_KR6",employeeDataSet.getStringByName("KR6"));
+				employeeDataSet.setString("VJ_KR7",employeeDataSet.getStringByName("KR7"));
+				employeeDataSet.setString("VJ_KR8",employeeDataSet.getStringByName("KR8"));
+				employeeDataSet.setString("VJ_KR9",employeeDataSet.getStringByName("KR9"));
+				employeeDataSet.setString("VJ_KR10",employeeDataSet.getStringByName("KR10"));
+				employeeDataSet.setString("VJ_KR11",employeeDataSet.getStringByName("KR11"));
+				employeeDataSet.setString("VJ_KR12",employeeDataSet.getStringByName("KR12"));
 
-				employeeDataSet.a("VJ_MS1",employeeDataSet.a_9("MS1"));
-				employeeDataSet.a("VJ_MS2",employeeDataSet.a_9("MS2"));
-				employeeDataSet.a("VJ_MS3",employeeDataSet.a_9("MS3"));
-				employeeDataSet.a("VJ_MS4",employeeDataSet.a_9("MS4"));
-				employeeDataSet.a("VJ_MS5",employeeDataSet.a_9("MS5"));
-				employeeDataSet.a("VJ_MS6",employeeDataSet.a_9("MS6"));
-				employeeDataSet.a("VJ_MS7",employeeDataSet.a_9("MS7"));
-				employeeDataSet.a("VJ_MS8",employeeDataSet.a_9("MS8"));
-				employeeDataSet.a("VJ_MS9",employeeDataSet.a_9("MS9"));
-				employeeDataSet.a("VJ_MS10",employeeDataSet.a_9("MS10"));
-				employeeDataSet.a("VJ_MS11",employeeDataSet.a_9("MS11"));
-				employeeDataSet.a("VJ_MS12",employeeDataSet.a_9("MS12"));
+				employeeDataSet.setString("VJ_MS1",employeeDataSet.getStringByName("MS1"));
+				employeeDataSet.setString("VJ_MS2",employeeDataSet.getStringByName("MS2"));
+				employeeDataSet.setString("VJ_MS3",employeeDataSet.getStringByName("MS3"));
+				employeeDataSet.setString("VJ_MS4",employeeDataSet.getStringByName("MS4"));
+				employeeDataSet.setString("VJ_MS5",employeeDataSet.getStringByName("MS5"));
+				employeeDataSet.setString("VJ_MS6",employeeDataSet.getStringByName("MS6"));
+				employeeDataSet.setString("VJ_MS7",employeeDataSet.getStringByName("MS7"));
+				employeeDataSet.setString("VJ_MS8",employeeDataSet.getStringByName("MS8"));
+				employeeDataSet.setString("VJ_MS9",employeeDataSet.getStringByName("MS9"));
+				employeeDataSet.setString("VJ_MS10",employeeDataSet.getStringByName("MS10"));
+				employeeDataSet.setString("VJ_MS11",employeeDataSet.getStringByName("MS11"));
+				employeeDataSet.setString("VJ_MS12",employeeDataSet.getStringByName("MS12"));
 				
 				// Months are reset to "0" rather than "" because calcFields and buildStatsArray
 				// parse every month. An empty month would throw NumberFormatException there.
-				employeeDataSet.a("UL1","0");
-				employeeDataSet.a("UL2","0");
-				employeeDataSet.a("UL3","0");
-				employeeDataSet.a("UL4","0");
-				employeeDataSet.a("UL5","0");
-				employeeDataSet.a("UL6","0");
-				employeeDataSet.a("UL7","0");
-				employeeDataSet.a("UL8","0");
-				employeeDataSet.a("UL9","0");
-				employeeDataSet.a("UL10","0");
-				employeeDataSet.a("UL11","0");
-				employeeDataSet.a("UL12","0");
+				employeeDataSet.setString("UL1","0");
+				employeeDataSet.setString("UL2","0");
+				employeeDataSet.setString("UL3","0");
+				employeeDataSet.setString("UL4","0");
+				employeeDataSet.setString("UL5","0");
+				employeeDataSet.setString("UL6","0");
+				employeeDataSet.setString("UL7","0");
+				employeeDataSet.setString("UL8","0");
+				employeeDataSet.setString("UL9","0");
+				employeeDataSet.setString("UL10","0");
+				employeeDataSet.setString("UL11","0");
+				employeeDataSet.setString("UL12","0");
 
-				employeeDataSet.a("FR1","0");
-				employeeDataSet.a("FR2","0");
-				employeeDataSet.a("FR3","0");
-				employeeDataSet.a("FR4","0");
-				employeeDataSet.a("FR5","0");
-				employeeDataSet.a("FR6","0");
-				employeeDataSet.a("FR7","0");
-				employeeDataSet.a("FR8","0");
-				employeeDataSet.a("FR9","0");
-				employeeDataSet.a("FR10","0");
-				employeeDataSet.a("FR11","0");
-				employeeDataSet.a("FR12","0");
+				employeeDataSet.setString("FR1","0");
+				employeeDataSet.setString("FR2","0");
+				employeeDataSet.setString("FR3","0");
+				employeeDataSet.setString("FR4","0");
+				employeeDataSet.setString("FR5","0");
+				employeeDataSet.setString("FR6","0");
+				employeeDataSet.setString("FR7","0");
+				employeeDataSet.setString("FR8","0");
+				employeeDataSet.setString("FR9","0");
+				employeeDataSet.setString("FR10","0");
+				employeeDataSet.setString("FR11","0");
+				employeeDataSet.setString("FR12","0");
 
-				employeeDataSet.a("US1","0");
-				employeeDataSet.a("US2","0");
-				employeeDataSet.a("US3","0");
-				employeeDataSet.a("US4","0");
-				employeeDataSet.a("US5","0");
-				employeeDataSet.a("US6","0");
-				employeeDataSet.a("US7","0");
-				employeeDataSet.a("US8","0");
-				employeeDataSet.a("US9","0");
-				employeeDataSet.a("US10","0");
-				employeeDataSet.a("US11","0");
-				employeeDataSet.a("US12","0");
+				employeeDataSet.setString("US1","0");
+				employeeDataSet.setString("US2","0");
+				employeeDataSet.setString("US3","0");
+				employeeDataSet.setString("US4","0");
+				employeeDataSet.setString("US5","0");
+				employeeDataSet.setString("US6","0");
+				employeeDataSet.setString("US7","0");
+				employeeDataSet.setString("US8","0");
+				employeeDataSet.setString("US9","0");
+				employeeDataSet.setString("US10","0");
+				employeeDataSet.setString("US11","0");
+				employeeDataSet.setString("US12","0");
 
-				employeeDataSet.a("ZS1","0");
-				employeeDataSet.a("ZS2","0");
-				employeeDataSet.a("ZS3","0");
-				employeeDataSet.a("ZS4","0");
-				employeeDataSet.a("ZS5","0");
-				employeeDataSet.a("ZS6","0");
-				employeeDataSet.a("ZS7","0");
-				employeeDataSet.a("ZS8","0");
-				employeeDataSet.a("ZS9","0");
-				employeeDataSet.a("ZS10","0");
-				employeeDataSet.a("ZS11","0");
-				employeeDataSet.a("ZS12","0");
+				employeeDataSet.setString("ZS1","0");
+				employeeDataSet.setString("ZS2","0");
+				employeeDataSet.setString("ZS3","0");
+				employeeDataSet.setString("ZS4","0");
+				employeeDataSet.setString("ZS5","0");
+				employeeDataSet.setString("ZS6","0");
+				employeeDataSet.setString("ZS7","0");
+				employeeDataSet.setString("ZS8","0");
+				employeeDataSet.setString("ZS9","0");
+				employeeDataSet.setString("ZS10","0");
+				employeeDataSet.setString("ZS11","0");
+				employeeDataSet.setString("ZS12","0");
 
-				employeeDataSet.a("AS1","0");
-				employeeDataSet.a("AS2","0");
-				employeeDataSet.a("AS3","0");
-				employeeDataSet.a("AS4","0");
-				employeeDataSet.a("AS5","0");
-				employeeDataSet.a("AS6","0");
-				employeeDataSet.a("AS7","0");
-				employeeDataSet.a("AS8","0");
-				employeeDataSet.a("AS9","0");
-				employeeDataSet.a("AS10","0");
-				employeeDataSet.a("AS11","0");
-				employeeDataSet.a("AS12","0");
+				employeeDataSet.setString("AS1","0");
+				employeeDataSet.setString("AS2","0");
+				employeeDataSet.setString("AS3","0");
+				employeeDataSet.setString("AS4","0");
+				employeeDataSet.setString("AS5","0");
+				employeeDataSet.setString("AS6","0");
+				employeeDataSet.setString("AS7","0");
+				employeeDataSet.setString("AS8","0");
+				employeeDataSet.setString("AS9","0");
+				employeeDataSet.setString("AS10","0");
+				employeeDataSet.setString("AS11","0");
+				employeeDataSet.setString("AS12","0");
 
-				employeeDataSet.a("KR1","0");
-				employeeDataSet.a("KR2","0");
-				employeeDataSet.a("KR3","0");
-				employeeDataSet.a("KR4","0");
-				employeeDataSet.a("KR5","0");
-				employeeDataSet.a("KR6","0");
-				employeeDataSet.a("KR7","0");
-				employeeDataSet.a("KR8","0");
-				employeeDataSet.a("KR9","0");
-				employeeDataSet.a("KR10","0");
-				employeeDataSet.a("KR11","0");
-				employeeDataSet.a("KR12","0");
+				employeeDataSet.setString("KR1","0");
+				employeeDataSet.setString("KR2","0");
+				employeeDataSet.setString("KR3","0");
+				employeeDataSet.setString("KR4","0");
+				employeeDataSet.setString("KR5","0");
+				employeeDataSet.setString("KR6","0");
+				employeeDataSet.setString("KR7","0");
+				employeeDataSet.setString("KR8","0");
+				employeeDataSet.setString("KR9","0");
+				employeeDataSet.setString("KR10","0");
+				employeeDataSet.setString("KR11","0");
+				employeeDataSet.setString("KR12","0");
 
-				employeeDataSet.a("MS1","0");
-				employeeDataSet.a("MS2","0");
-				employeeDataSet.a("MS3","0");
-				employeeDataSet.a("MS4","0");
-				employeeDataSet.a("MS5","0");
-				employeeDataSet.a("MS6","0");
-				employeeDataSet.a("MS7","0");
-				employeeDataSet.a("MS8","0");
-				employeeDataSet.a("MS9","0");
-				employeeDataSet.a("MS10","0");
-				employeeDataSet.a("MS11","0");
-				employeeDataSet.a("MS12","0");
+				employeeDataSet.setString("MS1","0");
+				employeeDataSet.setString("MS2","0");
+				employeeDataSet.setString("MS3","0");
+				employeeDataSet.setString("MS4","0");
+				employeeDataSet.setString("MS5","0");
+				employeeDataSet.setString("MS6","0");
+				employeeDataSet.setString("MS7","0");
+				employeeDataSet.setString("MS8","0");
+				employeeDataSet.setString("MS9","0");
+				employeeDataSet.setString("MS10","0");
+				employeeDataSet.setString("MS11","0");
+				employeeDataSet.setString("MS12","0");
 
-				employeeDataSet.f_2();
+				employeeDataSet.moveToNext();
 			}
 		}
 		else if (changeIntoPreviousYear & previousYearMode) {
 			int numberOfRows = employeeDataSet.getRowCount();
 
-			employeeDataSet.p_2();
+			employeeDataSet.moveToFirst();
 			for (int j = 0; j < numberOfRows; j++) {
 				// A current value that is still empty is filled from the VJ_ column. Otherwise the
 				// current value wins and overwrites the VJ_ column.
-				if (employeeDataSet.a_9("Urlaub").equals("")) {
-					employeeDataSet.a("Urlaub",
-										  employeeDataSet.a_9(
+				if (employeeDataSet.getStringByName("Urlaub").equals("")) {
+					employeeDataSet.setString("Urlaub",
+										  employeeDataSet.getStringByName(
 										  "VJ_Urlaub"));
 				}
 				else {
-					employeeDataSet.a("VJ_Urlaub",
-										  employeeDataSet.a_9(
+					employeeDataSet.setString("VJ_Urlaub",
+										  employeeDataSet.getStringByName(
 										  "Urlaub"));
 				}
-				if (employeeDataSet.a_9("StundenSoll").equals("")) {
-					employeeDataSet.a("StundenSoll",
-										  employeeDataSet.a_9(
+				if (employeeDataSet.getStringByName("StundenSoll").equals("")) {
+					employeeDataSet.setString("StundenSoll",
+										  employeeDataSet.getStringByName(
 										  "VJ_StundenSoll"));
 				}
 				else {
-					employeeDataSet.a("VJ_StundenSoll",
-										  employeeDataSet.a_9(
+					employeeDataSet.setString("VJ_StundenSoll",
+										  employeeDataSet.getStringByName(
 										  "StundenSoll"));
 				}
 				// Type P carries free days, overtime and remaining vacation. Types A and F carry
 				// only remaining vacation. Any other MATyp, including empty, carries nothing.
-				if (employeeDataSet.a_9("MATyp").equals("P")) {
+				if (employeeDataSet.getStringByName("MATyp").equals("P")) {
 					// The carried values come from VJ_Freie_Tage, VJ_Ueberstunden and VJ_UR as
 					// they stand at this moment. VJ_UR and VJ_Ueberstunden are the values
 					// calcFields last wrote in previous-year mode.
-					employeeDataSet.a("FTV",
-										  employeeDataSet.a_9(
+					employeeDataSet.setString("FTV",
+										  employeeDataSet.getStringByName(
 										  "VJ_Freie_Tage"));
-					employeeDataSet.a("USV",
-										  employeeDataSet.a_9(
+					employeeDataSet.setString("USV",
+										  employeeDataSet.getStringByName(
 										  "VJ_Ueberstunden"));
-					employeeDataSet.a("URV",
-										  employeeDataSet.a_9(
+					employeeDataSet.setString("URV",
+										  employeeDataSet.getStringByName(
 										  "VJ_UR"));
 				}
-				else if (employeeDataSet.a_9("MATyp").equals("A") |
-						 employeeDataSet.a_9("MATyp").equals("F")) {
-					employeeDataSet.a("URV",
-										  employeeDataSet.a_9(
+				else if (employeeDataSet.getStringByName("MATyp").equals("A") |
+						 employeeDataSet.getStringByName("MATyp").equals("F")) {
+					employeeDataSet.setString("URV",
+										  employeeDataSet.getStringByName(
 										  "VJ_UR"));
 				}
-				employeeDataSet.f_2();
+				employeeDataSet.moveToNext();
 			}
 			// previousYearMode is cleared only after all rows are done. From then on calcFields,
 			// the stats and the add methods use the current-year columns. changeIntoPreviousYear
@@ -1235,7 +1235,7 @@ public class Employees
 	 * in the Mitarbeitertabelle
 	 */
 	public String[][] buildStatsArray() {
-		employeeDataSet.j();
+		employeeDataSet.open();
 		int rows = employeeDataSet.getRowCount();
 		int leave = 0;
 		int sickness = 0;
@@ -1243,106 +1243,106 @@ public class Employees
 		// rows. The 17 matches the headers and the column count in statsButton_actionPerformed.
 		String[][] stats = new String[17][rows];
 
-		employeeDataSet.p_2();
+		employeeDataSet.moveToFirst();
 		for (int i = 0; i < rows; i++) {
 			if (!previousYearMode) {
 				// UL and KR values are parsed with Integer.parseInt, so each must be an integer
 				// string like "2". A value such as "2.0" throws NumberFormatException.
-				leave = Integer.parseInt(employeeDataSet.a_9("UL1")) +
-						Integer.parseInt(employeeDataSet.a_9("UL2")) +
-						Integer.parseInt(employeeDataSet.a_9("UL3")) +
-						Integer.parseInt(employeeDataSet.a_9("UL4")) +
-						Integer.parseInt(employeeDataSet.a_9("UL5")) +
-						Integer.parseInt(employeeDataSet.a_9("UL6")) +
-						Integer.parseInt(employeeDataSet.a_9("UL7")) +
-						Integer.parseInt(employeeDataSet.a_9("UL8")) +
-						Integer.parseInt(employeeDataSet.a_9("UL9")) +
-						Integer.parseInt(employeeDataSet.a_9("UL10")) +
-						Integer.parseInt(employeeDataSet.a_9("UL11")) +
-						Integer.parseInt(employeeDataSet.a_9("UL12"));
-				sickness = Integer.parseInt(employeeDataSet.a_9("KR1")) +
-							Integer.parseInt(employeeDataSet.a_9("KR2")) +
-							Integer.parseInt(employeeDataSet.a_9("KR3")) +
-							Integer.parseInt(employeeDataSet.a_9("KR4")) +
-							Integer.parseInt(employeeDataSet.a_9("KR5")) +
-							Integer.parseInt(employeeDataSet.a_9("KR6")) +
-							Integer.parseInt(employeeDataSet.a_9("KR7")) +
-							Integer.parseInt(employeeDataSet.a_9("KR8")) +
-							Integer.parseInt(employeeDataSet.a_9("KR9")) +
-							Integer.parseInt(employeeDataSet.a_9("KR10")) +
-							Integer.parseInt(employeeDataSet.a_9("KR11")) +
-							Integer.parseInt(employeeDataSet.a_9("KR12"));
+				leave = Integer.parseInt(employeeDataSet.getStringByName("UL1")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL2")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL3")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL4")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL5")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL6")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL7")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL8")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL9")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL10")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL11")) +
+						Integer.parseInt(employeeDataSet.getStringByName("UL12"));
+				sickness = Integer.parseInt(employeeDataSet.getStringByName("KR1")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR2")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR3")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR4")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR5")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR6")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR7")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR8")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR9")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR10")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR11")) +
+							Integer.parseInt(employeeDataSet.getStringByName("KR12"));
 			}
 			else if (previousYearMode) {
-				leave = Integer.parseInt(employeeDataSet.a_9("VJ_UL1")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL2")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL3")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL4")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL5")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL6")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL7")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL8")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL9")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL10")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL11")) +
-						Integer.parseInt(employeeDataSet.a_9("VJ_UL12"));
-				sickness = Integer.parseInt(employeeDataSet.a_9("VJ_KR1")) +
-							Integer.parseInt(employeeDataSet.a_9("VJ_KR2")) +
-							Integer.parseInt(employeeDataSet.a_9("VJ_KR3")) +
-							Integer.parseInt(employeeDataSet.a_9("VJ_KR4")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR5")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR6")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR7")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR8")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR9")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR10")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR11")) +
-						   Integer.parseInt(employeeDataSet.a_9("VJ_KR12"));
+				leave = Integer.parseInt(employeeDataSet.getStringByName("VJ_UL1")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL2")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL3")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL4")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL5")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL6")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL7")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL8")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL9")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL10")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL11")) +
+						Integer.parseInt(employeeDataSet.getStringByName("VJ_UL12"));
+				sickness = Integer.parseInt(employeeDataSet.getStringByName("VJ_KR1")) +
+							Integer.parseInt(employeeDataSet.getStringByName("VJ_KR2")) +
+							Integer.parseInt(employeeDataSet.getStringByName("VJ_KR3")) +
+							Integer.parseInt(employeeDataSet.getStringByName("VJ_KR4")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR5")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR6")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR7")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR8")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR9")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR10")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR11")) +
+						   Integer.parseInt(employeeDataSet.getStringByName("VJ_KR12"));
 			}
 			if (!previousYearMode) {
-				stats[0][i] = employeeDataSet.a_9("Mitarbeiter");
+				stats[0][i] = employeeDataSet.getStringByName("Mitarbeiter");
 				stats[1][i] = String.valueOf(leave);
 				// UR is passed on as stored. It is empty for rows where calcFields wrote no
 				// remaining vacation.
-				stats[2][i] = employeeDataSet.a_9("UR");
-				stats[3][i] = employeeDataSet.a_9("Ueberstunden");
+				stats[2][i] = employeeDataSet.getStringByName("UR");
+				stats[3][i] = employeeDataSet.getStringByName("Ueberstunden");
 				stats[4][i] = String.valueOf(sickness);
-				stats[5][i] = employeeDataSet.a_9("MS1");
-				stats[6][i] = employeeDataSet.a_9("MS2");
-				stats[7][i] = employeeDataSet.a_9("MS3");
-				stats[8][i] = employeeDataSet.a_9("MS4");
-				stats[9][i] = employeeDataSet.a_9("MS5");
-				stats[10][i] = employeeDataSet.a_9("MS6");
-				stats[11][i] = employeeDataSet.a_9("MS7");
-				stats[12][i] = employeeDataSet.a_9("MS8");
-				stats[13][i] = employeeDataSet.a_9("MS9");
-				stats[14][i] = employeeDataSet.a_9("MS10");
-				stats[15][i] = employeeDataSet.a_9("MS11");
-				stats[16][i] = employeeDataSet.a_9("MS12");
+				stats[5][i] = employeeDataSet.getStringByName("MS1");
+				stats[6][i] = employeeDataSet.getStringByName("MS2");
+				stats[7][i] = employeeDataSet.getStringByName("MS3");
+				stats[8][i] = employeeDataSet.getStringByName("MS4");
+				stats[9][i] = employeeDataSet.getStringByName("MS5");
+				stats[10][i] = employeeDataSet.getStringByName("MS6");
+				stats[11][i] = employeeDataSet.getStringByName("MS7");
+				stats[12][i] = employeeDataSet.getStringByName("MS8");
+				stats[13][i] = employeeDataSet.getStringByName("MS9");
+				stats[14][i] = employeeDataSet.getStringByName("MS10");
+				stats[15][i] = employeeDataSet.getStringByName("MS11");
+				stats[16][i] = employeeDataSet.getStringByName("MS12");
 			}
 			else if (previousYearMode) {
 				// Row layout for the statistics: 0 name, 1 leave taken, 2 remaining, 3 overtime, 4
 				// sickness, 5–16 MS1–MS12. In previous-year mode the VJ_ columns are used instead.
-				stats[0][i] = employeeDataSet.a_9("Mitarbeiter");
+				stats[0][i] = employeeDataSet.getStringByName("Mitarbeiter");
 				stats[1][i] = String.valueOf(leave);
-				stats[2][i] = employeeDataSet.a_9("VJ_UR");
-				stats[3][i] = employeeDataSet.a_9("VJ_Ueberstunden");
+				stats[2][i] = employeeDataSet.getStringByName("VJ_UR");
+				stats[3][i] = employeeDataSet.getStringByName("VJ_Ueberstunden");
 				stats[4][i] = String.valueOf(sickness);
-				stats[5][i] = employeeDataSet.a_9("VJ_MS1");
-				stats[6][i] = employeeDataSet.a_9("VJ_MS2");
-				stats[7][i] = employeeDataSet.a_9("VJ_MS3");
-				stats[8][i] = employeeDataSet.a_9("VJ_MS4");
-				stats[9][i] = employeeDataSet.a_9("VJ_MS5");
-				stats[10][i] = employeeDataSet.a_9("VJ_MS6");
-				stats[11][i] = employeeDataSet.a_9("VJ_MS7");
-				stats[12][i] = employeeDataSet.a_9("VJ_MS8");
-				stats[13][i] = employeeDataSet.a_9("VJ_MS9");
-				stats[14][i] = employeeDataSet.a_9("VJ_MS10");
-				stats[15][i] = employeeDataSet.a_9("VJ_MS11");
-				stats[16][i] = employeeDataSet.a_9("VJ_MS12");
+				stats[5][i] = employeeDataSet.getStringByName("VJ_MS1");
+				stats[6][i] = employeeDataSet.getStringByName("VJ_MS2");
+				stats[7][i] = employeeDataSet.getStringByName("VJ_MS3");
+				stats[8][i] = employeeDataSet.getStringByName("VJ_MS4");
+				stats[9][i] = employeeDataSet.getStringByName("VJ_MS5");
+				stats[10][i] = employeeDataSet.getStringByName("VJ_MS6");
+				stats[11][i] = employeeDataSet.getStringByName("VJ_MS7");
+				stats[12][i] = employeeDataSet.getStringByName("VJ_MS8");
+				stats[13][i] = employeeDataSet.getStringByName("VJ_MS9");
+				stats[14][i] = employeeDataSet.getStringByName("VJ_MS10");
+				stats[15][i] = employeeDataSet.getStringByName("VJ_MS11");
+				stats[16][i] = employeeDataSet.getStringByName("VJ_MS12");
 			}
 
-			employeeDataSet.f_2();
+			employeeDataSet.moveToNext();
 		}
 		return stats;
 	}
@@ -1356,25 +1356,25 @@ public class Employees
 		// and throw ArrayIndexOutOfBoundsException.
 		String[][] data = new String[43][200];
 
-		employeeDataSet.j();
+		employeeDataSet.open();
 		int i = 0;
 		int rows = employeeDataSet.getRowCount();
 		int columns = 5;			// columns 0 - 4 are copied, index 5 gets the key
 		int j = 0;
 
-		employeeDataSet.p_2();
+		employeeDataSet.moveToFirst();
 		// The previous-year layout is: name, type, VJ_Urlaub, VJ_Freie_Tage, VJ_StundenSoll, Key.
 		if (previousYearMode) {
 			// With zero rows the loop never runs and every cell stays null.
 			while (i <= rows-1) {
-				data[0][i] = employeeDataSet.a_9("Mitarbeiter");
-				data[1][i] = employeeDataSet.a_9("MATYp");
-				data[2][i] = employeeDataSet.a_9("VJ_Urlaub");
-				data[3][i] = employeeDataSet.a_9("VJ_Freie_Tage");
-				data[4][i] = employeeDataSet.a_9("VJ_StundenSoll");
-				data[5][i] = employeeDataSet.a_9("Key");
+				data[0][i] = employeeDataSet.getStringByName("Mitarbeiter");
+				data[1][i] = employeeDataSet.getStringByName("MATYp");
+				data[2][i] = employeeDataSet.getStringByName("VJ_Urlaub");
+				data[3][i] = employeeDataSet.getStringByName("VJ_Freie_Tage");
+				data[4][i] = employeeDataSet.getStringByName("VJ_StundenSoll");
+				data[5][i] = employeeDataSet.getStringByName("Key");
 				i++;
-				employeeDataSet.f_2();
+				employeeDataSet.moveToNext();
 			}
 			return data;
 		}
@@ -1387,8 +1387,8 @@ public class Employees
 				}
 				// After the loop j is 6, so j-1 is 5, and Ueberstunden is overwritten with Key.
 				// Both branches therefore return the same six-row layout.
-				data[j-1][i] = employeeDataSet.a_9("Key");
-				employeeDataSet.f_2();
+				data[j-1][i] = employeeDataSet.getStringByName("Key");
+				employeeDataSet.moveToNext();
 				i++;
 				// j has to be reset because the for loop has no initializer of its own.
 				j = 0;
@@ -1406,8 +1406,8 @@ public class Employees
 	 */
 	void allEmployeeNamesVisible(WindowEvent event) {
 		if (!previousYearMode) {
-			employeeDataSet.a(employeeDataSet.getCalcFieldsListener());
-			employeeDataSet.b_6();
+			employeeDataSet.removeCalcFieldsListener(employeeDataSet.getCalcFieldsListener());
+			employeeDataSet.close();
 			// The dataset is first given an empty column list and then the full one below.
 			employeeDataSet.setColumns(new Column[0]);
 			// The current-year and previous-year editors share captions (Jahresurlaub,
@@ -1425,7 +1425,7 @@ public class Employees
 			try {
 				// A TooManyListenersException from this call is ignored, and the column rebuild
 				// still goes on.
-				employeeDataSet.b(new Employees_EmployeeDataSet_calcFieldsAdapter(this));
+				employeeDataSet.addCalcFieldsListener(new Employees_EmployeeDataSet_calcFieldsAdapter(this));
 			}
 			catch (TooManyListenersException ex) {}
 			// This list must stay identical, element for element, to the one in
@@ -1476,13 +1476,13 @@ public class Employees
 														   fjc, ojc, vjc, id});
 			// The text file is attached again after the column list is replaced.
 			employeeDataSet.setDataFile(employeeTextFile);
-			employeeDataSet.j();
+			employeeDataSet.open();
 			employeeTable.repaint();
 
 		}
 		else if (previousYearMode) {
-			employeeDataSet.a(employeeDataSet.getCalcFieldsListener());
-			employeeDataSet.b_6();
+			employeeDataSet.removeCalcFieldsListener(employeeDataSet.getCalcFieldsListener());
+			employeeDataSet.close();
 			employeeDataSet.setColumns(new Column[0]);
 			// This is the mirror of the current-year branch: the values given to the current and
 			// VJ_ editors are swapped.
@@ -1496,7 +1496,7 @@ public class Employees
 			vjv.setVisible(1);
 
 			try {
-				employeeDataSet.b(new Employees_EmployeeDataSet_calcFieldsAdapter(this));
+				employeeDataSet.addCalcFieldsListener(new Employees_EmployeeDataSet_calcFieldsAdapter(this));
 			}
 			catch (TooManyListenersException ex) {}
 			// The same full column list as in the current-year branch. Only the setVisible calls
@@ -1545,7 +1545,7 @@ public class Employees
 														   js11, js12, vjv,
 														   fjc, ojc, vjc, id});
 			employeeDataSet.setDataFile(employeeTextFile);
-			employeeDataSet.j();
+			employeeDataSet.open();
 			employeeTable.repaint();
 		}
 	}
@@ -1558,26 +1558,26 @@ public class Employees
 		holidays, int currentEmployee, int month) {
 		String URRemaining = "";
 		if (!previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// In current-year mode the index is used as given. With UL1 at 7, passing 9 writes
 			// UL3.
 			employeeDataSet.setString(month, String.valueOf(holidays));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// Reads the UR value of the same row after the write. It is empty when Urlaub is
 			// empty, or when AUR is empty or negative, because calcFields then writes nothing and
 			// the column default is "".
-			URRemaining = employeeDataSet.a_9("UR");
+			URRemaining = employeeDataSet.getStringByName("UR");
 		}
 		else if (previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// The month argument is a column index into the setColumns order, not a calendar
 			// month. Adding 93 moves from a current-year column to its VJ_ twin: a caller passing
 			// 7 (UL1) writes 100 (VJ_UL1). A caller passing 31 (US1) writes 124 (VJ_US1).
 			employeeDataSet.setString(month+93, String.valueOf(holidays));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// Reads VJ_UR, which follows the same rule as UR but uses VJ_Urlaub, VJ_AUR and the
 			// VJ_UL months.
-			URRemaining = employeeDataSet.a_9("VJ_UR");
+			URRemaining = employeeDataSet.getStringByName("VJ_UR");
 		}
 
 		return URRemaining;
@@ -1586,32 +1586,32 @@ public class Employees
 	public void addHolidayToEmployeeDataSet(int
 		holidays, int currentEmployee, int month) {
 		if (!previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// Same index rules as addHolidayToEmployeeDataSetAndReturnRemainingLeave, without
 			// reading a result back.
 			employeeDataSet.setString(month, String.valueOf(holidays));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 		}
 		else if (previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			employeeDataSet.setString(month+93, String.valueOf(holidays));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 		}
 	}
 
 	public void addOvertimeToEmployeeDataSet(double
 											 overtime, int currentEmployee, int month) {
 		if (!previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// The overtime double is stored as its String.valueOf text, for example "1.5".
 			// calcFields later reads it back with Double.parseDouble.
 			employeeDataSet.setString(month, String.valueOf(overtime));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 		}
 		else if (previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			employeeDataSet.setString(month+93, String.valueOf(overtime));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 		}
 	}
 
@@ -1619,27 +1619,27 @@ public class Employees
 		overtime, int currentEmployee, int month, double sick, int sickMonth, double surcharge, int surchargeMonth) {
 		String newOvertimes = "";
 		if (!previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// month, sickMonth and surchargeMonth are three independent column indexes. A call for
 			// January would pass 31 (US1), 67 (KR1) and 43 (ZS1).
 			employeeDataSet.setString(month, String.valueOf(overtime));
 			// The double is written through String.valueOf, so 2 becomes "2.0".
 			employeeDataSet.setString(sickMonth, String.valueOf(sick));
 			employeeDataSet.setString(surchargeMonth, String.valueOf(surcharge));
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// Ueberstunden is read after all three writes, so the returned total is the value
 			// calcFields produced for this row.
-			newOvertimes = employeeDataSet.a_9("Ueberstunden");
+			newOvertimes = employeeDataSet.getStringByName("Ueberstunden");
 		}
 		else if (previousYearMode) {
-			employeeDataSet.b(currentEmployee);
+			employeeDataSet.navigateToRow(currentEmployee);
 			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_KR and VJ_ZS.
 			// For example, 67 (KR1) becomes 160 (VJ_KR1).
 			employeeDataSet.setString(month+93, String.valueOf(overtime));
 			employeeDataSet.setString(sickMonth+93, String.valueOf(sick));
 			employeeDataSet.setString(surchargeMonth+93, String.valueOf(surcharge));
-			employeeDataSet.b(currentEmployee);
-			newOvertimes = employeeDataSet.a_9("VJ_Ueberstunden");
+			employeeDataSet.navigateToRow(currentEmployee);
+			newOvertimes = employeeDataSet.getStringByName("VJ_Ueberstunden");
 		}
 		return newOvertimes;
 	}
@@ -1672,8 +1672,8 @@ public class Employees
 		type.setSqlType(0);
 		// The type column gets both a change adapter (onMATypeChanged) and a paint adapter
 		// (type_columnPaint). The validation works only with both in place.
-		type.a(new Employees_MATyp_columnChangeAdapter(this));
-		type.a(new Employees_MATyp_columnPaintAdapter(this));
+		type.addColumnChangeListener(new Employees_MATyp_columnChangeAdapter(this));
+		type.addColumnPaintListener(new Employees_MATyp_columnPaintAdapter(this));
 		vn = new Column();
 		vn.setAlignment(34);
 		vn.setCaption("Jahresurlaub");
@@ -1682,8 +1682,8 @@ public class Employees
 		vn.setWidth(8);
 		vn.setServerColumnName("NewColumn1");
 		vn.setSqlType(0);
-		vn.a(new Employees_Urlaub_columnPaintAdapter(this));
-		vn.a(new Employees_Urlaub_columnChangeAdapter(this));
+		vn.addColumnPaintListener(new Employees_Urlaub_columnPaintAdapter(this));
+		vn.addColumnChangeListener(new Employees_Urlaub_columnChangeAdapter(this));
 		fn = new Column();
 		fn.setAlignment(34);
 		fn.setBackground(Color.lightGray);
@@ -1707,8 +1707,8 @@ public class Employees
 		tt.setWidth(9);
 		tt.setServerColumnName("NewColumn2");
 		tt.setSqlType(0);
-		tt.a(new Employees_StundenSoll_columnPaintAdapter(this));
-		tt.a(new Employees_StundenSoll_columnChangeAdapter(this));
+		tt.addColumnPaintListener(new Employees_StundenSoll_columnPaintAdapter(this));
+		tt.addColumnChangeListener(new Employees_StundenSoll_columnChangeAdapter(this));
 		o = new Column();
 		o.setAlignment(34);
 		o.setBackground(Color.lightGray);
@@ -2412,8 +2412,8 @@ public class Employees
 		vv.setWidth(10);
 		vv.setServerColumnName("NewColumn1");
 		vv.setSqlType(0);
-		vv.a(new Employees_AUR_columnPaintAdapter(this));
-		vv.a(new Employees_AUR_columnChangeAdapter(this));
+		vv.addColumnPaintListener(new Employees_AUR_columnPaintAdapter(this));
+		vv.addColumnChangeListener(new Employees_AUR_columnChangeAdapter(this));
 		// A new row starts with AUR "-", which means full Urlaub is the base for remaining
 		// vacation.
 		vv.setDefault("-");
@@ -2452,8 +2452,8 @@ public class Employees
 		vjn.setWidth(8);
 		vjn.setServerColumnName("NewColumn1");
 		vjn.setSqlType(0);
-		vjn.a(new Employees_VJ_Urlaub_columnChangeAdapter(this));
-		vjn.a(new Employees_VJ_Urlaub_columnPaintAdapter(this));
+		vjn.addColumnChangeListener(new Employees_VJ_Urlaub_columnChangeAdapter(this));
+		vjn.addColumnPaintListener(new Employees_VJ_Urlaub_columnPaintAdapter(this));
 		vjn.setVisible(0);
 		vjn.setDefault("0");
 		fjn = new Column();
@@ -2477,8 +2477,8 @@ public class Employees
 		jtt.setWidth(9);
 		jtt.setServerColumnName("NewColumn2");
 		jtt.setSqlType(0);
-		jtt.a(new Employees_VJ_StundenSoll_columnChangeAdapter(this));
-		jtt.a(new Employees_VJ_StundenSoll_columnPaintAdapter(this));
+		jtt.addColumnChangeListener(new Employees_VJ_StundenSoll_columnChangeAdapter(this));
+		jtt.addColumnPaintListener(new Employees_VJ_StundenSoll_columnPaintAdapter(this));
 		jtt.setVisible(0);
 		jtt.setDefault("0");
 		ojn = new Column();
@@ -3184,8 +3184,8 @@ public class Employees
 		vjv.setWidth(10);
 		vjv.setServerColumnName("NewColumn1");
 		vjv.setSqlType(0);
-		vjv.a(new Employees_VJ_AUR_columnChangeAdapter(this));
-		vjv.a(new Employees_VJ_AUR_columnPaintAdapter(this));
+		vjv.addColumnChangeListener(new Employees_VJ_AUR_columnChangeAdapter(this));
+		vjv.addColumnPaintListener(new Employees_VJ_AUR_columnPaintAdapter(this));
 		vjv.setVisible(0);
 		vjv.setDefault("-");
 		fjc = new Column();
@@ -3277,8 +3277,8 @@ public class Employees
 		// Edit and calculated-field adapters are attached before the column list is set.
 		// allEmployeeNamesVisible re-registers the calculated-field adapter whenever it rebuilds
 		// the columns.
-		employeeDataSet.a(new Employees_EmployeeDataSet_editAdapter(this));
-		employeeDataSet.b(new Employees_EmployeeDataSet_calcFieldsAdapter(this));
+		employeeDataSet.addEditListener(new Employees_EmployeeDataSet_editAdapter(this));
+		employeeDataSet.addCalcFieldsListener(new Employees_EmployeeDataSet_calcFieldsAdapter(this));
 		contentPane.add(navToolBar, null);
 		contentPane.add(statusLabel, null);
 		contentPane.add(tableScrollPane, null);

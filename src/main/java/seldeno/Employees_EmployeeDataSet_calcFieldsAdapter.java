@@ -5,7 +5,7 @@ import com.borland.dx.dataset.DataRow;
 import com.borland.dx.dataset.ReadRow;
 
 /**
- * Listener for the employee data set whose derived values are filled in by computeDerivedColumns
+ * Listener for the employee data set whose derived values are filled in by employeeDataSet_calcFields
  * on Employees.
  */
 class Employees_EmployeeDataSet_calcFieldsAdapter implements CalcFieldsListener {
@@ -13,7 +13,7 @@ class Employees_EmployeeDataSet_calcFieldsAdapter implements CalcFieldsListener 
     Employees_EmployeeDataSet_calcFieldsAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void a(ReadRow readRow, DataRow calcRow, boolean isRefresh) {
-        adaptee.computeDerivedColumns(readRow, calcRow, isRefresh);
+    public void calculate(ReadRow readRow, DataRow calcRow, boolean isRefresh) {
+        adaptee.employeeDataSet_calcFields(readRow, calcRow, isRefresh);
     }
 }

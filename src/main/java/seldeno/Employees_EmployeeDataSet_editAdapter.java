@@ -5,7 +5,7 @@ import com.borland.dx.dataset.EditAdapter;
 import com.borland.dx.dataset.ReadWriteRow;
 
 /**
- * Forwards to assignRowKey, and an exception thrown there propagates to whoever invoked this
+ * Forwards to assignKey, and an exception thrown there propagates to whoever invoked this
  * listener.
  */
 class Employees_EmployeeDataSet_editAdapter extends EditAdapter {
@@ -13,7 +13,7 @@ class Employees_EmployeeDataSet_editAdapter extends EditAdapter {
     Employees_EmployeeDataSet_editAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void a(DataSet dataSet, ReadWriteRow row) throws Exception {
-        adaptee.assignRowKey(dataSet, row);
+    public void beforeRowChange(DataSet dataSet, ReadWriteRow row) throws Exception {
+        adaptee.assignKey(dataSet, row);
     }
 }

@@ -7,7 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 
 /**
- * Relays each call to Employees.onMaTypeChanged with the arguments unchanged, and any exception
+ * Relays each call to Employees.onMATypeChanged with the arguments unchanged, and any exception
  * thrown there reaches the caller.
  */
 class Employees_MATyp_columnChangeAdapter extends ColumnChangeAdapter {
@@ -15,7 +15,7 @@ class Employees_MATyp_columnChangeAdapter extends ColumnChangeAdapter {
     Employees_MATyp_columnChangeAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void b(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException {
-        adaptee.onMaTypeChanged(dataSet, column, newValue);
+    public void columnChangeRequested(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException {
+        adaptee.onMATypeChanged(dataSet, column, newValue);
     }
 }

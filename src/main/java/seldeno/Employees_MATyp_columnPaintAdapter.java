@@ -8,14 +8,14 @@ import com.borland.dx.dataset.Variant;
 
 /**
  * Keeps no state besides the Employees reference, and the look of the cell is decided entirely in
- * paintMaTypeCell.
+ * type_columnPaint.
  */
 class Employees_MATyp_columnPaintAdapter extends ColumnPaintAdapter {
     Employees adaptee;
     Employees_MATyp_columnPaintAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void a(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
-        adaptee.paintMaTypeCell(dataSet, column, modelRow, value, paintSite);
+    public void paintCell(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
+        adaptee.type_columnPaint(dataSet, column, modelRow, value, paintSite);
     }
 }

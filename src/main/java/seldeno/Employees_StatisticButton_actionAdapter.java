@@ -12,6 +12,6 @@ class Employees_StatisticButton_actionAdapter implements ActionListener {
         this.adaptee = adaptee;
     }
     public void actionPerformed(ActionEvent e) {
-        adaptee.showStatistics(e);
+        adaptee.statsButton_actionPerformed(e);
     }
 }

@@ -7,7 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 
 /**
- * Relays each call to Employees.onTargetHoursChanged with the arguments unchanged, and any
+ * Relays each call to Employees.StdColumnChange with the arguments unchanged, and any
  * exception thrown there reaches the caller.
  */
 class Employees_StundenSoll_columnChangeAdapter extends ColumnChangeAdapter {
@@ -15,7 +15,7 @@ class Employees_StundenSoll_columnChangeAdapter extends ColumnChangeAdapter {
     Employees_StundenSoll_columnChangeAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void b(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException {
-        adaptee.onTargetHoursChanged(dataSet, column, newValue);
+    public void columnChangeRequested(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException {
+        adaptee.StdColumnChange(dataSet, column, newValue);
     }
 }

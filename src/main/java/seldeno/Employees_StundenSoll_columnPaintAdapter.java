@@ -8,14 +8,14 @@ import com.borland.dx.dataset.Variant;
 
 /**
  * Keeps no state besides the Employees reference, and the look of the cell is decided entirely in
- * paintTargetHoursCell.
+ * StdColumnPaint.
  */
 class Employees_StundenSoll_columnPaintAdapter extends ColumnPaintAdapter {
     Employees adaptee;
     Employees_StundenSoll_columnPaintAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void a(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
-        adaptee.paintTargetHoursCell(dataSet, column, modelRow, value, paintSite);
+    public void paintCell(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
+        adaptee.StdColumnPaint(dataSet, column, modelRow, value, paintSite);
     }
 }

@@ -7,7 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 
 /**
- * Relays each call to Employees.onPreviousYearAurChanged with the arguments unchanged, and any
+ * Relays each call to Employees.vjAUR_columnChange with the arguments unchanged, and any
  * exception thrown there reaches the caller.
  */
 class Employees_VJ_AUR_columnChangeAdapter extends ColumnChangeAdapter {
@@ -15,7 +15,7 @@ class Employees_VJ_AUR_columnChangeAdapter extends ColumnChangeAdapter {
     Employees_VJ_AUR_columnChangeAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void b(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException {
-        adaptee.onPreviousYearAurChanged(dataSet, column, newValue);
+    public void columnChangeRequested(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException {
+        adaptee.vjAUR_columnChange(dataSet, column, newValue);
     }
 }

@@ -7,7 +7,7 @@ import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.Variant;
 
 /**
- * Relays each call to Employees.onPreviousYearTargetHoursChanged with the arguments unchanged, and
+ * Relays each call to Employees.vjStdColumnChange with the arguments unchanged, and
  * any exception thrown there reaches the caller.
  */
 class Employees_VJ_StundenSoll_columnChangeAdapter extends ColumnChangeAdapter {
@@ -15,7 +15,7 @@ class Employees_VJ_StundenSoll_columnChangeAdapter extends ColumnChangeAdapter {
     Employees_VJ_StundenSoll_columnChangeAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void b(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException, Exception, DataSetException {
-        adaptee.onPreviousYearTargetHoursChanged(dataSet, column, newValue);
+    public void columnChangeRequested(DataSet dataSet, Column column, Variant newValue) throws Exception, DataSetException, Exception, DataSetException {
+        adaptee.vjStdColumnChange(dataSet, column, newValue);
     }
 }

@@ -8,14 +8,14 @@ import com.borland.dx.dataset.Variant;
 
 /**
  * Keeps no state besides the Employees reference, and the look of the cell is decided entirely in
- * paintPreviousYearVacationCell.
+ * vjVacationColumnPaint.
  */
 class Employees_VJ_Urlaub_columnPaintAdapter extends ColumnPaintAdapter {
     Employees adaptee;
     Employees_VJ_Urlaub_columnPaintAdapter(Employees adaptee) {
         this.adaptee = adaptee;
     }
-    public void a(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
-        adaptee.paintPreviousYearVacationCell(dataSet, column, modelRow, value, paintSite);
+    public void paintCell(DataSet dataSet, Column column, int modelRow, Variant value, CustomPaintSite paintSite) {
+        adaptee.vjVacationColumnPaint(dataSet, column, modelRow, value, paintSite);
     }
 }

@@ -88,7 +88,7 @@ public class SeldeNo
 		}
 
     	String os = System.getProperty("os.name");
-    	if(os.startsWith("Mac OS"))
+    	if(!os.startsWith("Windows"))
     	{
     		// WORKDIR must be present in the preferences, or toString throws NullPointerException.
     		workDir=preferences.get("WORKDIR").toString();

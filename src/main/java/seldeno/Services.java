@@ -142,7 +142,7 @@ public class Services extends JFrame {
   
   void onSave(ActionEvent e) {
     try {
-      tableDataSet.getDataFile().b(tableDataSet);
+      tableDataSet.getDataFile().saveTo(tableDataSet);
       saved = true;
     } catch(Exception exc) {
       System.err.println("Exception: " + exc);
@@ -164,7 +164,7 @@ public class Services extends JFrame {
     if(!row.getString(2).equals("")) {
       diffEnde = Double.parseDouble(row.getString(2).substring(0,2)) + (Double.parseDouble(row.getString(2).substring(3,5)) / 60);
     }
-    if(!row.a_9("Pause").equals("")) {
+    if(!row.getStringByName("Pause").equals("")) {
       try {
         diffPause = Double.parseDouble(row.getString(3)) / 60;
       } catch(NumberFormatException e) {
@@ -175,9 +175,9 @@ public class Services extends JFrame {
     BigDecimal decResults = new BigDecimal(results);
     decResults = decResults.setScale(2, BigDecimal.ROUND_HALF_UP);
     if(results > 0) {
-     calcRow.a("Stunden", String.valueOf(decResults));
+     calcRow.setString("Stunden", String.valueOf(decResults));
     } else {
-      calcRow.a("Stunden", String.valueOf(0.0));
+      calcRow.setString("Stunden", String.valueOf(0.0));
     }
   }
   
@@ -193,14 +193,14 @@ public class Services extends JFrame {
     
   public void loadServices(Hashtable h) {
     String [][] results = new String[5][50];
-    tableDataSet.j();
+    tableDataSet.open();
     int endColumn = tableDataSet.getColumnCount();
     endColumn--;
     int endRow = tableDataSet.getRowCount();
     endRow--;
     int j = 0;
     int i = 0;
-    tableDataSet.p_2();
+    tableDataSet.moveToFirst();
     while(i <= endRow) {
       while(j <= endColumn) {
         results[j][i] = tableDataSet.getString(j);
@@ -208,7 +208,7 @@ public class Services extends JFrame {
       }
       i++;
       j = 0;
-      tableDataSet.f_2();
+      tableDataSet.moveToNext();
     }
     j = 0;
     i = 0;
@@ -236,8 +236,8 @@ public class Services extends JFrame {
     colDienstnr.setWidth(6);
     colDienstnr.setServerColumnName("NewColumn1");
     colDienstnr.setSqlType(0);
-    colDienstnr.a(new Services_Dienstnr_columnChangeAdapter(this));
-    colDienstnr.a(new Services_Dienstnr_columnPaintAdapter(this));
+    colDienstnr.addColumnChangeListener(new Services_Dienstnr_columnChangeAdapter(this));
+    colDienstnr.addColumnPaintListener(new Services_Dienstnr_columnPaintAdapter(this));
 
     colZeitVon.setAlignment(34);
     colZeitVon.setCaption("Zeit von");
@@ -265,8 +265,8 @@ public class Services extends JFrame {
     colPause.setWidth(5);
     colPause.setServerColumnName("NewColumn2");
     colPause.setSqlType(0);
-    colPause.a(new Services_Pause_columnChangeAdapter(this));
-    colPause.a(new Services_Pause_columnPaintAdapter(this));
+    colPause.addColumnChangeListener(new Services_Pause_columnChangeAdapter(this));
+    colPause.addColumnPaintListener(new Services_Pause_columnPaintAdapter(this));
     
     colStunden.setAlignment(34);
     colStunden.setCalcType(1);
@@ -279,7 +279,7 @@ public class Services extends JFrame {
     colStunden.setSqlType(0);
 
     tableDataSet.setColumns(new Column[] { colDienstnr, colZeitVon, colZeitBis, colPause, colStunden });
-    tableDataSet.b(new Services_ServicesTableDataSet_calcFieldsAdapter(this));
+    tableDataSet.addCalcFieldsListener(new Services_ServicesTableDataSet_calcFieldsAdapter(this));
 
     table.setGridColor(Color.black);
     table.setRowSelectionAllowed(false);

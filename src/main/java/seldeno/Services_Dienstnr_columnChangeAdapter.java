@@ -13,7 +13,7 @@ class Services_Dienstnr_columnChangeAdapter extends ColumnChangeAdapter {
     this.adaptee = adaptee;
   }
 
-  public void b(DataSet source, Column columns, Variant value) throws Exception, DataSetException, Exception, DataSetException {
+  public void columnChangeRequested(DataSet source, Column columns, Variant value) throws Exception, DataSetException, Exception, DataSetException {
     adaptee.validateDienstnr(source, columns, value);
   }
 }

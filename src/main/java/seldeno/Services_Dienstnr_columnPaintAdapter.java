@@ -13,7 +13,7 @@ class Services_Dienstnr_columnPaintAdapter extends ColumnPaintAdapter {
     this.adaptee = adaptee;
   }
 
-  public void a(DataSet source, Column column, int row, Variant value, CustomPaintSite paintsite) {
+  public void paintCell(DataSet source, Column column, int row, Variant value, CustomPaintSite paintsite) {
     adaptee.paintDienstnr(source, column, row, value, paintsite);
   }
 }

@@ -13,7 +13,7 @@ class Services_Pause_columnChangeAdapter extends ColumnChangeAdapter {
     this.adaptee = adaptee;
   }
 
-  public void b(DataSet source, Column columns, Variant value) throws Exception, DataSetException {
+  public void columnChangeRequested(DataSet source, Column columns, Variant value) throws Exception, DataSetException {
     adaptee.validatePause(source, columns, value);
   }
 }

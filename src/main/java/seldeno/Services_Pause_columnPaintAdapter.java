@@ -13,7 +13,7 @@ class Services_Pause_columnPaintAdapter extends ColumnPaintAdapter {
     this.adaptee = adaptee;
   }
 
-  public void a(DataSet source, Column column, int row, Variant value, CustomPaintSite paintsite) {
+  public void paintCell(DataSet source, Column column, int row, Variant value, CustomPaintSite paintsite) {
     adaptee.paintPause(source, column, row, value, paintsite);
   }
 }

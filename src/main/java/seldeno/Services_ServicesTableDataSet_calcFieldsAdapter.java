@@ -11,7 +11,7 @@ class Services_ServicesTableDataSet_calcFieldsAdapter implements CalcFieldsListe
     this.adaptee = adaptee;
   }
 
-  public void a(ReadRow source, DataRow calcRow, boolean changing) {
+  public void calculate(ReadRow source, DataRow calcRow, boolean changing) {
     adaptee.calculateStunden(source, calcRow, changing);
   }
 }

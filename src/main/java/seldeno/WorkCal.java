@@ -80,7 +80,7 @@ public class WorkCal extends JFrame {
    */
   void saveData(ActionEvent e) {
     try {
-      tableData.getDataFile().b(tableData);
+      tableData.getDataFile().saveTo(tableData);
       saved = true;
     }
     catch (Exception ex) {
@@ -140,16 +140,16 @@ public class WorkCal extends JFrame {
     // Unused slots stay 0, and the first 0 ends the list for getWorkingDays.
     publicHolidays = new int[31];
     int j = 0;
-    tableData.j();
-    tableData.p_2();
-    for (int i = 0 ; i <= tableData.getRowCount() ; i++) {
+    tableData.open();
+    tableData.moveToFirst();
+    for (int i = 0 ; i < tableData.getRowCount() ; i++) {
       // columns: 0 = Tag, 1 = Monat, 2 = Jahr
       if ((tableData.getInt(2) == calendar.get(calendar.YEAR)) &&
           (tableData.getInt(1) == calendar.get(calendar.MONTH) + 1)) {
         publicHolidays[j] = tableData.getInt(0);
         j++;
       }
-      tableData.f_2();
+      tableData.moveToNext();
     }
     return publicHolidays;
   }

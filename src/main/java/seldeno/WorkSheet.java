@@ -63,7 +63,7 @@ public class WorkSheet {
     Column extraHoursColumn;
     /**
      * The layout is [field][employee]: 0 is the name, 1 the type, 4 the hours and 5 the integer
-     * Key. A null name ends the list. The array is replaced by employees.buildExportRows when a
+     * Key. A null name ends the list. The array is replaced by employees.buildNamesArray when a
      * sheet is opened or loaded.
      */
     String[][] rowData = new String[43][200];
@@ -170,7 +170,7 @@ public class WorkSheet {
     /**
      * Acts only on the column captioned "SI". The display row is used directly as an index into
      * rowData, so rows must be in rowData's order. Rows at or past the row count of
-     * employees.employeeData are painted white. Others turn red when the hours exceed the target
+     * employees.employeeDataSet are painted white. Others turn red when the hours exceed the target
      * from cellHours.
      */
     void paintActualHours(DataSet dataSet1, Column column, int row, Variant
@@ -179,7 +179,7 @@ public class WorkSheet {
 
         if (!variant.getString().equals("")) {
             if (column.getCaption().equals("SI")) {
-                if (row < employees.employeeData.getRowCount()) {
+                if (row < employees.employeeDataSet.getRowCount()) {
                     localVar = cellHours(4, row);
                     if (Double.parseDouble(variant.getString()) >
                         localVar)
@@ -455,7 +455,7 @@ lastCol = readRow1.getColumnCount() - 1;
         // Only the types F, A and P are handled, and the F and A branches do the same work. For
         // any other type no employee values change, but the daily totals at the end are still
         // rebuilt.
-        if (readRow1.a_9("MATyp").equals("F")) {
+        if (readRow1.getStringByName("MATyp").equals("F")) {
             // Finds the employee by name in rowData[0], stopping at the first null. If several
             // names match, the last one wins. With no match, row stays 0 and norm stays 0, so the
             // day values are stored under row 0.
@@ -506,11 +506,11 @@ lastCol = readRow1.getColumnCount() - 1;
                 column++;
                 dayCount++;
             }
-            wrkRow.a("Urlaub", employees.setLeaveAndGet(freeDays, row, monthOffset + 6));
-            employees.setLeaveValue(locked, row, monthOffset + 66);
-            employees.setOvertimeValue(actualHours, row, monthOffset + 78);
-            wrkRow.a("StundenIst", String.valueOf(actualHours));
-        } else if (readRow1.a_9("MATyp").equals("A")) {
+            wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
+            employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
+            employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            wrkRow.setString("StundenIst", String.valueOf(actualHours));
+        } else if (readRow1.getStringByName("MATyp").equals("A")) {
             for (int j = 0; rowData[0][j] != null; j++)
             if (rowData[0][j].equals(readRow1.getString(0))) {
                 row = j;
@@ -545,13 +545,13 @@ lastCol = readRow1.getColumnCount() - 1;
                 column++;
                 dayCount++;
             }
-            wrkRow.a("Urlaub", employees.setLeaveAndGet(freeDays, row, monthOffset + 6));
-            employees.setLeaveValue(locked, row, monthOffset + 66);
-            employees.setOvertimeValue(actualHours, row, monthOffset + 78);
-            wrkRow.a("StundenIst", String.valueOf(actualHours));
+            wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
+            employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
+            employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
 
-        else if (readRow1.a_9("MATyp").equals("P")) {
+        else if (readRow1.getStringByName("MATyp").equals("P")) {
             for (int j = 0; rowData[0][j] != null; j++)
             if (rowData[0][j].equals(readRow1.getString(0))) {
                 row = j;
@@ -593,19 +593,19 @@ lastCol = readRow1.getColumnCount() - 1;
             }
             // Extra hours are read only when the cell has text, and unparsable text leaves zSt at
             // 0.
-            if (!readRow1.a_9("Zusatzstunden").equals("")) {
+            if (!readRow1.getStringByName("Zusatzstunden").equals("")) {
                 try {
-                    zSt = Double.parseDouble(readRow1.a_9("Zusatzstunden"));
+                    zSt = Double.parseDouble(readRow1.getStringByName("Zusatzstunden"));
                 } catch (NumberFormatException nfe) {
                 }
             }
-            wrkRow.a("Urlaub", employees.setLeaveAndGet(freeDays, row, monthOffset + 6));
+            wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
             // Only P workers get overtime written here, built from ut, zSt and absence.
-            wrkRow.a("Ueberstunden", employees.setOvertimeAndGet(ut, row, monthOffset + 30, zSt, monthOffset + 42, absence,
+            wrkRow.setString("Ueberstunden", employees.addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(ut, row, monthOffset + 30, zSt, monthOffset + 42, absence,
                                                                  monthOffset + 54));
-            employees.setLeaveValue(locked, row, monthOffset + 66);
-            employees.setOvertimeValue(actualHours, row, monthOffset + 78);
-            wrkRow.a("StundenIst", String.valueOf(actualHours));
+            employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
+            employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
 // Rebuilds each day's total from dailyHours before the totals go to WorkSheetFrame.
 int columnSum = dataSet.getColumnCount();
@@ -640,7 +640,7 @@ int columnSum = dataSet.getColumnCount();
         weekHours = hoursWeek;
         month = mthText;
         monthOffset = mthNum;
-        rowData = employees.buildExportRows();
+        rowData = employees.buildNamesArray();
         services.loadServices(hourValues);
         // logic to open correct month's worksheet file, or create new file
         int row = 0;
@@ -660,9 +660,9 @@ int columnSum = dataSet.getColumnCount();
             } catch (IOException ioe) {
             }
         }
-        dataSet.a(dataSet.getCalcFieldsListener());
+        dataSet.removeCalcFieldsListener(dataSet.getCalcFieldsListener());
 
-        dataSet.b_6();
+        dataSet.close();
         dataSet.setColumns(new Column[] {});
         try {
             defineColumns();
@@ -673,18 +673,18 @@ int columnSum = dataSet.getColumnCount();
         try {
             // Only one calc-fields listener can be registered. If one already is,
             // TooManyListenersException is ignored and the earlier listener stays.
-            dataSet.b(new WorkSheet_WorkSheetDataSet_calcFieldsAdapter(this));
+            dataSet.addCalcFieldsListener(new WorkSheet_WorkSheetDataSet_calcFieldsAdapter(this));
         } catch (TooManyListenersException tml) {
         }
 
         if (newFile) {
-            dataSet.j();
-            dataSet.p_2();
+            dataSet.open();
+            dataSet.moveToFirst();
             // Seeds one row per employee until the first null name. Only name, type, StundenSoll
             // and Key are set here.
             while (rowData[0][row] != null) {
-                dataSet.a_23(new DataRow(dataSet));
-                dataSet.p_2();
+                dataSet.addRow(new DataRow(dataSet));
+                dataSet.moveToFirst();
                 for (; column <= 5; column++) {
                     if (column == 0 | column == 1) {
                         dataSet.setString(column, rowData[column][row]);
@@ -693,17 +693,17 @@ int columnSum = dataSet.getColumnCount();
                         // cellHours for P workers.
                         dataSet.setString(column, String.valueOf(cellHours(column, row)));
                     } else if (column == 5) {
-                        dataSet.a("Key", rowData[column][row]);
+                        dataSet.setString("Key", rowData[column][row]);
                     }
                 }
                 row++;
                 column = 0;
-                dataSet.p_2();
+                dataSet.moveToFirst();
             }
             row = 0;
             // A failure here is only printed, and newFile is still cleared.
             try {
-                dataSet.getDataFile().b(dataSet);
+                dataSet.getDataFile().saveTo(dataSet);
             } catch (Exception exc) {
                 System.err.println("Exception: " + exc);
             }
@@ -740,7 +740,7 @@ newFile = false;
         int hiddenColumnCount = invisColumnCount;
         column = 0;
         invisColumnCount = 0;
-        dataSet.p_2();
+        dataSet.moveToFirst();
         for (; row <= maxRow; row++) {
             for (; column <= maxColumn; column++) {
                 if (dataSet.getColumn(column).getVisible() == 0) {
@@ -751,7 +751,7 @@ newFile = false;
             }
             column = 0;
             invisColumnCount = 0;
-            dataSet.f_2();
+            dataSet.moveToNext();
         }
         // maxColumn is a last index, so this value is the last visible index: 40 columns with 3
         // hidden give 36. maxRow is also passed as a last index, and an empty dataset gives -1.
@@ -775,7 +775,7 @@ newFile = false;
         month = mthText;
         monthOffset = mthNum;
 month2 = month + 1;
-        rowData = employees.buildExportRows();
+        rowData = employees.buildNamesArray();
         services.loadServices(hourValues);
         sheetFile = new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month) + String.valueOf(monthOffset) + ".txt");
         employeeFile = new File(SeldeNo.workDir + "/Mitarbeiter.txt");
@@ -786,7 +786,7 @@ month2 = month + 1;
                 if ((monthOffset == 10) | (monthOffset == 11) | (monthOffset == 12)) {
                     if (new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month2) + "1.txt").exists()) {
                         employees.previousYearMode = true;
-                        employees.yearRolloverPending = true;
+                        employees.changeIntoPreviousYear = true;
                     }
                 }
                 newFile = false;
@@ -797,10 +797,10 @@ month2 = month + 1;
                 } catch (IOException ioe) {
                 }
                 // Creating a new sheet for offset 1 sets the pending flag and then calls
-                // rolloverYear.
+                // yearChange.
                 if (monthOffset == 1) {
-                    employees.yearRolloverPending = true;
-                    employees.rolloverYear();
+                    employees.changeIntoPreviousYear = true;
+                    employees.yearChange();
                 }
             }
 
@@ -814,32 +814,32 @@ month2 = month + 1;
 
             // add event "listener" for tableDataSet calculatedFields
             try {
-                dataSet.b(new WorkSheet_WorkSheetDataSet_calcFieldsAdapter(this));
+                dataSet.addCalcFieldsListener(new WorkSheet_WorkSheetDataSet_calcFieldsAdapter(this));
             } catch (TooManyListenersException tml) {
             }
 
             if (newFile) {
-                dataSet.j();
-                dataSet.p_2();
+                dataSet.open();
+                dataSet.moveToFirst();
                 while (rowData[0][row] != null) {
-                    dataSet.a_23(new DataRow(dataSet));
-                    dataSet.p_2();
+                    dataSet.addRow(new DataRow(dataSet));
+                    dataSet.moveToFirst();
                     for (; column <= 5; column++) {
                         if (column == 0 | column == 1) {
                             dataSet.setString(column, rowData[column][row]);
                         } else if (column == 4) {
                             dataSet.setString(column, String.valueOf(cellHours(column, row)));
                         } else if (column == 5) {
-                            dataSet.a("Key", rowData[column][row]);
+                            dataSet.setString("Key", rowData[column][row]);
                         }
                     }
                     row++;
                     column = 0;
-                    dataSet.p_2();
+                    dataSet.moveToFirst();
                 }
                 row = 0;
                 try {
-                    dataSet.getDataFile().b(dataSet);
+                    dataSet.getDataFile().saveTo(dataSet);
                 } catch (Exception exc) {
                     System.err.println("Exception: " + exc);
                 }
@@ -1184,8 +1184,8 @@ overtimeColumn.setCalcType(1);
         // Uses the same file name as sheetFile, with ";" between fields.
         dataFile.setFileName(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month) + String.valueOf(monthOffset) + ".txt");
         dataFile.setSeparator(";");
-        if (dataSet.d()) {
-            dataSet.b_6();
+        if (dataSet.isOpen()) {
+            dataSet.close();
         }
         dataSet.setColumns(new Column[] {
                            employeeColumn, workTypeColumn, vacationColumn, freeDaysColumn, targetHoursColumn, actualHoursColumn,
@@ -1194,13 +1194,13 @@ overtimeColumn.setCalcType(1);
                            , day14Column, day15Column, day16Column, day17Column, day18Column, day19Column, day20Column, day21Column
                            , day22Column, day23Column, day24Column, day25Column, day26Column, day27Column, day28Column});
         if (daysInMonth > 28) {
-            dataSet.a_39(day29Column);
+            dataSet.addColumn(day29Column);
         }
         if (daysInMonth > 29) {
-            dataSet.a_39(day30Column);
+            dataSet.addColumn(day30Column);
         }
         if (daysInMonth > 30) {
-            dataSet.a_39(day31Column);
+            dataSet.addColumn(day31Column);
         }
         dataSet.setDataFile(dataFile);
         // Rows are sorted by MATyp, then by Mitarbeiter.
@@ -1227,40 +1227,40 @@ overtimeColumn.setCalcType(1);
      */
     void attachColumnPainters() {
         try {
-            day1Column.a(new WorkSheet_T1_columnPaintAdapter(this));
-            day2Column.a(new WorkSheet_T2_columnPaintAdapter(this));
-            day3Column.a(new WorkSheet_T3_columnPaintAdapter(this));
-            day4Column.a(new WorkSheet_T4_columnPaintAdapter(this));
-            day5Column.a(new WorkSheet_T5_columnPaintAdapter(this));
-            day6Column.a(new WorkSheet_T6_columnPaintAdapter(this));
-            day7Column.a(new WorkSheet_T7_columnPaintAdapter(this));
-            day8Column.a(new WorkSheet_T8_columnPaintAdapter(this));
-            day9Column.a(new WorkSheet_T9_columnPaintAdapter(this));
-            day10Column.a(new WorkSheet_T10_columnPaintAdapter(this));
-            day11Column.a(new WorkSheet_T11_columnPaintAdapter(this));
-            day12Column.a(new WorkSheet_T12_columnPaintAdapter(this));
-            day13Column.a(new WorkSheet_T13_columnPaintAdapter(this));
-            day14Column.a(new WorkSheet_T14_columnPaintAdapter(this));
-            day15Column.a(new WorkSheet_T15_columnPaintAdapter(this));
-            day16Column.a(new WorkSheet_T16_columnPaintAdapter(this));
-            day17Column.a(new WorkSheet_T17_columnPaintAdapter(this));
-            day18Column.a(new WorkSheet_T18_columnPaintAdapter(this));
-            day19Column.a(new WorkSheet_T19_columnPaintAdapter(this));
-            day20Column.a(new WorkSheet_T20_columnPaintAdapter(this));
-            day21Column.a(new WorkSheet_T21_columnPaintAdapter(this));
-            day22Column.a(new WorkSheet_T22_columnPaintAdapter(this));
-            day23Column.a(new WorkSheet_T23_columnPaintAdapter(this));
-            day24Column.a(new WorkSheet_T24_columnPaintAdapter(this));
-            day25Column.a(new WorkSheet_T25_columnPaintAdapter(this));
-            day26Column.a(new WorkSheet_T26_columnPaintAdapter(this));
-            day27Column.a(new WorkSheet_T27_columnPaintAdapter(this));
-            day28Column.a(new WorkSheet_T28_columnPaintAdapter(this));
-            day29Column.a(new WorkSheet_T29_columnPaintAdapter(this));
-            day30Column.a(new WorkSheet_T30_columnPaintAdapter(this));
-            day31Column.a(new WorkSheet_T31_columnPaintAdapter(this));
-            vacationColumn.a(new WorkSheet_Urlaub_columnPaintAdapter(this));
-            freeDaysColumn.a(new WorkSheet_Freie_Tage_columnPaintAdapter(this));
-            actualHoursColumn.a(new WorkSheet_StundenIst_columnPaintAdapter(this));
+            day1Column.addColumnPaintListener(new WorkSheet_T1_columnPaintAdapter(this));
+            day2Column.addColumnPaintListener(new WorkSheet_T2_columnPaintAdapter(this));
+            day3Column.addColumnPaintListener(new WorkSheet_T3_columnPaintAdapter(this));
+            day4Column.addColumnPaintListener(new WorkSheet_T4_columnPaintAdapter(this));
+            day5Column.addColumnPaintListener(new WorkSheet_T5_columnPaintAdapter(this));
+            day6Column.addColumnPaintListener(new WorkSheet_T6_columnPaintAdapter(this));
+            day7Column.addColumnPaintListener(new WorkSheet_T7_columnPaintAdapter(this));
+            day8Column.addColumnPaintListener(new WorkSheet_T8_columnPaintAdapter(this));
+            day9Column.addColumnPaintListener(new WorkSheet_T9_columnPaintAdapter(this));
+            day10Column.addColumnPaintListener(new WorkSheet_T10_columnPaintAdapter(this));
+            day11Column.addColumnPaintListener(new WorkSheet_T11_columnPaintAdapter(this));
+            day12Column.addColumnPaintListener(new WorkSheet_T12_columnPaintAdapter(this));
+            day13Column.addColumnPaintListener(new WorkSheet_T13_columnPaintAdapter(this));
+            day14Column.addColumnPaintListener(new WorkSheet_T14_columnPaintAdapter(this));
+            day15Column.addColumnPaintListener(new WorkSheet_T15_columnPaintAdapter(this));
+            day16Column.addColumnPaintListener(new WorkSheet_T16_columnPaintAdapter(this));
+            day17Column.addColumnPaintListener(new WorkSheet_T17_columnPaintAdapter(this));
+            day18Column.addColumnPaintListener(new WorkSheet_T18_columnPaintAdapter(this));
+            day19Column.addColumnPaintListener(new WorkSheet_T19_columnPaintAdapter(this));
+            day20Column.addColumnPaintListener(new WorkSheet_T20_columnPaintAdapter(this));
+            day21Column.addColumnPaintListener(new WorkSheet_T21_columnPaintAdapter(this));
+            day22Column.addColumnPaintListener(new WorkSheet_T22_columnPaintAdapter(this));
+            day23Column.addColumnPaintListener(new WorkSheet_T23_columnPaintAdapter(this));
+            day24Column.addColumnPaintListener(new WorkSheet_T24_columnPaintAdapter(this));
+            day25Column.addColumnPaintListener(new WorkSheet_T25_columnPaintAdapter(this));
+            day26Column.addColumnPaintListener(new WorkSheet_T26_columnPaintAdapter(this));
+            day27Column.addColumnPaintListener(new WorkSheet_T27_columnPaintAdapter(this));
+            day28Column.addColumnPaintListener(new WorkSheet_T28_columnPaintAdapter(this));
+            day29Column.addColumnPaintListener(new WorkSheet_T29_columnPaintAdapter(this));
+            day30Column.addColumnPaintListener(new WorkSheet_T30_columnPaintAdapter(this));
+            day31Column.addColumnPaintListener(new WorkSheet_T31_columnPaintAdapter(this));
+            vacationColumn.addColumnPaintListener(new WorkSheet_Urlaub_columnPaintAdapter(this));
+            freeDaysColumn.addColumnPaintListener(new WorkSheet_Freie_Tage_columnPaintAdapter(this));
+            actualHoursColumn.addColumnPaintListener(new WorkSheet_StundenIst_columnPaintAdapter(this));
         } catch (TooManyListenersException tooMany) {
         }
     }
@@ -1321,9 +1321,9 @@ int lastRowCurrentData = 0, lastRowUpdatedData = 0;
         int differences = 0;
 
         if (employees.saved) {
-            dataSet.j();
+            dataSet.open();
             employees.saved = false;
-            rowData = employees.buildExportRows();
+            rowData = employees.buildNamesArray();
             lastRowCurrentData = dataSet.getRowCount() - 1;
 // updatedKeys maps each name to its Key, and a Key that is not an integer throws
 // NumberFormatException here. lastRowUpdatedData ends as a last index, not a count.
@@ -1333,14 +1333,14 @@ while (rowData[0][lastRowUpdatedData] != null) {
             }
 lastRowUpdatedData--;
 row = 0;
-dataSet.p_2();
+dataSet.moveToFirst();
             // Takes a snapshot of the current rows, and employeeKeys holds at most 200 of them.
             while (row <= lastRowCurrentData) {
-                currentKeys.put(dataSet.getString(0), new Integer(Integer.parseInt(dataSet.a_9("Key"))));
+                currentKeys.put(dataSet.getString(0), new Integer(Integer.parseInt(dataSet.getStringByName("Key"))));
                 employeeKeys[0][row] = dataSet.getString(0);
-                employeeKeys[1][row] = dataSet.a_9("Key");
+                employeeKeys[1][row] = dataSet.getStringByName("Key");
                 row++;
-                dataSet.f_2();
+                dataSet.moveToNext();
             }
 row = 0;
             // Check to see if number of records has been changed
@@ -1359,8 +1359,8 @@ row = 0;
                         addIt = false; // The employee already exists
                     // If the employee is not present, add the new record to the dataset
                 if (addIt) {
-                        dataSet.a_23(new DataRow(dataSet));
-                        dataSet.p_2();
+                        dataSet.addRow(new DataRow(dataSet));
+                        dataSet.moveToFirst();
                         // column has no initializer; it is reset to 0 after each added row so
                         // every row walks columns 0 to 5 again.
                         for (; column <= 5; column++) {
@@ -1369,7 +1369,7 @@ row = 0;
                             } else if (column == 4) {
                                 dataSet.setString(column, String.valueOf(cellHours(column, row)));
                             } else if (column == 5) {
-                                dataSet.a("Key", rowData[column][row]);
+                                dataSet.setString("Key", rowData[column][row]);
                             }
                         }
 column = 0;
@@ -1407,17 +1407,17 @@ row++;
 // For each missing name the rows are scanned from the top again. lastRowCurrentData shrinks with
 // each deletion.
 while (missingKeys[0][key] != null) {
-                    dataSet.p_2();
+                    dataSet.moveToFirst();
                     while (row <= lastRowCurrentData) {
                         // If the name matches the missing employee then delete the record
                         if (dataSet.getString(0).equals(missingKeys[0][key])) {
-                            dataSet.F();
+                            dataSet.saveRow();
 
-dataSet.o_2();
+dataSet.post();
 
 lastRowCurrentData--;
                         }
-                        dataSet.f_2();
+                        dataSet.moveToNext();
                         row++;
                     }
                     row = 0;
@@ -1427,39 +1427,39 @@ lastRowCurrentData--;
 row = 0;
 int counter = 0;
 while (row <= lastRowUpdatedData) {
-                dataSet.p_2();
+                dataSet.moveToFirst();
                 // A known Key under an unknown name means a rename. The row holding that Key gets
                 // the new name, type and StundenSoll.
                 if (!currentKeys.containsKey(rowData[0][row]) & currentKeys.contains(new Integer(Integer.parseInt
                     (rowData[5][row])))) {
                     counter = 0;
                     while (counter <= lastRowUpdatedData) {
-                        if (rowData[5][row].equals(dataSet.a_9("Key"))) {
+                        if (rowData[5][row].equals(dataSet.getStringByName("Key"))) {
                             dataSet.setString(0, rowData[0][row]);
                             dataSet.setString(1, rowData[1][row]);
-                            dataSet.a("StundenSoll", String.valueOf(cellHours(4, row)));
+                            dataSet.setString("StundenSoll", String.valueOf(cellHours(4, row)));
                         }
-                        dataSet.f_2();
+                        dataSet.moveToNext();
                         counter++;
                     }
                 }
 row++;
             }
-dataSet.p_2();
+dataSet.moveToFirst();
             row = 0;
             // This overwrite is positional: row i receives rowData entry i. The dataset rows must
             // therefore be in the same order as rowData.
             while (row <= lastRowUpdatedData) {
                 dataSet.setString(0, rowData[0][row]);
                 dataSet.setString(1, rowData[1][row]);
-                dataSet.a("StundenSoll", String.valueOf(cellHours(4, row)));
-                dataSet.f_2();
+                dataSet.setString("StundenSoll", String.valueOf(cellHours(4, row)));
+                dataSet.moveToNext();
                 row++;
             }
             row = 0;
             try {
                 // A failure here is only printed.
-                dataSet.getDataFile().b(dataSet);
+                dataSet.getDataFile().saveTo(dataSet);
             } catch (Exception exc) {
                 System.err.println("Exception: " + exc);
             }

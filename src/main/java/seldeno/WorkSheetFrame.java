@@ -228,14 +228,14 @@ public class WorkSheetFrame extends JFrame {
 
   void showEmployeeFrame(ActionEvent e) {
     if (false)
-      workSheet.navToolBar.pack();
+      workSheet.employees.pack();
     else
-      workSheet.navToolBar.validate();
+      workSheet.employees.validate();
 //---- begin set frame bounds
-    workSheet.navToolBar.setLocation(120, 70);
-    workSheet.navToolBar.setSize(700, 600);
-    workSheet.navToolBar.setTitle("Mitarbeiter pflegen");
-    workSheet.navToolBar.setVisible(true);
+    workSheet.employees.setLocation(120, 70);
+    workSheet.employees.setSize(700, 600);
+    workSheet.employees.setTitle("Mitarbeiter pflegen");
+    workSheet.employees.setVisible(true);
 //---- end 
   }
 
@@ -243,8 +243,8 @@ public class WorkSheetFrame extends JFrame {
     // Both data sets are saved before the month changes, while they still hold the month being
     // left.
     try {
-      workSheet.dataSet.getDataFile().save(workSheet.dataSet);
-      workSheet.navToolBar.dataSet.getDataFile().save(workSheet.navToolBar.dataSet);
+      workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
+      workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
@@ -265,11 +265,11 @@ public class WorkSheetFrame extends JFrame {
       currentDate[2] = currentDate[2] - 3;
     }
     // Stepping back from January wraps to December of the previous year and sets
-    // navToolBar.previousYear.
+    // employees.previousYearMode.
     if (currentDate[1] < 1) {
       currentDate[1] = 12;
       currentDate[0] = currentDate[0] - 1;
-      workSheet.navToolBar.previousYear = true;
+      workSheet.employees.previousYearMode = true;
     }
     monthField.setText("" + currentDate[1] + " / " + currentDate[0]);
     workCal.setDate(currentDate[0], currentDate[1], currentDate[2]);
@@ -322,8 +322,8 @@ public class WorkSheetFrame extends JFrame {
     dataTable.setDataSet(workSheet.dataSet);
     // Saving again right after loading writes out the month just loaded.
     try {
-      workSheet.dataSet.getDataFile().save(workSheet.dataSet);
-      workSheet.navToolBar.dataSet.getDataFile().save(workSheet.navToolBar.dataSet);
+      workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
+      workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
@@ -332,8 +332,8 @@ public class WorkSheetFrame extends JFrame {
 
   void nextMonth(ActionEvent e) {
     try {
-      workSheet.dataSet.getDataFile().save(workSheet.dataSet);
-      workSheet.navToolBar.dataSet.getDataFile().save(workSheet.navToolBar.dataSet);
+      workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
+      workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
@@ -345,13 +345,13 @@ public class WorkSheetFrame extends JFrame {
     if (currentDate[2] > 28) {
       currentDate[2] = currentDate[2] - 3;
     }
-    // Stepping past December wraps to January of the next year, sets nextYear and reloads the tool
-    // bar's data.
+    // Stepping past December wraps to January of the next year, sets changeIntoPreviousYear and lets
+    // employees roll the year over.
     if (currentDate[1] > 12) {
       currentDate[1] = 1;
       currentDate[0] = currentDate[0] + 1;
-      workSheet.navToolBar.nextYear = true;
-      workSheet.navToolBar.reload();
+      workSheet.employees.changeIntoPreviousYear = true;
+      workSheet.employees.yearChange();
     }
     monthField.setText("" + currentDate[1] + " / " + currentDate[0]);
     workCal.setDate(currentDate[0], currentDate[1], currentDate[2]);
@@ -394,8 +394,8 @@ public class WorkSheetFrame extends JFrame {
                         currentDate[1]);
     dataTable.setDataSet(workSheet.dataSet);
     try {
-      workSheet.dataSet.getDataFile().save(workSheet.dataSet);
-      workSheet.navToolBar.dataSet.getDataFile().save(workSheet.navToolBar.dataSet);
+      workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
+      workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
@@ -446,8 +446,8 @@ public class WorkSheetFrame extends JFrame {
 
   void saveData(ActionEvent e) {
     try {
-      workSheet.dataSet.getDataFile().save(workSheet.dataSet);
-      workSheet.navToolBar.dataSet.getDataFile().save(workSheet.navToolBar.dataSet);
+      workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
+      workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
@@ -471,8 +471,8 @@ public class WorkSheetFrame extends JFrame {
   public void exitApplication(ActionEvent e) {
     // Save failures are only printed, and the application exits anyway.
     try {
-      workSheet.dataSet.getDataFile().save(workSheet.dataSet);
-      workSheet.navToolBar.dataSet.getDataFile().save(workSheet.navToolBar.dataSet);
+      workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
+      workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
@@ -749,13 +749,13 @@ public class WorkSheetFrame extends JFrame {
    */
   void refreshOnFocusLost(WindowEvent e) {
     // `&` evaluates both operands. On plain boolean fields it gives the same result as `&&`.
-    if (workSheet.noEmployeeData & workSheet.navToolBar.dataChanged) {
+    if (workSheet.noEmployeeData & workSheet.employees.saved) {
       workSheet.noEmployeeData = false;
-      workSheet.navToolBar.dataChanged = false;
+      workSheet.employees.saved = false;
       workSheet.openSheet(daysOfMonth, workingDays, currentDate[0],
                           currentDate[1]);
     }
-    else if (!workSheet.noEmployeeData & workSheet.navToolBar.dataChanged) {
+    else if (!workSheet.noEmployeeData & workSheet.employees.saved) {
       workSheet.refreshData();
     }
     else if (!workSheet.noEmployeeData & workCal.saved) {
@@ -771,13 +771,13 @@ public class WorkSheetFrame extends JFrame {
 
 // refresh public holidays after adjusting the workCal data
   void refreshOnActivate(WindowEvent e) {
-    if (workSheet.noEmployeeData & workSheet.navToolBar.dataChanged) {
+    if (workSheet.noEmployeeData & workSheet.employees.saved) {
       workSheet.noEmployeeData = false;
-      workSheet.navToolBar.dataChanged = false;
+      workSheet.employees.saved = false;
       workSheet.openSheet(daysOfMonth, workingDays, currentDate[0],
                           currentDate[1]);
     }
-    else if (!workSheet.noEmployeeData & workSheet.navToolBar.dataChanged) {
+    else if (!workSheet.noEmployeeData & workSheet.employees.saved) {
       workSheet.refreshData();
     }
     else if (!workSheet.noEmployeeData & workCal.saved) {

@@ -4,7 +4,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Calls WorkSheetFrame.refilter each time the frame is activated.
+ * Calls WorkSheetFrame.refreshOnActivate each time the frame is activated.
  */
 class WorkSheetFrame_this_windowAdapter extends WindowAdapter {
   WorkSheetFrame adaptee;
@@ -13,6 +13,6 @@ class WorkSheetFrame_this_windowAdapter extends WindowAdapter {
     this.adaptee = adaptee;
   }
   public void windowActivated(WindowEvent e) {
-    adaptee.refilter(e);
+    adaptee.refreshOnActivate(e);
   }
 }

@@ -16,7 +16,7 @@ class WorkSheet_StundenIst_columnPaintAdapter extends ColumnPaintAdapter {
   WorkSheet_StundenIst_columnPaintAdapter(WorkSheet adaptee) {
     this.adaptee = adaptee;
   }
-  public void painting(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
+  public void paintCell(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
     adaptee.paintActualHours(dataset, column, row, value, site);
   }
 }

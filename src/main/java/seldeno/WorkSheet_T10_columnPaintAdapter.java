@@ -15,7 +15,7 @@ class WorkSheet_T10_columnPaintAdapter extends ColumnPaintAdapter {
   WorkSheet_T10_columnPaintAdapter(WorkSheet adaptee) {
     this.adaptee = adaptee;
   }
-  public void painting(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
+  public void paintCell(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
     adaptee.paintDay10(dataset, column, row, value, site);
   }
 }

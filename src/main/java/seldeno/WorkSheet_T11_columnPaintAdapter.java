@@ -15,7 +15,7 @@ class WorkSheet_T11_columnPaintAdapter extends ColumnPaintAdapter {
   WorkSheet_T11_columnPaintAdapter(WorkSheet adaptee) {
     this.adaptee = adaptee;
   }
-  public void painting(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
+  public void paintCell(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
     adaptee.paintDay11(dataset, column, row, value, site);
   }
 }

@@ -15,7 +15,7 @@ class WorkSheet_T14_columnPaintAdapter extends ColumnPaintAdapter {
   WorkSheet_T14_columnPaintAdapter(WorkSheet adaptee) {
     this.adaptee = adaptee;
   }
-  public void painting(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
+  public void paintCell(DataSet dataset, Column column, int row, Variant value, CustomPaintSite site) {
     adaptee.paintDay14(dataset, column, row, value, site);
   }
 }

@@ -48,13 +48,13 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
     // Reassigning the same data set does nothing, so it does not force resolution again.
     if (dataSet != ds) {
       if (dataSet != null) {
-        dataSet.c(this);
-        dataSet.b(this);
+        dataSet.removeAccessListener(this);
+        dataSet.removeDataChangeListener(this);
       }
       dataSet = ds;
       if (ds != null) {
-        ds.a((AccessListener) this);
-        ds.a((DataChangeListener) this);
+        ds.addAccessListener(this);
+        ds.addDataChangeListener(this);
       }
       // Resolution waits until resolveColumn has first set active; after that, each change
       // resolves immediately.
@@ -91,8 +91,8 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
       if (needsResolve && dataSet != null) {
         // if a dataSet was specified but is closed, open it so the column name can be resolved
         try {
-          if (!dataSet.d()) {
-            dataSet.j();
+          if (!dataSet.isOpen()) {
+            dataSet.open();
           }
         } catch (DataSetException ex) {
           // nameChanged stays set, so the next call retries only the name lookup.
@@ -108,8 +108,8 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
         columnOrdinal = -1;
         if (dataSet != null && columnName != null) {
           try {
-            if ((col = dataSet.a_5(columnName)) != null) {
-              columnOrdinal = dataSet.b(columnName).getOrdinal();
+            if ((col = dataSet.findColumn(columnName)) != null) {
+              columnOrdinal = dataSet.getColumnByName(columnName).getOrdinal();
             }
           } catch (DataSetException ex) {
             // needsResolve stays set here, so the next call retries the whole resolution.
@@ -125,17 +125,17 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
   }
 
   public boolean hasValidColumn() {
-    return dataSet != null && dataSet.d() && columnOrdinal != -1;
+    return dataSet != null && dataSet.isOpen() && columnOrdinal != -1;
   }
 
   public Variant getVariant() {
     resolveColumn();
     Variant v = new Variant();
     try {
-      dataSet.a(columnOrdinal, dataSet.getRow(), v);
+      dataSet.getVariantAtRow(columnOrdinal, dataSet.getRow(), v);
     } catch (DataSetException ex) {
       DBExceptionHandler.handleException(dataSet, ex);
-      v.b_3();
+      v.setNull();
     }
     return v;
   }
@@ -153,7 +153,7 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
     resolveColumn();
     try {
       // workVariant is shared with the formatted setters, so each call overwrites it.
-      workVariant.a(object, getColumn().getDataType());
+      workVariant.setAsObject(object, getColumn().getDataType());
       dataSet.setDisplayVariant(columnOrdinal, workVariant);
     } catch (DataSetException ex) {
       DBExceptionHandler.handleException(dataSet, ex);
@@ -163,12 +163,12 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
   public boolean setFormattedValue(String formattedVal, Component caller) {
     resolveColumn();
     try {
-      getColumn().getFormatter().a(formattedVal, workVariant);
+      getColumn().getFormatter().parse(formattedVal, workVariant);
       dataSet.setDisplayVariant(columnOrdinal, workVariant);
       return true;
     } catch (Exception ex) {
       try {
-        ValidationException.a(ex, null, null);
+        ValidationException.throwConversionError(ex, null, null);
       } catch (Exception e) {
         DBExceptionHandler.handleException(dataSet, caller, e);
         if (caller != null) {
@@ -184,14 +184,14 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
   public void applyFormattedValue(String formattedVal, Component caller, DBColumnAwareSupport paintCtx) throws Exception {
     resolveColumn();
     try {
-      getColumn().getFormatter().a(formattedVal, workVariant);
+      getColumn().getFormatter().parse(formattedVal, workVariant);
       dataSet.setDisplayVariant(columnOrdinal, workVariant);
     } catch (Exception ex) {
       // Focus is restored before ValidationException.a, so it happens even if that call throws.
       if (caller != null) {
         caller.requestFocus();
       }
-      ValidationException.a(ex, null, null);
+      ValidationException.throwConversionError(ex, null, null);
     }
   }
 
@@ -226,7 +226,7 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
   public boolean isUnassigned() {
     resolveColumn();
     try {
-      return dataSet.b_2(columnName);
+      return dataSet.isNull(columnName);
     } catch (DataSetException ex) {
       DBExceptionHandler.handleException(dataSet, ex);
       // A failed check reports the value as unassigned.
@@ -245,7 +245,7 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
       ItemFormatter formatter = col.getFormatter();
       if (formatter != null) {
         try {
-          str = formatter.a(v);
+          str = formatter.format(v);
         } catch (InvalidFormatException ex) {
           DBExceptionHandler.handleException(ex);
         }
@@ -254,7 +254,7 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
     return str;
   }
 
-  public void a(AccessEvent accessEvent) {
+  public void accessChanged(AccessEvent accessEvent) {
     if (accessEvent.getID() == 1) {
       // force the data set and the column to be resolved again
       needsResolve = true;
@@ -266,19 +266,19 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
     // The client is notified after the re-resolution above, so it sees the new ordinal when
     // active.
     if (accessListener != null) {
-      accessListener.a(accessEvent);
+      accessListener.accessChanged(accessEvent);
     }
   }
 
-  public void a(DataChangeEvent dataChangeEvent) {
+  public void onDataChanged(DataChangeEvent dataChangeEvent) {
     if (dataChangeListener != null) {
-      dataChangeListener.a(dataChangeEvent);
+      dataChangeListener.onDataChanged(dataChangeEvent);
     }
   }
 
-  public void b(DataChangeEvent dataChangeEvent) throws Exception {
+  public void onDataChanging(DataChangeEvent dataChangeEvent) throws Exception {
     if (dataChangeListener != null) {
-      dataChangeListener.b(dataChangeEvent);
+      dataChangeListener.onDataChanging(dataChangeEvent);
     }
   }
 }

@@ -73,8 +73,8 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
     // The data set is opened only on a pending needsResolve, not on a name change alone.
     if(needsResolve && dataSet != null) {
       try {
-        if(! dataSet.d())
-          dataSet.j();
+        if(! dataSet.isOpen())
+          dataSet.open();
       } catch(DataSetException exc) {
         // After a failure neither column is usable and needsResolve is cleared, so hasValidColumn
         // stays false until something requests resolving again.
@@ -92,7 +92,7 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
       if(dataSet != null) {
         if(columnName != null) {
           try {
-            columnOrdinal = dataSet.b(columnName).getOrdinal();
+            columnOrdinal = dataSet.getColumnByName(columnName).getOrdinal();
           } catch(DataSetException e) {
             // nameChanged is cleared but needsResolve is kept, and the icon column is left at -1
             // from the reset above.
@@ -103,12 +103,12 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
         }
         if(columnNameIcon != null) {
           try {
-            iconColumnIndex = dataSet.b(columnNameIcon).getOrdinal();
+            iconColumnIndex = dataSet.getColumnByName(columnNameIcon).getOrdinal();
             // Only types 12 and 17 are accepted, the two getIcon can read. The
             // IllegalArgumentException is not a DataSetException, so it leaves this method
             // uncaught.
-            if(dataSet.b(columnNameIcon).getDataType() != 12 &&
-               dataSet.b(columnNameIcon).getDataType() != 17 )
+            if(dataSet.getColumnByName(columnNameIcon).getDataType() != 12 &&
+               dataSet.getColumnByName(columnNameIcon).getDataType() != 17 )
               throw new IllegalArgumentException(Res.invalidIconColumnType);
           } catch(DataSetException e) {
             // nameChanged stays set here, so the next resolveColumn call looks the names up again.
@@ -126,7 +126,7 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
   public boolean hasValidColumn() {
     // True when either column resolved, so callers that need the icon column must also test
     // iconColumnIndex.
-    return dataSet != null && dataSet.d() && (columnOrdinal != -1 || iconColumnIndex != -1);
+    return dataSet != null && dataSet.isOpen() && (columnOrdinal != -1 || iconColumnIndex != -1);
   }
 
   /**
@@ -154,7 +154,7 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
       if(hasValidColumn() && iconColumnIndex != -1) {
         Variant v = new Variant();
         // The value is fetched by column name; iconColumnIndex only gates the call.
-        dataSet.a(columnNameIcon, v);
+        dataSet.setVariantByName(columnNameIcon, v);
         if(v.getType() == 12) {
           InputStream ld = v.getInputStream();
           // Rewinds to the stream's mark so a stream consumed by an earlier call is read again.

@@ -72,15 +72,15 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
       if(this.dataSet != null) {
         // Listeners are detached from the old data set before attaching to the new one, so events
         // from the old one stop reaching this model.
-        this.dataSet.c(this);
-        this.dataSet.b(this);
+        this.dataSet.removeDataChangeListener(this);
+        this.dataSet.removeAccessListener(this);
       }
 
       this.dataSet = dataSet;
 
       if(dataSet != null) {
-        dataSet.a((AccessListener) this);
-        dataSet.a((DataChangeListener) this);
+        dataSet.addAccessListener(this);
+        dataSet.addDataChangeListener(this);
       }
 
       // Columns are rebuilt before the events fire, so listeners querying the model see the new
@@ -117,10 +117,10 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
           Column col = dataSet.getColumn(i);
           // Skipped columns do not advance columnCount, so anything written for them is
           // overwritten by the next kept column.
-          if(!dataSet.c(col.getColumnName()))
+          if(!dataSet.isColumnVisible(col.getColumnName()))
             continue;
           columnNames[columnCount] = col.getCaption();
-          editableColumns[columnCount] = col.h() && !col.k() && dataSet.k();
+          editableColumns[columnCount] = col.isEditable() && !col.isCalculated() && dataSet.isEditable();
           lookupTypes[columnCount] = -1;
           PickListDescriptor plDesc = col.getPickList();
           if(plDesc == null) {
@@ -135,7 +135,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
             if(lookupDataColumn == null)
               columnClasses[columnCount] = getJavaClass(col.getDataType());
             else {
-              Column lookupDataCol = plDataSet.a_5(lookupDataColumn);
+              Column lookupDataCol = plDataSet.findColumn(lookupDataColumn);
               if(lookupDataCol == null)
                 continue;
               columnClasses[columnCount] = getJavaClass(lookupDataCol.getDataType());
@@ -217,7 +217,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
   }
 
   protected boolean hasOpenDataSet() {
-    return (dataSet != null && dataSet.d());
+    return (dataSet != null && dataSet.isOpen());
   }
 
   /**
@@ -304,7 +304,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
     if(hasOpenDataSet()) {
       try {
         // Reads by row index, so the data set cursor is not moved.
-        dataSet.a(columnIndexes[column], row, variant);
+        dataSet.getVariantAtRow(columnIndexes[column], row, variant);
         return variant.getAsObject();
       }
       catch(Exception exc) {
@@ -336,12 +336,12 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
         if(value != null)
           setCellValue(value, row, column);
         else
-          variant.b_3();
+          variant.setNull();
 
         boolean ok = true;
         if(row != dataSet.getRow()) {
           try {
-            ok = dataSet.b(row);
+            ok = dataSet.navigateToRow(row);
           } catch(Exception exc) {
             ok = false;
           }
@@ -349,7 +349,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
             // Failed or refused moves both end here; the message carries the row the data set is
             // still on.
             if(!ok)
-              throw new Exception(Res.bundle.a(27, Integer.toString(dataSet.getRow())));
+              throw new Exception(Res.bundle.format(27, Integer.toString(dataSet.getRow())));
           }
         }
         // The converted value is written at the current row, which is the target row only after
@@ -390,14 +390,14 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
       }
       catch(Exception exc) {
         // Conversion failures are reported against the data set column's name.
-        ValidationException.a(exc, column.getColumnName(), null);
+        ValidationException.throwConversionError(exc, column.getColumnName(), null);
       }
     }
     else if(value instanceof Variant) {
       variant.setVariant((Variant)value);
     }
     else {
-      variant.a(value, column.getDataType());
+      variant.setAsObject(value, column.getDataType());
     }
   }
 
@@ -436,12 +436,12 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
    * fires the matching table model events.
    * @see com.borland.dx.dataset.DataChangeEvent
    */
-  public void a(DataChangeEvent event) {
+  public void onDataChanged(DataChangeEvent event) {
     // Cleared by an access event with reason 8 and set again by the next access event whose ID is
     // not 2.
     if(!listening)
       return;
-    if(event.a_2())
+    if(event.isAllRows())
       fireTableDataChanged();
     else {
       int row = event.getRowAffected();
@@ -467,7 +467,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
    * change data. Does nothing here.
    * @see com.borland.dx.dataset.DataChangeEvent
    */
-  public void b(DataChangeEvent event) throws Exception {
+  public void onDataChanging(DataChangeEvent event) throws Exception {
   }
 
   /**
@@ -476,7 +476,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
    * @param event the access event sent by the <b>DataSet</b>.
    * @see com.borland.dx.dataset.AccessEvent
    */
-  public void a(AccessEvent event){
+  public void accessChanged(AccessEvent event){
     if(event.getID() == 2) {
       if(event.getReason() == 8)
         listening = false; // data change events are ignored until the next access change

@@ -62,8 +62,8 @@ public class TableImageEditor
             fileChooser = new JFileChooser();
             previewer = new ImagePreviewer(fileChooser, parentFrame);
             fileChooser.setAccessory(previewer);
-            fileChooser.setApproveButtonText(Res.ct);
-            fileChooser.setDialogTitle(Res.dA);
+            fileChooser.setApproveButtonText(Res.imageChooserApproveText);
+            fileChooser.setDialogTitle(Res.imageChooserTitle);
             fileChooser.setFileFilter(new ImageFileFilter());
         }
 // set the selected file to null.  The value is stored as an icon, so the filename isn't necessary

@@ -189,6 +189,32 @@ public class ColumnList {
     }
 
     /**
+     * A view refuses structural changes.
+     */
+    public final boolean isReadOnly() {
+        return this.viewColumns != null;
+    }
+
+    public final int getColumnCount() {
+        return this.columnCount;
+    }
+
+    /**
+     * The ordinals of the active columns, in their order.
+     */
+    final int[] getColumnOrdinals() {
+        Column[] columns = this.getActiveColumns();
+        int count = this.viewColumns == null ? this.columnCount : columns.length;
+        int[] ordinals = new int[count];
+
+        for (int i = 0; i < count; i++) {
+            ordinals[i] = columns[i].getOrdinal();
+        }
+
+        return ordinals;
+    }
+
+    /**
      * Unlike getActiveColumns, this trims spare null slots when there is no view.
      */
     final Column[] getVisibleColumns() {

@@ -852,7 +852,7 @@ public abstract class DataSet extends ReadWriteRow
           dispatchAccess(accessListeners, ev);
         } catch (Exception exc) {
           exc.printStackTrace();
-          ( (AccessEvent) accessEvent).appendException(exc);
+          ( (AccessEvent) accessEvent).recordException(exc);
         }
       }
     } else  {
@@ -863,7 +863,7 @@ public abstract class DataSet extends ReadWriteRow
             this.openDataSet(accessEvent);
           } catch (Exception exc) {
             exc.printStackTrace();
-            ( (AccessEvent) accessEvent).appendException(exc);
+            ( (AccessEvent) accessEvent).recordException(exc);
           }
           break;
         case 2:
@@ -873,7 +873,7 @@ public abstract class DataSet extends ReadWriteRow
             // keeps this view listening for a reopen.
             this.detach(true, closeReason, closeReason == 7);
           } catch (DataSetException exc) {
-            ( (AccessEvent) accessEvent).appendException(exc);
+            ( (AccessEvent) accessEvent).recordException(exc);
           }
           break;
       }
@@ -1604,8 +1604,8 @@ public abstract class DataSet extends ReadWriteRow
       checkOpen();
 
     Column col = getColumn(column);
-    if (col.formatter != null) {
-      col.formatter.setVariant(this, aVariant);
+    if (col.pickListLookup != null) {
+      col.pickListLookup.lookup(this, aVariant);
     } else {
       setVariant(column, aVariant);
     }
@@ -1629,11 +1629,11 @@ public abstract class DataSet extends ReadWriteRow
       this.fireNavigation();
 
     Column col = this.getColumn(column);
-    if (col.formatter != null) {
+    if (col.pickListLookup != null) {
       if (!this.editing || row != this.rowNumber)
-        col.formatter.setVariant(this, row, aVariant);
+        col.pickListLookup.lookupAtRow(this, row, aVariant);
       else
-        col.formatter.setVariant( (ReadRow) this, aVariant);
+        col.pickListLookup.lookupFromRow( (ReadRow) this, aVariant);
     } else
       this.getVariantAtRow(column, row, aVariant);
   }
@@ -1656,7 +1656,7 @@ public abstract class DataSet extends ReadWriteRow
         --row;
     }
     if (index.getRowCount() < 0) {
-      to.clear();
+      to.setUnassignedNull();
     } else {
       this.storage.getVariantAt(this.index.getRowAt(row), column, to);
     }

@@ -16,137 +16,137 @@ import java.sql.SQLException;
  */
 public class DataSetException extends RuntimeException implements ChainedException {
   static final void failUnsupported(String unsupported) {
-    raise(ERROR_CODE_112, Res.a.a(53, unsupported));
+    raise(ERROR_CODE_112, Res.bundle.format(53, unsupported));
   }
   static final void failClosed() {
-    raise(ERROR_CODE_111, Res.a.getString(72));
+    raise(ERROR_CODE_111, Res.bundle.getString(72));
   }
   /**
    * failNoRows and failReadOnly share ERROR_CODE_110, so the code alone does not tell them apart.
    */
   static final void failNoRows() {
-    raise(ERROR_CODE_110, Res.a.getString(51));
+    raise(ERROR_CODE_110, Res.bundle.getString(51));
   }
   static final void failReadOnly() {
-    raise(ERROR_CODE_110, Res.a.getString(70));
+    raise(ERROR_CODE_110, Res.bundle.getString(70));
   }
   static final void failNoDataSet() {
-    raise(ERROR_CODE_109, Res.a.getString(19));
+    raise(ERROR_CODE_109, Res.bundle.getString(19));
   }
   public static final void failWithDetail(String plainprompt, String detail) {
-    raise(ERROR_CODE_108, Res.a.a(124, plainprompt, detail));
+    raise(ERROR_CODE_108, Res.bundle.format(124, plainprompt, detail));
   }
   public static final void failNoColumn(String name) {
-    raise(ERROR_CODE_107, Res.a.a(66, name));
+    raise(ERROR_CODE_107, Res.bundle.format(66, name));
   }
   /**
    * c must not be null, since its class name goes into the message.
    */
   public static final void failNoSuchClass(Class c) {
-    raise(ERROR_CODE_106, Res.a.a(135, c.getName()));
+    raise(ERROR_CODE_106, Res.bundle.format(135, c.getName()));
   }
   public static final void failNoCurrentRow() {
-    raise(ERROR_CODE_105, Res.a.getString(135));
+    raise(ERROR_CODE_105, Res.bundle.getString(135));
   }
   public static final void failInvalidName(String name) {
-    raise(ERROR_CODE_104, Res.a.a(0, name));
+    raise(ERROR_CODE_104, Res.bundle.format(0, name));
   }
   static final void failNotSorted() {
-    raise(ERROR_CODE_102, Res.a.getString(144));
+    raise(ERROR_CODE_102, Res.bundle.getString(144));
   }
   public static final void failNotFound(String n) {
-    raise(ERROR_CODE_101, Res.a.a(24, n));
+    raise(ERROR_CODE_101, Res.bundle.format(24, n));
   }
   static final void failNoTransaction() {
-    raise(ERROR_CODE_100, Res.a.getString(118));
+    raise(ERROR_CODE_100, Res.bundle.getString(118));
   }
   public static final void failNotEditing() {
-    raise(ERROR_CODE_97, Res.a.getString(26));
+    raise(ERROR_CODE_97, Res.bundle.getString(26));
   }
   public static final void failNoRecords() {
-    raise(ERROR_CODE_95, Res.a.getString(29));
+    raise(ERROR_CODE_95, Res.bundle.getString(29));
   }
   static final void failNotAllowed() {
-    raise(ERROR_CODE_90, Res.a.getString(145));
+    raise(ERROR_CODE_90, Res.bundle.getString(145));
   }
   /**
    * Returns the exception without throwing it; the caller has to throw it.
    */
   public static final DataSetException createDefault() {
-    return new DataSetException(ERROR_CODE_88, Res.a.getString(68));
+    return new DataSetException(ERROR_CODE_88, Res.bundle.getString(68));
   }
   public static final void failFromException(Exception e) {
-    raiseWithCause(ERROR_CODE_87, Res.a.getString(111), e);
+    raiseWithCause(ERROR_CODE_87, Res.bundle.getString(111), e);
   }
   public static final void failRead(Exception e) {
-    raiseWithCause(ERROR_CODE_62, Res.a.getString(25), e);
+    raiseWithCause(ERROR_CODE_62, Res.bundle.getString(25), e);
   }
   /**
    * Also returns rather than throws. The cause goes into a new chain even when it is a
    * DataSetException, unlike raiseWithCause.
    */
   public static final DataSetException createWithCause(String msg, Exception e) {
-    return new DataSetException(ERROR_CODE_85, Res.a.a(33, msg), e);
+    return new DataSetException(ERROR_CODE_85, Res.bundle.format(33, msg), e);
   }
   public static final DataSetException createWrapped(String msg, Exception e) {
-    return new DataSetException(ERROR_CODE_84, Res.a.a(80, msg), e);
+    return new DataSetException(ERROR_CODE_84, Res.bundle.format(80, msg), e);
   }
   public static final void failIllegalArgument(String msg) {
-    raise(ERROR_CODE_83, Res.a.a(132, msg));
+    raise(ERROR_CODE_83, Res.bundle.format(132, msg));
   }
   public static final void failIllegalState(String msg) {
-    raise(ERROR_CODE_82, Res.a.a(137, msg));
+    raise(ERROR_CODE_82, Res.bundle.format(137, msg));
   }
   static final void failCause(Exception e) {
-    raiseWithCause(ERROR_CODE_81, Res.a.getString(79), e);
+    raiseWithCause(ERROR_CODE_81, Res.bundle.getString(79), e);
   }
   public static final void failGeneric(Exception e) {
-    raiseWithCause(ERROR_CODE_80, Res.a.getString(42), e);
+    raiseWithCause(ERROR_CODE_80, Res.bundle.getString(42), e);
   }
   static final void failBadColumn(DataSet set, Column col) {
-    raise(ERROR_CODE_13, Res.a.a(40, col.getColumnName(), set.getTableName()));
+    raise(ERROR_CODE_13, Res.bundle.format(40, col.getColumnName(), set.getTableName()));
   }
   /**
    * Shares ERROR_CODE_71 with failWithCause. The row number goes into the message as a decimal
    * string.
    */
   static final void failColumnValue(Exception e, int row, Column col) {
-    raiseWithCause(ERROR_CODE_71, Res.a.a(12, new String[] {Integer.toString(row), col.getColumnName()}), e);
+    raiseWithCause(ERROR_CODE_71, Res.bundle.format(12, new String[] {Integer.toString(row), col.getColumnName()}), e);
   }
   /**
    * A missing table name becomes an empty string, so the message argument is never null.
    */
   static final void failStorageNotOpen(StorageDataSet ds) {
     String name = ds.getTableName ();
-    raise(ERROR_CODE_77, Res.a.a(110, new String[] {name != null ? name : ""}));
+    raise(ERROR_CODE_77, Res.bundle.format(110, new String[] {name != null ? name : ""}));
   }
   /**
    * Same null guard on the table name as failStorageNotOpen.
    */
   static final void failStorageLocked(StorageDataSet ds) {
     String name = ds.getTableName();
-    raise(ERROR_CODE_76, Res.a.a(125, new String[] {name != null ? name : ""}));
+    raise(ERROR_CODE_76, Res.bundle.format(125, new String[] {name != null ? name : ""}));
   }
   static final void failNoStorage() {
-    raise(ERROR_CODE_75, Res.a.getString(1));
+    raise(ERROR_CODE_75, Res.bundle.getString(1));
   }
   public static final void failNoIndex() {
-    raise(ERROR_CODE_74, Res.a.getString(97));
+    raise(ERROR_CODE_74, Res.bundle.getString(97));
   }
   public static final void failNoSort() {
-    raise(ERROR_CODE_73, Res.a.getString(27));
+    raise(ERROR_CODE_73, Res.bundle.getString(27));
   }
   public static final void failColumnInvalid(Column col) {
-    raise(ERROR_CODE_72, Res.a.a(30, new String[] {col.getColumnName()}));
+    raise(ERROR_CODE_72, Res.bundle.format(30, new String[] {col.getColumnName()}));
   }
   static final void failSetNotWritable(DataSet s) {
-    raise(ERROR_CODE_41, Res.a.a(58, new String[] {s.getTableName()}));
+    raise(ERROR_CODE_41, Res.bundle.format(58, new String[] {s.getTableName()}));
   }
   public static final void failSetNotEditable(DataSet s) {
-    raise(ERROR_CODE_40, Res.a.a(50, new String[] {s.getTableName()}));
+    raise(ERROR_CODE_40, Res.bundle.format(50, new String[] {s.getTableName()}));
   }
   static final void failWithCause(Exception e, String op) {
-    raiseWithCause(ERROR_CODE_71, Res.a.a(41, new String[] {op}), e);
+    raiseWithCause(ERROR_CODE_71, Res.bundle.format(41, new String[] {op}), e);
   }
   /**
    * The IOException's own message becomes the text; see raiseFromException.
@@ -158,139 +158,205 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
     raiseFromException(ERROR_CODE_66, e);
   }
   static final void failNoDefault() {
-    raise(ERROR_CODE_68, Res.a.getString(3));
+    raise(ERROR_CODE_68, Res.bundle.getString(3));
   }
   public static final void failDataType(Column col) {
     raise(ERROR_CODE_49,
-          Res.a.a(147, new String[] {Variant.a_6(col.getDataType()), col.getColumnName()}));
+          Res.bundle.format(147, new String[] {Variant.a_6(col.getDataType()), col.getColumnName()}));
   }
   public static final void failNoMetadata() {
-    raise(ERROR_CODE_78, Res.a.getString(109));
+    raise(ERROR_CODE_78, Res.bundle.getString(109));
   }
   public static final void failNoValue() {
-    raise(ERROR_CODE_67, Res.a.getString(126));
+    raise(ERROR_CODE_67, Res.bundle.getString(126));
   }
   public static final void failCausedBy(Exception e) {
-    raiseWithCause(ERROR_CODE_63, Res.a.getString(88), e);
+    raiseWithCause(ERROR_CODE_63, Res.bundle.getString(88), e);
   }
   public static final void failNoRowSet() {
-    raise(ERROR_CODE_48, Res.a.getString(67));
+    raise(ERROR_CODE_48, Res.bundle.getString(67));
   }
   static final void failNoNavigation() {
-    raise(ERROR_CODE_46, Res.a.getString(116));
+    raise(ERROR_CODE_46, Res.bundle.getString(116));
   }
   public static final void failNoCursor() {
-    raise(ERROR_CODE_45, Res.a.getString(34));
+    raise(ERROR_CODE_45, Res.bundle.getString(34));
   }
   static final void failNoStreaming() {
-    raise(ERROR_CODE_92, Res.a.getString(148));
+    raise(ERROR_CODE_92, Res.bundle.getString(148));
   }
   static final void failNoLocate() {
-    raise(ERROR_CODE_44, Res.a.getString(85));
+    raise(ERROR_CODE_44, Res.bundle.getString(85));
   }
   static final void failUnknownType(String what){
-    raise(ERROR_CODE_35, Res.a.a(64, what));
+    raise(ERROR_CODE_35, Res.bundle.format(64, what));
   }
   public static final void failNoSave() {
-    raise(ERROR_CODE_42, Res.a.getString(92));
+    raise(ERROR_CODE_42, Res.bundle.getString(92));
   }
   static final void failNoChanges() {
-    raise(ERROR_CODE_39, Res.a.getString(45));
+    raise(ERROR_CODE_39, Res.bundle.getString(45));
   }
   public static final void failStoreMismatch(String what) {
     // The detail is appended after the resource text rather than passed as a message argument.
-    raise(ERROR_CODE_38, Res.a.getString(74) + what);
+    raise(ERROR_CODE_38, Res.bundle.getString(74) + what);
   }
   public static final void failFormat(String value){
-    raise(ERROR_CODE_51, Res.a.getString(141) + value);
+    raise(ERROR_CODE_51, Res.bundle.getString(141) + value);
   }
   static final void failNoReset() {
-    raise(ERROR_CODE_69, Res.a.getString(82));
+    raise(ERROR_CODE_69, Res.bundle.getString(82));
   }
   static final void failNoRefresh() {
-    raise(ERROR_CODE_37, Res.a.getString(130));
+    raise(ERROR_CODE_37, Res.bundle.getString(130));
   }
   static final void failNoClose() {
-    raise(ERROR_CODE_36, Res.a.getString(4));
+    raise(ERROR_CODE_36, Res.bundle.getString(4));
   }
   static final void failNoOpen() {
-    raise(ERROR_CODE_34, Res.a.getString(81));
+    raise(ERROR_CODE_34, Res.bundle.getString(81));
   }
   static final void failNoInsert() {
-    raise(ERROR_CODE_33, Res.a.getString(71));
+    raise(ERROR_CODE_33, Res.bundle.getString(71));
   }
   static final void failNoDelete() {
-    raise(ERROR_CODE_31, Res.a.getString(48));
+    raise(ERROR_CODE_31, Res.bundle.getString(48));
   }
   static final void failNoPost() {
-    raise(ERROR_CODE_30, Res.a.getString(13));
+    raise(ERROR_CODE_30, Res.bundle.getString(13));
   }
   static final void failNoCancel() {
-    raise(ERROR_CODE_29, Res.a.getString(119));
+    raise(ERROR_CODE_29, Res.bundle.getString(119));
   }
   static final void failNoRevert() {
-    raise(ERROR_CODE_28, Res.a.getString(142));
+    raise(ERROR_CODE_28, Res.bundle.getString(142));
   }
   static final void failNoField(String name) {
-    raise(ERROR_CODE_27, Res.a.a(5, name));
+    raise(ERROR_CODE_27, Res.bundle.format(5, name));
   }
   public static final void failNoRead() {
-    raise(ERROR_CODE_26, Res.a.getString(105));
+    raise(ERROR_CODE_26, Res.bundle.getString(105));
   }
   static final void failNoEdit() {
-    raise(ERROR_CODE_24, Res.a.getString(98));
+    raise(ERROR_CODE_24, Res.bundle.getString(98));
   }
   static final void failNoView() {
-    raise(ERROR_CODE_23, Res.a.getString(149));
+    raise(ERROR_CODE_23, Res.bundle.getString(149));
   }
   public static final void failNoFilter() {
-    raise(ERROR_CODE_22, Res.a.getString(120));
+    raise(ERROR_CODE_22, Res.bundle.getString(120));
   }
   static final void failNoSelect() {
-    raise(ERROR_CODE_20, Res.a.getString(38));
+    raise(ERROR_CODE_20, Res.bundle.getString(38));
   }
   public static final void failNoKey() {
-    raise(ERROR_CODE_18, Res.a.getString(138));
+    raise(ERROR_CODE_18, Res.bundle.getString(138));
   }
   public static final void failNoDescriptor() {
-    raise(ERROR_CODE_16, Res.a.getString(56));
+    raise(ERROR_CODE_16, Res.bundle.getString(56));
   }
   static final void failNoIndexes() {
-    raise(ERROR_CODE_15, Res.a.getString(102));
+    raise(ERROR_CODE_15, Res.bundle.getString(102));
   }
   static final void failNoCount() {
-    raise(ERROR_CODE_14, Res.a.getString(78));
+    raise(ERROR_CODE_14, Res.bundle.getString(78));
   }
   static final void failNoPosition() {
-    raise(ERROR_CODE_12, Res.a.getString(31));
+    raise(ERROR_CODE_12, Res.bundle.getString(31));
   }
   public static final void failNoName(String name) {
-    raise(ERROR_CODE_10, Res.a.a(114, name));
+    raise(ERROR_CODE_10, Res.bundle.format(114, name));
   }
   static final void failNoCapacity() {
-    raise(ERROR_CODE_9, Res.a.getString(86));
+    raise(ERROR_CODE_9, Res.bundle.getString(86));
   }
   public static final void failNoClone() {
-    raise(ERROR_CODE_8, Res.a.getString(112));
+    raise(ERROR_CODE_8, Res.bundle.getString(112));
   }
   public static final void failBounds(int index, int min, int max) {
     // All three numbers go into the message as decimal strings.
-    raise(ERROR_CODE_6, Res.a.a(2, Integer.toString(index), Integer.toString(min), Integer.toString(max)));
+    raise(ERROR_CODE_6, Res.bundle.format(2, Integer.toString(index), Integer.toString(min), Integer.toString(max)));
   }
   public static final void failNoSnapshot() {
-    raise(ERROR_CODE_5, Res.a.getString(115));
+    raise(ERROR_CODE_5, Res.bundle.getString(115));
   }
   public static final void failNoProperty(String name) {
-    raise(ERROR_CODE_4, Res.a.a(114, name));
+    raise(ERROR_CODE_4, Res.bundle.format(114, name));
   }
   public static final void failNoCommand() {
-    raise(ERROR_CODE_1, Res.a.getString(91));
+    raise(ERROR_CODE_1, Res.bundle.getString(91));
   }
   /**
    * These are compile-time constants, so their values are copied into the code that uses them, and
    * changing one means recompiling those callers. Values are not unique: ERROR_CODE_111_ALT equals
    * ERROR_CODE_111.
    */
+  static final void columnListMismatch() {
+    raise(ERROR_CODE_103, Res.bundle.getString(150));
+  }
+  static final void duplicateColumnName() {
+    raise(ERROR_CODE_11, Res.bundle.getString(151));
+  }
+  static final void noColumnName() {
+    raise(ERROR_CODE_19, Res.bundle.getString(152));
+  }
+  static final void nullColumnNames() {
+    raise(ERROR_CODE_21, Res.bundle.getString(153));
+  }
+  static final void indexOutOfRange() {
+    raise(ERROR_CODE_2, Res.bundle.getString(154));
+  }
+  static final void readOnlyColumnList() {
+    raise(ERROR_CODE_3, Res.bundle.getString(155));
+  }
+  static final void missingRequiredKeys() {
+    raise(ERROR_CODE_32, Res.bundle.getString(156));
+  }
+  static final void noSortKeys(String indexName) {
+    raise(ERROR_CODE_43, Res.bundle.format(157, indexName));
+  }
+  static final void requiredKeyIndexExists() {
+    raise(ERROR_CODE_50, Res.bundle.getString(158));
+  }
+  static final void uniqueWithDuplicates() {
+    raise(ERROR_CODE_60, Res.bundle.getString(159));
+  }
+  static final void unsupported() {
+    raise(ERROR_CODE_61, Res.bundle.getString(160));
+  }
+  public static final void failNoLink() {
+    raise(ERROR_CODE_64, Res.bundle.getString(161));
+  }
+  public static final void failNoUpdate() {
+    raise(ERROR_CODE_65, Res.bundle.getString(162));
+  }
+  public static final void failNotQueryProvider() {
+    raise(ERROR_CODE_7, Res.bundle.getString(163));
+  }
+  public static final void noKeyColumns() {
+    raise(ERROR_CODE_70, Res.bundle.getString(164));
+  }
+  public static final void noRowAffected(String sql) {
+    raise(ERROR_CODE_86, Res.bundle.format(165, sql));
+  }
+  public static final void wrongUpdateCount(String sql) {
+    raise(ERROR_CODE_89, Res.bundle.format(166, sql));
+  }
+  public static final void noTableName() {
+    raise(ERROR_CODE_91, Res.bundle.getString(167));
+  }
+  public static final void rowNotFound() {
+    raise(ERROR_CODE_93, Res.bundle.getString(168));
+  }
+  public static final void tooManyRows() {
+    raise(ERROR_CODE_94, Res.bundle.getString(169));
+  }
+  public static final void streamNotResettable(Column column) {
+    raise(ERROR_CODE_96, Res.bundle.format(170, column.getColumnName()));
+  }
+  public static final void unexpectedType() {
+    raise(ERROR_CODE_98, Res.bundle.getString(171));
+  }
   public static final int ERROR_CODE_114 = 114;
   public static final int ERROR_CODE_113 = 113;
   public static final int ERROR_CODE_112 = 112;
@@ -402,7 +468,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
    * The listeners are held statically on DataSet, so every data set shares one list.
    */
   public static final EventMulticaster getExceptionListeners() {
-    return DataSet.f_2;
+    return DataSet.globalListeners;
   }
   public ExceptionChain getExceptionChain() {
     return exceptionChain;
@@ -415,7 +481,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
   }
   public void printStackTrace(PrintStream s) {
     // Only the last three decimal digits of the code are printed; a code of 1107 shows as 107.
-    s.println(Res.a.a(123,
+    s.println(Res.bundle.format(123,
                       getClass().getName(),
                       Integer.toString(getErrorCode() % 1000)));
     // This exception's own trace always comes first. Only with a chain do a separator line and the
@@ -424,8 +490,8 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
       super.printStackTrace(s);
     else {
       super.printStackTrace(s);
-      s.println(Res.a.getString(90));
-      exceptionChain.a(s);
+      s.println(Res.bundle.getString(90));
+      exceptionChain.printTo(s);
     }
   }
   private static final void raise(int err, String msg) {
@@ -448,7 +514,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
   public DataSetException(int err, String msg, Throwable t) {
     this(err, msg);
     exceptionChain = new ExceptionChain();
-    exceptionChain.a_2(t);
+    exceptionChain.append(t);
   }
   /**
    * The given chain is stored by reference, not copied. A null chain leaves the exception with no
@@ -478,7 +544,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
    * Accepts any Throwable, including an Error, as the cause.
    */
   public static final void failFromThrowable(Throwable e) {
-    raiseWithCause(ERROR_CODE_47, Res.a.getString(108), e);
+    raiseWithCause(ERROR_CODE_47, Res.bundle.getString(108), e);
   }
   protected ExceptionChain exceptionChain;
   protected int errorCode;

@@ -4,7 +4,7 @@ public class ForeignKeyDescriptor implements Cloneable {
   /**
    * When the reference is set itself, a separate DataSetView over it is returned, so that set's
    * own sort is never changed here. The sort is replaced only when reference.b accepts the wanted
-   * order and the current sort is absent or not matched by c; b_6() runs before setSort.
+   * order and the current sort is absent or not equivalent; b_6() runs before setSort.
    */
   DataSet resolveView (StorageDataSet set, Store s, String[] keyColumns) {
     StorageDataSet reference = resolveTarget(set, s);
@@ -17,7 +17,7 @@ public class ForeignKeyDescriptor implements Cloneable {
     }
     if (reference.b(wantedOrder, null)) {
       SortDescriptor currentOrder = result.getSort();
-      if (currentOrder == null || !currentOrder.c(wantedOrder)) {
+      if (currentOrder == null || !currentOrder.isEquivalentTo(wantedOrder)) {
         result.b_6();
         result.setSort(wantedOrder);
       }

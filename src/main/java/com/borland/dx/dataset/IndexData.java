@@ -358,7 +358,7 @@ public abstract class IndexData
     }
     else {
       for (int ix = 0; ix < len; ix++) {
-        rowVariants[ix].modified = !rowVariants[ix].sameValue(origVariants[ix]);
+        rowVariants[ix].modified = !rowVariants[ix].equalsValue(origVariants[ix]);
       }
     }
     countMatchingIndices(rowVariants);
@@ -422,7 +422,7 @@ public abstract class IndexData
     if (desc1 == null || desc2 == null) {
       return false;
     }
-    return desc1.matches(desc2, loc);
+    return desc1.isEquivalent(desc2, loc);
   }
 
   /**
@@ -432,7 +432,7 @@ public abstract class IndexData
     if (desc1 == null || desc2 == null) {
       return false;
     }
-    return desc1.sameAs(desc2);
+    return desc1.isEquivalentTo(desc2);
   }
 
   /**

@@ -45,7 +45,7 @@ class PickListLookup {
     initialize();
     ReadRow.copyColumns(destinationColumns, sourceRow, pickListColumns, pickListRow);
     // Cleared before the lookup, so the previous value is not passed in.
-    variant.clearValue();
+    variant.setUnassignedNull();
     pickListDataSet.storage.lookup(pickListDataSet, pickListRow.columnList.getColumnOrdinals(), pickListRow, displayColumnOrdinal, variant, 32);
   }
 
@@ -54,7 +54,7 @@ class PickListLookup {
     // Reads the given row, then copies its key columns into pickListRow as search values.
     dataSet.updateRowAt(row, destinationRow);
     ReadRow.copyColumns(destinationColumns, destinationRow, pickListColumns, pickListRow);
-    variant.clearValue();
+    variant.setUnassignedNull();
     pickListDataSet.storage.lookup(pickListDataSet, pickListRow.columnList.getColumnOrdinals(), pickListRow, displayColumnOrdinal, variant, 32);
   }
 

@@ -136,7 +136,7 @@ public abstract class ReadRow implements Serializable {
 	*/
 	public boolean differsFrom(String columnName, ReadRow otherRow, String _this) {
 		// The column is looked up only by the third argument. columnName is never read.
-		return !(getVariantByName(_this).sameValue(otherRow.getVariantByName(_this)));
+		return !(getVariantByName(_this).equalsValue(otherRow.getVariantByName(_this)));
 	}
 
 	/**
@@ -155,7 +155,7 @@ public abstract class ReadRow implements Serializable {
 			for (int i = 0; i < cols.length; i++) {
 				int ind = cols[i].ordinal;
 
-				if (!getVariantStorage(ind).equalsVariant(otherRow.getVariantStorage(ind))) {
+				if (!getVariantStorage(ind).equalsValue(otherRow.getVariantStorage(ind))) {
 					return false;
 				}
 
@@ -166,7 +166,7 @@ public abstract class ReadRow implements Serializable {
 		// Otherwise each visible column of otherRow is found here by name and compared with
 		// otherRow's variant at the same position i.
 		for (int i = 0; (i < cols.length); i++) {
-			if (!getVariantByName(cols[i].getColumnName()).equalsVariant(otherRow.getVariantStorage(i))) {
+			if (!getVariantByName(cols[i].getColumnName()).equalsValue(otherRow.getVariantStorage(i))) {
 				return false;
 			}
 
@@ -267,7 +267,7 @@ public abstract class ReadRow implements Serializable {
 	*/
 	public final int getColumnIndex(String columnName) {
 		if (columnList != null) {
-			return columnList.searchIndex(columnName, Column.nameKey(columnName));
+			return columnList.searchIndex(columnName, Column.hashName(columnName));
 		}
 
 		return -1;

@@ -27,9 +27,9 @@ public class ReferencedForeignKey extends ForeignKeyValidator {
 		// This applies only when the master shares this storage. Key and reference columns are
 		// paired by position.
 		if (masterDataSet.storage == this.storage) {
-			for (int i = 0; i < this.descriptor.keyColumns.length; i++) {
-				if (!row.getVariantByName(this.descriptor.keyColumns[i])
-				    .equalsVariant(row.getVariantByName(this.descriptor.referenceColumns[i]))) {
+			for (int i = 0; i < this.descriptor.columnNames.length; i++) {
+				if (!row.getVariantByName(this.descriptor.columnNames[i])
+				    .equalsValue(row.getVariantByName(this.descriptor.referenceColumnNames[i]))) {
 					return false;
 				}
 			}
@@ -39,7 +39,7 @@ public class ReferencedForeignKey extends ForeignKeyValidator {
 	}
 
 	final boolean hasNullKeyValue() {
-		String[] columns = this.descriptor.keyColumns;
+		String[] columns = this.descriptor.referenceColumnNames;
 		for (int j = 0; j < columns.length; j++) {
 			// Emptiness is tested on keyRow, not on the row being checked.
 			if (this.keyRow.isEmpty(columns[j])) {
@@ -60,11 +60,11 @@ public class ReferencedForeignKey extends ForeignKeyValidator {
 	}
 
 	private final void checkRowChange(ReadRow oldRow, ReadRow newRow) {
-		if (!keysMatch(oldRow, newRow)) {
+		if (!keysDiffer(oldRow, newRow)) {
 			return;
 		}
 
-		if (checkDetail(oldRow, newRow)) {
+		if (hasMatchingKey(newRow)) {
 			return;
 		}
 		if (hasNullKeyValue()) {

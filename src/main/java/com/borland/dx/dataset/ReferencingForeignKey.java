@@ -3,7 +3,7 @@ package com.borland.dx.dataset;
 import com.borland.jb.util.ErrorResponse;
 
 /**
- * Validator that applies the referential action in descriptor.action to rows of masterDataSet
+ * Validator that applies the referential action in descriptor.keyType to rows of masterDataSet
  * whose referencing columns still hold the old values of a changed referenced row.
  */
 public class ReferencingForeignKey extends ForeignKeyValidator {
@@ -25,22 +25,22 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
         boolean released = false;
 
         try {
-            switch (descriptor.action) {
+            switch (descriptor.keyType) {
 
                 case 1: //CASCADE
-                    while (masterDataSet.locateRow(cachedRow, 160)) {
+                    while (masterDataSet.locateRowBy(cachedRow, 160)) {
                         if (stop) {
                             masterDataSet.saveRow();
                             continue;
                         } else {
-                            ReadRow.copyColumns(descriptor.referencedColumns, cursor,
-                                    descriptor.referencingColumns, masterDataSet);
+                            ReadRow.copyColumns(descriptor.columnNames, cursor,
+                                    descriptor.referenceColumnNames, masterDataSet);
                             masterDataSet.post();
                         }
                     }
                     break;
                 case 2: //SETNULL
-                    while (masterDataSet.locateRow(cachedRow, 160)) {
+                    while (masterDataSet.locateRowBy(cachedRow, 160)) {
                         for (int col = 0; col < keyColumnOrdinals.length; col++) {
                             masterDataSet.setAssignedNull(
                                 keyColumnOrdinals[col]);
@@ -50,7 +50,7 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
                     break;
 
                 case 3: //SETDEFAULT
-                    while (masterDataSet.locateRow(cachedRow, 160)) {
+                    while (masterDataSet.locateRowBy(cachedRow, 160)) {
                         for (int col = 0; col < keyColumnOrdinals.length; col++) {
                             masterDataSet.setDefault(keyColumnOrdinals[col]);
                         }
@@ -86,7 +86,7 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
      * set.
      */
     private void applyChange(ReadRow set) {
-        switch (descriptor.action) {
+        switch (descriptor.keyType) {
             case 1: //CASCADE
             case 2: //SET-NULL
             case 3: //SET-DEFAULT
@@ -125,7 +125,7 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
     public void onRowCompare(DataSet set, ReadWriteRow old, ReadRow limit) throws
             Exception {
         initialize();
-        if (hasMatchingKey(old, limit) && isValid(limit)) {
+        if (keysDiffer(old, limit) && isValid(limit)) {
             applyChange(limit);
         }
     }
@@ -149,15 +149,15 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
         if (!active) {
             if (cachedRow == null ||
                 !cachedRow.hasSameColumns( (ReadRow) masterDataSet)) {
-                cachedRow = new DataRow(masterDataSet, descriptor.referencingColumns);
+                cachedRow = new DataRow(masterDataSet, descriptor.referenceColumnNames);
             }
-            ReadRow.copyColumns(descriptor.referencedColumns, cursor, descriptor.referencingColumns, cachedRow);
+            ReadRow.copyColumns(descriptor.columnNames, cursor, descriptor.referenceColumnNames, cachedRow);
         }
     }
 
     private final void lookupKey() {
         if (!active) {
-            storeKey = store.getStoreInternals().lookupByName(descriptor.referencingTableName);
+            storeKey = store.getStoreInternals().lookupByName(descriptor.storeName);
             active = true;
         }
     }

@@ -25,6 +25,13 @@ public class RowVariant
     column.afterChange(ds, this);
   }
 
+  /**
+   * Null or an empty string.
+   */
+  public final boolean isEmpty() {
+    return isNull() || getType() == Variant.STRING && getString().length() == 0;
+  }
+
   public static final RowVariant getNullVariant() {
     return RowVariant.nullVariant;
   }

@@ -53,6 +53,21 @@ public class SortDescriptor
     return (this.options & 0x10) != 0;
   }
 
+  /** Option bit 0x80: the keys are required, as for a primary key. */
+  public final boolean hasRequiredKeys() {
+    return (this.options & 0x80) != 0;
+  }
+
+  /** Option bit 0x100: rows keep the order in which they were inserted. */
+  public final boolean isSortAsInserted() {
+    return (this.options & 0x100) != 0;
+  }
+
+  /** A unique or required-key sort has each stored row checked. */
+  public final boolean requiresValidation() {
+    return isUnique() || hasRequiredKeys();
+  }
+
 
 
   /**

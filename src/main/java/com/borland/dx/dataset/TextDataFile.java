@@ -99,7 +99,7 @@ public void save(DataSet set, OutputStream outputStream, OutputStream headerOutp
     storageDataSet = dataSet.getStorageDataSet();
 
     this.row = new DataRow(dataSet);
-    exportColumns = dataSet.columnList.getColumnArray();
+    exportColumns = dataSet.columnList.getColumnsArray().clone();
     quotedColumns = new boolean[exportColumns.length];
     for (int j = 0; j < exportColumns.length; j++) {
       // columns of type 12 are not exported
@@ -195,7 +195,7 @@ private final void writeRows(SimpleCharOutputStream os) throws IOException, Data
  @throws IOException if an I/O error occurs
  */
 
-public void loadFrom(DataSet destinationDataSet) throws IOException
+public void saveTo(DataSet destinationDataSet) throws IOException
 {
   // Writes this data set to the file named by fileName, and writes the header by path as well.
   // FileOutputStream replaces any existing file.
@@ -261,10 +261,10 @@ private final void loadRows(DataSet destinationDataSet, Column[] columns) throws
             // An empty unquoted field becomes null. A quoted empty field, as in "", is parsed as
             // an empty value.
             if (reader.length > 0 || reader.quoted) {
-              thisCol.exportFormatter.parse(buffer[thisCol.ordinal], reader.buffer, 0, reader.length);
+              thisCol.exportFormatter.parseChars(buffer[thisCol.ordinal], reader.buffer, 0, reader.length);
             }
             else { // null field
-              buffer[thisCol.ordinal].clearValue();
+              buffer[thisCol.ordinal].setNull();
             }
             numCols += 1;
           }
@@ -419,7 +419,7 @@ private Column[] readColumns(DataSet destinationDataSet, InputStream headerInput
  @throws IOException If a I/O class error occurs.
  */
 
-public final void saveTo(DataSet destinationDataSet) throws IOException
+public final void loadFrom(DataSet destinationDataSet) throws IOException
 {
   // Reads the file named by fileName into the data set. The header is located by path.
   load(destinationDataSet, new FileInputStream(getAbsoluteFileName()), null);
@@ -509,7 +509,7 @@ public final void setSeparator(String separator)
 {
 
   if (separator != null && separator.length() >= 1) {
-    this.separator = FastStringBuffer.parseChar(separator);
+    this.separator = FastStringBuffer.unescapeChar(separator);
   }
   else {
     this.separator = (char) 0;
@@ -522,7 +522,7 @@ public final void setSeparator(String separator)
  */
 public final String getSeparator()
 {
-  return FastStringBuffer.charToString(separator);
+  return FastStringBuffer.toEscapeString(separator);
 }
 
 /**
@@ -534,7 +534,7 @@ public final void setDelimiter(String delimiter)
 {
   // Char 0 switches off quoting in writeRows.
   if (delimiter != null && delimiter.length() >= 1) {
-    this.delimiter = FastStringBuffer.parseChar(delimiter);
+    this.delimiter = FastStringBuffer.unescapeChar(delimiter);
   }
   else {
     this.delimiter = (char) 0;
@@ -547,7 +547,7 @@ public final void setDelimiter(String delimiter)
 
 public final String getDelimiter()
 {
-  return FastStringBuffer.charToString(delimiter);
+  return FastStringBuffer.toEscapeString(delimiter);
 }
 /**
  * Marks any loads as INSERT or APPEND operations.

@@ -19,7 +19,7 @@ class BooleanStore extends ColumnStore
    */
   final void storeVariant(int index, Variant value)
   {
-    if (value.c())
+    if (value.isNull())
     {
       // When c() holds, true is the sentinel, so the flags alone tell it from a stored true.
       values[index] = true;

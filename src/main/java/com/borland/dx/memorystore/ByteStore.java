@@ -19,7 +19,7 @@ class ByteStore extends ColumnStore
    */
   final void storeVariant(int index, Variant value)
   {
-    if (value.c())
+    if (value.isNull())
     {
       // When c() holds, Byte.MAX_VALUE is the sentinel and the flags record the type.
       values[index] = (byte) Byte.MAX_VALUE;

@@ -182,7 +182,7 @@ abstract class ColumnStore
     if (count < index && context != null)
     {
       Variant temp = new Variant();
-      temp.a_3();
+      temp.setUnassignedNull();
       for (int i = count; i <= index; i++)
       {
         extend();

@@ -20,7 +20,7 @@ class DateStore extends LongColumn
   {
     // The values array is inherited from LongColumn; Long.MAX_VALUE is the sentinel and the flags
     // record the type.
-    if (value.c())
+    if (value.isNull())
     {
       values[index] = Long.MAX_VALUE;
       recordChange(index, value.getType());

@@ -21,7 +21,7 @@ class DecimalStore extends ColumnStore
    */
   final void storeVariant(int index, Variant value)
   {
-    if (value.c())
+    if (value.isNull())
     {
       // Every c() slot holds the one shared MAX_DECIMAL instance; loadVariant checks for it by
       // identity.

@@ -20,7 +20,7 @@ class DoubleStore extends ColumnStore
    */
   final void storeVariant(int index, Variant value)
   {
-    if (value.c())
+    if (value.isNull())
     {
       // When c() holds, the slot gets the sentinel and the flags record the type.
       values[index] = Double.MAX_VALUE;

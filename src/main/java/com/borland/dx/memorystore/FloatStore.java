@@ -19,7 +19,7 @@ class FloatStore extends ColumnStore
    */
   final void storeVariant(int index, Variant vect)
   {
-    if (vect.c())
+    if (vect.isNull())
     {
       // When c() holds, the slot gets the sentinel and the flags record the type.
       values[index] = Float.MAX_VALUE;

@@ -50,7 +50,7 @@ class IntStore extends ColumnStore
    */
   final void storeVariant(int index, Variant value)
   {
-    if (value.c())
+    if (value.isNull())
     {
       // When c() holds, the slot gets the sentinel and the flags record the type, so a stored
       // Integer.MAX_VALUE still reads back as a value.

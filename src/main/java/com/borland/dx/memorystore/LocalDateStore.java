@@ -10,7 +10,7 @@ class LocalDateStore extends LongColumn
 {
   final void storeVariant(int row, Variant buffer)
   {
-    if (buffer.isNullValue()) {
+    if (buffer.isNull()) {
       values[row] = Long.MAX_VALUE;
       recordChange(row, buffer.getType());
     }

@@ -4,8 +4,8 @@ import com.borland.dx.dataset.Variant;
 
 class LongColumn extends ColumnStore{
   void storeVariant(int row,Variant v){
-    if(v.c()){
-      // A value for which v.c() is true becomes Long.MAX_VALUE plus a recorded state. Otherwise
+    if(v.isNull()){
+      // A value for which v.isNull() is true becomes Long.MAX_VALUE plus a recorded state. Otherwise
       // the flag bits are cleared.
       this.values[row]=Long.MAX_VALUE;
       recordChange(row,v.getType());

@@ -7,7 +7,7 @@ import com.borland.dx.dataset.Variant;
  */
 class ObjectColumn extends ColumnStore{
   void storeVariant(int row,Variant v){
-    if(v.c()){
+    if(v.isNull()){
       // When tracking, loadVariant treats a null value as flagged.
       this.values[row]=null;
       recordChange(row,v.getType());

@@ -22,8 +22,8 @@ class RowFlags{
   final boolean applyNullFlag(int row,Variant v,int flagMask,int nullValue){
     bitValue=flags[row]&flagMask;
     if(bitValue==0) return false;
-    if(bitValue==nullValue) v.b_3();
-    else v.a_3();
+    if(bitValue==nullValue) v.setNull();
+    else v.setUnassignedNull();
     return true;
   }
 

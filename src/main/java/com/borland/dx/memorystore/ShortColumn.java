@@ -4,11 +4,11 @@ import com.borland.dx.dataset.Variant;
 
 class ShortColumn extends ColumnStore{
   /**
-   * A value for which v.c() is true is stored as Short.MAX_VALUE, and recordChange records its
+   * A value for which v.isNull() is true is stored as Short.MAX_VALUE, and recordChange records its
    * state. Otherwise this column's flag bits are cleared so loadVariant reads the value.
    */
   final void storeVariant(int row,Variant v){
-    if(v.c()){
+    if(v.isNull()){
       this.values[row]=Short.MAX_VALUE;
       recordChange(row,v.getType());
       return ;

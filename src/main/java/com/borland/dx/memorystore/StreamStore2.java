@@ -14,7 +14,7 @@ class StreamStore2 extends StreamStore
 
   final void storeVariant(int index, Variant value)
   {
-    if (value.c())
+    if (value.isNull())
     {
       // Every c() slot holds the one shared EMPTY_STREAM instance; loadVariant checks for it by
       // identity.

@@ -9,7 +9,7 @@ class StringStore extends ColumnStore
 
   void storeVariant(int row, Variant buffer)
   {
-    if (buffer.isNullValue()) {
+    if (buffer.isNull()) {
       // A null is stored as a fixed marker string; loadVariant checks for it by identity.
       values[row] = "\u7fff\u7fff\u7fff";
       recordChange(row, buffer.getType());

@@ -14,7 +14,7 @@ class TimestampStore extends LongColumn
   void storeVariant(int row, Variant buffer)
   {   
     // A null is stored as the maximum long and int values, so null rows sort after all others.
-    if (buffer.isNullValue()) {
+    if (buffer.isNull()) {
       values[row] = Long.MAX_VALUE;
       nanos[row] = Integer.MAX_VALUE;
       recordChange(row, buffer.getType());

@@ -8,7 +8,7 @@ class EraRegion extends NameRegion {
     super(eds, 1, optional);
     this.fillChar = fillChar;
     this.width = 1;
-    final String thess = LocaleResources.get(eds.locale).getStringArray("Eras")[0];
+    final String thess = LocaleResources.getBundle(eds.locale).getStringArray("Eras")[0];
     maxLength = thess.length();
     int semicolonPos = 0;
 

@@ -28,7 +28,7 @@ public class ItemEditMaskRegion implements Serializable, ItemEditMaskRegionChar
          */
         protected final void computeLengths(String resKey)
         {
-                String[] strArray = LocaleResources.forLocale(this.owner.locale).getStringArray(resKey);
+                String[] strArray = LocaleResources.getBundle(this.owner.locale).getStringArray(resKey);
                 int n = strArray.length;
                 this.maxLength = 0;
                 this.minLength = 30000;

@@ -194,7 +194,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         // Incomplete input is rejected first. isRegionValid has then already put mstate.position
         // on the offending spot.
         if (!isFull(mstate))
-            throw new InvalidFormatException(Res.bundle.getString(9), mstate.position);
+            throw new InvalidFormatException(Res.resources.getString(9), mstate.position);
 
         // Empty text, or text in which every editable position is still the placeholder, becomes
         // null.
@@ -213,14 +213,14 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 Number n = parseNumber(stripPlaceholders(mstate).toString(), javaPattern, mstate);
 
                 if (n == null)
-                    throw new InvalidFormatException(Res.bundle.getString(9), mstate.position);
+                    throw new InvalidFormatException(Res.resources.getString(9), mstate.position);
 
                 VariantFormatStr.setVariantValue(n.doubleValue(), out, dataType, formatter.getScale());
                 break;
 
             case 3 :
                 if (!tryParse(stripPlaceholders(mstate).toString(), javaPattern, out, dataType))
-                    throw new InvalidFormatException(Res.bundle.getString(9), mstate.position);
+                    throw new InvalidFormatException(Res.resources.getString(9), mstate.position);
 
                 break;
 
@@ -571,7 +571,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         FastStringBuffer field = new FastStringBuffer(pattern.size());
         int fields = 0;
         int literal = 0;
-        boolean leftAligned = false;
+        boolean rightAligned = false;
         int direction = 0;
         boolean validChar = false;
         char c;
@@ -595,7 +595,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     }
                     if (fields > 0)
                     {
-                        regions.addElement(new TextFieldRegion(this, field, direction, leftAligned, validChar));
+                        regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
                         fields = 0;
                     }
 
@@ -606,7 +606,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                         case '*' :
                             // '*' toggles alignment for the fields that follow, and '<' and '>'
                             // set their direction.
-                            leftAligned = !leftAligned;
+                            rightAligned = !rightAligned;
                             continue;
 
                         case '<' :
@@ -655,7 +655,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     }
                     if (fields > 0)
                     {
-                        regions.addElement(new TextFieldRegion(this, field, direction, leftAligned, validChar));
+                        regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
                     }
 
                     // '{' turns validChar on for the following fields and '}' turns it off. Both
@@ -669,7 +669,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
             if (fields > 0)
             {
-                regions.addElement(new TextFieldRegion(this, field, direction, leftAligned, validChar));
+                regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
                 field.clear();
                 fields = 0;
             }
@@ -700,7 +700,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             regions.addElement(new LiteralTextRegion(this, field));
 
         if (fields > 0)
-            regions.addElement(new TextFieldRegion(this, field, direction, leftAligned, validChar));
+            regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
     }
 
     private final boolean moveCursor(ItemEditMaskState mstate, int key)

@@ -24,7 +24,7 @@ public class LongFormatter
     // A null array, an empty array or a zero count stores a null value rather than raising an
     // error.
     if (text == null || count == 0 || text.length == 0) {
-      var.setNullValue();
+      var.setNull();
     }
     else {
       boolean negative = false;
@@ -75,9 +75,9 @@ public class LongFormatter
     }
   }
 
-  public final void parseString(String text, Variant var) throws InvalidFormatException {
+  public final void parse(String text, Variant var) throws InvalidFormatException {
     if (text == null || ((text = text.trim()).length() == 0)) {
-      var.setNullValue();
+      var.setNull();
     }
     else {
       try {
@@ -95,8 +95,8 @@ public class LongFormatter
     }
   }
 
-  public final String formatValue(Variant var) {
-    if (var == null || var.isNullValue()) {
+  public final String format(Variant var) {
+    if (var == null || var.isNull()) {
       return "";
     }
     else {

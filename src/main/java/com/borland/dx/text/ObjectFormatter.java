@@ -17,18 +17,18 @@ public class ObjectFormatter
   }
 
   /**
-   * The characters are ignored and a null object is always stored; only parseString keeps the
-   * text.
+   * The characters are ignored and a null object is always stored; only parse(String, Variant)
+   * keeps the text.
    */
   public void parseChars(Variant var, char[] text, int offset, int count) {
     var.setObject(null);
   }
 
-  public void parseString(String text, Variant var) {
+  public void parse(String text, Variant var) {
     var.setObject(text);
   }
 
-  public final String formatValue(Variant var) {
+  public final String format(Variant var) {
     Object obj = var.getObject();
     // A null object formats as an empty string.
     return (obj == null)? "" : obj.toString();

@@ -20,7 +20,7 @@ public class ShortFormatter
     throws InvalidFormatException {
     // A null array, an empty array or a zero count gives a null value, not an error.
     if (text == null || count == 0 || text.length == 0) {
-      var.setNullValue();
+      var.setNull();
     }
     else {
       boolean negative = false;
@@ -55,13 +55,13 @@ public class ShortFormatter
 
       // The value is stored as the variant type given to the constructor, after the short range
       // check.
-      VariantFormatter.setIntValue(var, variantType, value);
+      VariantFormatter.store(var, variantType, value);
     }
   }
 
-  public final void parseString(String text, Variant var) throws InvalidFormatException {
+  public final void parse(String text, Variant var) throws InvalidFormatException {
     if (text == null || ((text = text.trim()).length() == 0)) {
-      var.setNullValue();
+      var.setNull();
     }
     else {
       int value;
@@ -84,7 +84,7 @@ public class ShortFormatter
         throw new InvalidFormatException(Res.resources.getString(4));
       }
 
-      VariantFormatter.setIntValue(var, variantType, value);
+      VariantFormatter.store(var, variantType, value);
     }
   }
 }

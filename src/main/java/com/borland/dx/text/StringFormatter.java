@@ -27,11 +27,11 @@ public class StringFormatter
   /**
    * The text is stored as given, with no trimming and no mapping of null to a null value.
    */
-  public void parseString(String text, Variant var) {
+  public void parse(String text, Variant var) {
     var.setString(text);
   }
 
-  public final String formatValue(Variant var) {
+  public final String format(Variant var) {
     return (var.getString());
   }
 

@@ -13,33 +13,30 @@ public class TimeFormatter
     extends VariantFormatter
     implements Serializable {
 
-    /**
-     * 14 is also what TimestampFormatter reports.
-     */
     public int getVariantType() {
 	return 14;
     }
 
     public void parseChars(Variant var, char[] text, int offset, int count) {
 	if (count == 0) {
-	    var.setNullValue();
+	    var.setNull();
 	} else {
 	    // Time.valueOf expects hh:mm:ss and throws IllegalArgumentException otherwise. Unlike
-	    // parseString, the text is not trimmed here.
+	    // parse(String, Variant), the text is not trimmed here.
 	    var.setTime(java.sql.Time.valueOf(new String(text, offset, count)));
 	}
     }
 
-    public final void parseString(String text, Variant var) {
+    public final void parse(String text, Variant var) {
 	if (text == null || (text = text.trim()).length() == 0) {
-	    var.setNullValue();
+	    var.setNull();
 	} else {
 	    var.setTime(java.sql.Time.valueOf(text));
 	}
     }
   
-    public final String formatValue(Variant var) {
-	if (var == null || var.isNullValue()) {
+    public final String format(Variant var) {
+	if (var == null || var.isNull()) {
 	    return "";
 	} else {
 	    Time t = var.getTime();

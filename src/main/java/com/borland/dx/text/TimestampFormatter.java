@@ -13,16 +13,13 @@ public class TimestampFormatter
     extends VariantFormatter
     implements Serializable {
 
-    /**
-     * 14 is also what TimeFormatter reports.
-     */
     public int getVariantType() {
-	return 14;
+	return 15;
     }
 
     public void parseChars(Variant var, char[] text, int offset, int count) {
 	if (count == 0) {
-	    var.setNullValue();
+	    var.setNull();
 	} else {
 	    // Timestamp.valueOf expects yyyy-[m]m-[d]d hh:mm:ss[.f...] and throws
 	    // IllegalArgumentException otherwise. The text is not trimmed here.
@@ -30,16 +27,16 @@ public class TimestampFormatter
 	}
     }
 
-    public final void parseString(String text, Variant var) {
+    public final void parse(String text, Variant var) {
 	if (text == null || (text = text.trim()).length() == 0) {
-	    var.setNullValue();
+	    var.setNull();
 	} else {
 	    var.setTimestamp(java.sql.Timestamp.valueOf(text));
 	}
     }
   
-    public final String formatValue(Variant var) {
-	if (var == null || var.isNullValue()) {
+    public final String format(Variant var) {
+	if (var == null || var.isNull()) {
 	    return "";
 	} else {
 	    Timestamp t = var.getTimestamp();

@@ -45,10 +45,10 @@ public class AsciiOutputStream extends SimpleCharOutputStream {
         pendingBackslashes = 0;
         }
       writeByte('u');
-      writeByte(Hex.hexDigits[(c>>12)&0xf]);
-      writeByte(Hex.hexDigits[(c>>8)&0xf]);
-      writeByte(Hex.hexDigits[(c>>4)&0xf]);
-      writeByte(Hex.hexDigits[c&0xf]);
+      writeByte(Hex.DIGITS[(c>>12)&0xf]);
+      writeByte(Hex.DIGITS[(c>>8)&0xf]);
+      writeByte(Hex.DIGITS[(c>>4)&0xf]);
+      writeByte(Hex.DIGITS[c&0xf]);
       }
     else if (c == '\\') { //issue a backslash and count so we can print two if we write an escape
       writeByte(c);

@@ -111,10 +111,8 @@ public class EncodedInputStream extends SimpleCharInputStream {
         return pendingChar;
         }
       fillBuffer();
-      // At a buffer boundary this calls read(), so the next char also goes through escape
-      // decoding.
       if (pos < limit)
-        return read();
+        return readChar();
       else
         return -1;
       }

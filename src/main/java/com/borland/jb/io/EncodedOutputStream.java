@@ -53,10 +53,10 @@ public class EncodedOutputStream extends SimpleCharOutputStream {
           }
         out.write('\\');
         out.write('u');
-        out.write(Hex.hexDigits[(c>>12)&0xf]);
-        out.write(Hex.hexDigits[(c>>8)&0xf]);
-        out.write(Hex.hexDigits[(c>>4)&0xf]);
-        out.write(Hex.hexDigits[c&0xf]);
+        out.write(Hex.DIGITS[(c>>12)&0xf]);
+        out.write(Hex.DIGITS[(c>>8)&0xf]);
+        out.write(Hex.DIGITS[(c>>4)&0xf]);
+        out.write(Hex.DIGITS[c&0xf]);
         }
       catch (MalformedInputException e) { //write a question mark in place of the character
         pendingBackslashes = 0;

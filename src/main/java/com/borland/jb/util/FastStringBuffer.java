@@ -400,6 +400,10 @@ public final class FastStringBuffer {
     }
   }
 
+  public char charAt(int index) {
+    return this.buffer[index];
+  }
+
   public char seekTo(int index) {
     if (index >= 0 && index <= this.lastIndex) {
       this.offset = index;

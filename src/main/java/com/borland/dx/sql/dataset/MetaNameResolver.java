@@ -114,9 +114,9 @@ class MetaNameResolver {
 	  Vector localVector = new Vector(10);
 	  while ((localSqlToken1 != null) && (!localSqlToken1.isTerminator())) {
 		  SqlToken localSqlToken2;
-		  if (localSqlToken1.isColumn()) {
+		  if (localSqlToken1.isString()) {
 			  localSqlToken2 = localSqlToken1;
-			  localSqlToken1 = localSqlToken1.next();
+			  localSqlToken1 = localSqlToken1.getNext();
 			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
 			  localSQLElement.setResolver(this);
 			  localVector.addElement(localSQLElement);
@@ -124,7 +124,7 @@ class MetaNameResolver {
 			  if (localSqlToken1.isExpression()) {
 				  localVector.addElement(null);
 			  }
-			  localSqlToken1 = localSqlToken1.next();
+			  localSqlToken1 = localSqlToken1.getNext();
 		  }
 	  }
 	  return localVector;
@@ -141,14 +141,14 @@ class MetaNameResolver {
 	  Vector localVector = new Vector(1);
 	  while (localSqlToken1 != null) {
 		  SqlToken localSqlToken2;
-		  if (localSqlToken1.isKeyColumn()) {
+		  if (localSqlToken1.isIdentifier()) {
 			  localSqlToken2 = localSqlToken1;
-			  localSqlToken1 = localSqlToken1.next();
+			  localSqlToken1 = localSqlToken1.getNext();
 			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
 			  localSQLElement.setResolver(this);
 			  localVector.addElement(localSQLElement);
 		  } else {
-			  localSqlToken1 = localSqlToken1.next();
+			  localSqlToken1 = localSqlToken1.getNext();
 		  }
 	  }
 	  return localVector;

@@ -215,7 +215,7 @@ class ParamStatement {
           count = s.available();
         }
         catch (IOException e) {
-          DataSetException.ioError(e);
+          DataSetException.failIO(e);
         }
         if (canReset == false && count == 0) {
           DataSetException.streamNotResettable(column);
@@ -235,7 +235,7 @@ class ParamStatement {
               b = InputStreamToByteArray.toByteArray(s);
             }
             catch (IOException e) {
-              DataSetException.ioError(e);
+              DataSetException.failIO(e);
             }
             statement.setObject(index, b, parType, 0);
             break;

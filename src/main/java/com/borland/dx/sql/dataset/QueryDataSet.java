@@ -84,7 +84,7 @@ public class QueryDataSet extends StorageDataSet {
       Database connection = getDatabase();
       if (connection != null && isUpdatable()) {
         registerWithDatabase(false);
-        connection.resolveDataSet(source);
+        connection.resolve(source);
       }
     }
     else {

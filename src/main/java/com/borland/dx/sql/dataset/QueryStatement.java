@@ -260,7 +260,7 @@ class QueryStatement {
     int current = 0;
     this.columnNames = new String[width];
     this.rowIndexes = new int[width];
-    for (; scan != null; scan = scan.next()) {
+    for (; scan != null; scan = scan.getNext()) {
       if (scan.isParameter()) {
         String scanName = scan.getName();
         int col;
@@ -312,9 +312,9 @@ class QueryStatement {
       this.queryText = this.selectText;
       char quoteChar = this.database.getIdentifierQuoteChar();
       SqlParser parser = new SqlParser(this.selectText, quoteChar);
-      SqlToken root = parser.tokenize();
+      SqlToken root = parser.getFirstToken();
       if (parseColumns(root, parser.getParameterCount(), quoteChar)) {
-        this.queryText = parser.buildQuery(root, true);
+        this.queryText = parser.toSql(root, true);
       }
       this.statement = createStatement(this.queryText);
     } else if (this.statement == null) {
@@ -330,8 +330,8 @@ class QueryStatement {
     }
   }
   
-  PreparedStatement createStatement(String paramString) {
-    return this.database.createPreparedStatement(paramString);
+  PreparedStatement createStatement(String paramString) throws SQLException {
+    return this.database.prepareStatement(paramString);
   }
   
   /**
@@ -339,7 +339,7 @@ class QueryStatement {
    */
   void closeResult(ResultSet paramResultSet) throws SQLException {
     paramResultSet.close();
-    if (!this.database.cachesStatements()) {
+    if (!this.database.isStatementCacheEnabled()) {
       closeStatement();
     }
   }

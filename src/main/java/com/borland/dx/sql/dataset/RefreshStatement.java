@@ -82,7 +82,7 @@ class RefreshStatement extends ParamStatement {
   // rebuilds the query text from its tokens, dropping the end token
   private String normalizeSql(String q) {
     SqlParser p = new SqlParser(q, identifierQuoteChar);
-    SqlToken t = p.getTokens(), tp = null;
+    SqlToken t = p.getFirstToken(), tp = null;
 
     // The link before the end token is cut, so toSql stops there.
     while (t != null) {
@@ -93,7 +93,7 @@ class RefreshStatement extends ParamStatement {
       tp = t;
       t = t.getNext();
     }
-    return p.toSql(p.getTokens(), false);
+    return p.toSql(p.getFirstToken(), false);
   }
 
   public RefreshStatement(Database h, String q, int qt, Coercer coercer) {

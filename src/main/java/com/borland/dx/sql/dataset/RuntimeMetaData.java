@@ -112,7 +112,7 @@ public class RuntimeMetaData {
     static final int SLOT_8 = STATE_LENGTH - 12;  // 8
 
     static final int DATA_TYPE_INDEX = STATE_LENGTH - 13;  // 7
-    private static final int PRIVATE_SLOT_7 = STATE_LENGTH - 13;  // 7
+    static final int PRIVATE_SLOT_7 = STATE_LENGTH - 13;  // 7
 
     static final int SLOT_6 = STATE_LENGTH - 14;  // 6
     static final int SLOT_5 = STATE_LENGTH - 15;  // 5
@@ -787,10 +787,10 @@ public class RuntimeMetaData {
             }
             // Appends a counter to the original base, e.g. a second "ID" becomes "ID1", then
             // "ID2", rather than stacking suffixes.
-            while (columns.findOrdinal(name) != -1) { // make the name unique
+            while (columns.indexOf(name) != -1) { // make the name unique
                 name = "".concat(String.valueOf(name.substring(0,length))).concat(String.valueOf(count++));
             }
-            columns.addColumn(createColumn(name, caption, sqlType, precision, size, scale, searchable));
+            columns.appendColumn(createColumn(name, caption, sqlType, precision, size, scale, searchable));
         }
         return columns.getColumnsArray();
     }

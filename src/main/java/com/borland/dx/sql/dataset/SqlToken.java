@@ -44,6 +44,35 @@ class SqlToken extends SQLElement {
     return this.type == 6 || this.type == 3 || this.type == 5;
   }
 
+  boolean isParameter() {
+    return this.type == 4;
+  }
+
+  /**
+   * An item of the select list that is not a plain column name.
+   */
+  boolean isExpression() {
+    return this.type == 11;
+  }
+
+  /**
+   * FROM or the end token: the select list ends here.
+   */
+  boolean isTerminator() {
+    return this.type == 7 || this.type == 9;
+  }
+
+  /**
+   * Qualifies this token (a '*') by table, by its alias when it has one.
+   */
+  void setElement(SQLElement table, boolean owned) {
+    copyPrefixFrom(table, owned);
+    if (table.alias != null) {
+      prefix = table.alias;
+      prefix2 = prefix3 = null;
+    }
+  }
+
   /**
    * The type id of this token.
    */

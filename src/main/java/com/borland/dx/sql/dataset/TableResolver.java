@@ -239,9 +239,9 @@ class TableResolver extends Releaser {
    * Resolves the row against each table in reverse order,
    * matching it by its key columns.
    */
-  void resolveInserts(DataSet providerDataSet) {
+  void resolveDeletes(DataSet providerDataSet) {
     // Each table must yield at least one key column, and the statement must affect exactly one
-    // row. A SQLException is passed on to ResolutionException.deleteError for that table.
+    // row. A SQLException is passed on to ResolutionException.throwDeleteError for that table.
     initResolvers(); // lazy init pattern
 
     for (int i = this.resolverCount - 1; i >= 0; i--) {
@@ -285,7 +285,7 @@ class TableResolver extends Releaser {
           }
         }
         catch (SQLException s) {
-          ResolutionException.deleteError(providerDataSet, resolveTables[i], s);
+          ResolutionException.throwDeleteError(providerDataSet, resolveTables[i], s);
         }
       }
     }
@@ -398,7 +398,7 @@ class TableResolver extends Releaser {
           }
         }
         catch (SQLException s) {
-          ResolutionException.updateError(providerDataSet,
+          ResolutionException.throwSaveError(providerDataSet,
                                            this.resolveTables[i], s);
         }
       }
@@ -408,7 +408,7 @@ class TableResolver extends Releaser {
   /**
    * Resolves the row against each table with its non-null resolvable columns.
    */
-  void resolveDeletes(DataSet providerDataSet) {
+  void resolveInserts(DataSet providerDataSet) {
     // Every non-null resolvable column is bound with FLAG_ORIGINAL, and null columns are left out.
     // Zero affected rows raise noRowAffected.
     initResolvers();
@@ -449,7 +449,7 @@ class TableResolver extends Releaser {
           }
         }
         catch (SQLException s) {
-          ResolutionException.insertError(providerDataSet, resolveTables[i], s);
+          ResolutionException.throwInsertError(providerDataSet, resolveTables[i], s);
         }
       }
     }

@@ -639,7 +639,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
     }
 
     // finally build the sql
-    queryText = super.parser.buildSql( super.parser.getFirstToken(), false);
+    queryText = super.parser.toSql( super.parser.getFirstToken(), false);
   } // setBestRowId()
 
   /*

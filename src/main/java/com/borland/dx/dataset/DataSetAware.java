@@ -1,0 +1,8 @@
+package com.borland.dx.dataset;
+
+/**
+ * A component bound to a data set.
+ */
+public interface DataSetAware {
+  DataSet getDataSet();
+}
