@@ -73,9 +73,10 @@ public class PrintDocuments extends JFrame
 	{
 		try
 		{
-			// setPage does not reload a URL the pane already shows, so a file regenerated at the
-			// same path is not re-read by this pane. Load failures are swallowed and leave the
-			// previous content.
+			// setPage does not reload a URL the pane already shows (or is still loading behind a
+			// newer call), so the shown page is forgotten first and the file is always re-read.
+			// Load failures are swallowed and leave the previous content.
+			editorPane.getDocument().putProperty(javax.swing.text.Document.StreamDescriptionProperty, null);
 			editorPane.setPage(fileURL);
 			scrollPane.getViewport().add(editorPane, null);
 			editorPane.validate();

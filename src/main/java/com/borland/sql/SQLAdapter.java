@@ -13,5 +13,5 @@ public interface SQLAdapter
   
    static public final int c = 3;
   
-   public boolean a(int type, Object param) throws SQLException;
+   public boolean execute(int type, Object param) throws SQLException;
 }

@@ -91,14 +91,14 @@ public class AggManager {
    */
   private final void removeRowAggregates(ReadRow row) {
     for (int i = 0; i < aggregators.length; i++) {
-      aggregators[i].restoreAggregates(row, dataSet.currentRow);
+      aggregators[i].restoreAggregates(row, dataSet.aggregateRow);
     }
   }
 
   // Copies the row into the scratch row and fills in its aggregate values.
   private final void removeRowFromScratch(ReadRow row) {
     // Cleared first so the listener starts from an empty aggregate row.
-    dataSet.currentRow.clear();
+    dataSet.aggregateRow.clearValues();
     row.copyTo(scratchRow);
     applyRowAggregates(scratchRow, scratchRow);
   }
@@ -117,10 +117,10 @@ public class AggManager {
       }
       if (dataSet.aggregateState != null) {
         removeRowFromScratch(oldRow);
-        dataSet.aggregateState.aggregateAfter(scratchRow, dataSet.currentRow);
+        dataSet.aggregateState.aggregateAfter(scratchRow, dataSet.aggregateRow);
         removeRowAggregates(oldRow);
         removeRowFromScratch(newRow);
-        dataSet.aggregateState.aggregateBefore(scratchRow, dataSet.currentRow);
+        dataSet.aggregateState.aggregateBefore(scratchRow, dataSet.aggregateRow);
         removeRowAggregates(newRow);
       }
     }
@@ -132,7 +132,7 @@ public class AggManager {
     }
     if (dataSet.aggregateState != null) {
       removeRowFromScratch(row);
-      dataSet.aggregateState.aggregateBefore(scratchRow, dataSet.currentRow);
+      dataSet.aggregateState.aggregateBefore(scratchRow, dataSet.aggregateRow);
       removeRowAggregates(row);
     }
   }
@@ -143,7 +143,7 @@ public class AggManager {
     }
     if (dataSet.aggregateState != null) {
       removeRowFromScratch(row);
-      dataSet.aggregateState.aggregateAfter(scratchRow, dataSet.currentRow);
+      dataSet.aggregateState.aggregateAfter(scratchRow, dataSet.aggregateRow);
       removeRowAggregates(row);
     }
   }

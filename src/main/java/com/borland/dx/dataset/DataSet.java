@@ -99,6 +99,7 @@ public abstract class DataSet extends ReadWriteRow
   private transient EventMulticaster dataChangeListeners;
   private transient EventMulticaster navigationListeners;
   private transient NavigationEvent navigationEvent;
+  private transient boolean hasDataChangeListeners;
 
   private transient boolean positionValid;
 
@@ -494,11 +495,11 @@ public abstract class DataSet extends ReadWriteRow
   }
 
   final void addMasterUpdateListener(MasterUpdateListener listener) {
-    storage.addMasterUpdateListener(listener);
+    storage.masterUpdateListeners = EventMulticaster.add(storage.masterUpdateListeners, listener);
   }
 
   final void removeMasterUpdateListener(MasterUpdateListener listener) {
-    storage.removeMasterUpdateListener(listener);
+    storage.masterUpdateListeners = EventMulticaster.remove(storage.masterUpdateListeners, listener);
   }
 
   public MasterLinkDescriptor getMasterLink() {
@@ -1101,8 +1102,11 @@ public abstract class DataSet extends ReadWriteRow
             this.positionValid = true;
             this.initRowState(true);
             storage.addDataSet(this);
-            storage.addStatusListener(this);
-            storage.addAccessListener(this);
+            // A storage is not its own listener: its events would come back to it.
+            if (storage != this) {
+              storage.addStatusListener(this);
+              storage.addAccessListener(this);
+            }
             this.rowNumber = 0;
             this.currentRow = 0;
             // The position is left unresolved, so the first access syncs to row 0 after all
@@ -1164,7 +1168,7 @@ public abstract class DataSet extends ReadWriteRow
     // All listeners run even when some throw. Their exceptions are then raised together as chained
     // error 61.
     if (listeners != null) {
-      listeners.dispatchWithExceptions(ev);
+      listeners.fire(ev);
       if (ev.getExceptionChain() != null)
         DataSetException.raiseChained(61, Res.bundle.getString(107), ev.getExceptionChain());
     }
@@ -1420,8 +1424,8 @@ public abstract class DataSet extends ReadWriteRow
   }
 
   public final void addDataChangeListener(DataChangeListener l) {
-    // hasDataChangeListeners tracks whether any listener remains, so onVariantSet can skip change
-    // handling.
+    // hasDataChangeListeners tracks whether any listener remains, so variantChanged can skip the
+    // change event.
     dataChangeListeners = EventMulticaster.add(dataChangeListeners, l);
     hasDataChangeListeners = dataChangeListeners != null;
   }
@@ -1478,7 +1482,7 @@ public abstract class DataSet extends ReadWriteRow
     row.commitChanges();
 
     if (storage.keyValidator != null)
-      storage.keyValidator.hasMatchingKey(row, row);
+      storage.keyValidator.hasMatchingKey(row);
 
     long ret;
     if (storage.resolver != null) {
@@ -1564,7 +1568,7 @@ public abstract class DataSet extends ReadWriteRow
     return super.rowVariants;
   }
 
-  final RowVariant getVariantStorageByName(String columnName) {
+  final RowVariant getVariantByName(String columnName) {
     return getVariantStorage(columnList.getColumnIndex(columnName));
   }
 
@@ -1572,15 +1576,15 @@ public abstract class DataSet extends ReadWriteRow
     if (!variant.column.isCalculated()) {
       if (variant.column.getCalcType() == 0)
         storage.updateColumn(this);
-      this.fireDataChange(new DataChangeEvent(this, 3, rowNumber));
+      if (hasDataChangeListeners)
+        this.fireDataChange(new DataChangeEvent(this, 3, rowNumber));
     }
   }
 
   void onVariantSet(RowVariant variant) {
     if (variant.column.isAggregate && variant.modified)
       variant.updateColumn(this);
-    if (hasDataChangeListeners)
-      variantChanged(variant);
+    variantChanged(variant);
   }
 
   final void prepareForChange() {
@@ -1734,7 +1738,7 @@ public abstract class DataSet extends ReadWriteRow
   public final void releaseRow() {
     this.checkOpen();
     if (index != null)
-      this.index.releaseRow(this);
+      this.index.flushStorage(this);
   }
 
   public final void saveRowUnchecked() {

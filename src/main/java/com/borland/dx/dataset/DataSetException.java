@@ -97,7 +97,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
   public static final void failIllegalState(String msg) {
     raise(ERROR_CODE_82, Res.bundle.format(137, msg));
   }
-  static final void failCause(Exception e) {
+  public static final void failCause(Exception e) {
     raiseWithCause(ERROR_CODE_81, Res.bundle.getString(79), e);
   }
   public static final void failGeneric(Exception e) {
@@ -162,7 +162,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
   }
   public static final void failDataType(Column col) {
     raise(ERROR_CODE_49,
-          Res.bundle.format(147, new String[] {Variant.a_6(col.getDataType()), col.getColumnName()}));
+          Res.bundle.format(147, new String[] {Integer.toString(col.getDataType()), col.getColumnName()}));
   }
   public static final void failNoMetadata() {
     raise(ERROR_CODE_78, Res.bundle.getString(109));

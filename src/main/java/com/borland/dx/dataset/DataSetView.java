@@ -1,39 +1,40 @@
 package com.borland.dx.dataset;
 
 public class DataSetView extends DataSet {
-  int[] a_11 () {
-    return c_3.a_11 ();
+  int[] getColumnIndexes () {
+    return storage.getColumnIndexes ();
   }
   synchronized void attachStorage (StorageDataSet set) {
-    L ();
-    c_3 = set;
+    checkClosed ();
+    storage = set;
   }
   /**
-   * Moving to a different storage first runs c(14, 17) and clears a. Setting the same storage
-   * again skips that step.
+   * Moving to a different storage first resets the display size to 14, 17 and clears
+   * pendingStorage. Setting the same storage again skips that step.
    */
   public synchronized void setStorageDataSet (StorageDataSet s) {
-    L ();
-    if (a != null && a != s) {
-      c (14, 17);
-      a = null;
+    checkClosed ();
+    if (pendingStorage != null && pendingStorage != s) {
+      setDisplaySize (14, 17);
+      pendingStorage = null;
     }
-    c_3 = s;
+    storage = s;
   }
   public final MasterLinkDescriptor getMasterLink() {
     StorageDataSet set = getStorageDataSet ();
-    // When the storage exists and l_2() holds, the storage's link wins over this view's own.
-    if (set != null && set.l_2 ())
+    // When the storage exists and its master link is active, the storage's link wins over this
+    // view's own.
+    if (set != null && set.isMasterLinkActive ())
       return set.getMasterLink();
     return super.getMasterLink ();
   }
   public synchronized void setMasterLink (MasterLinkDescriptor m) {
     if (m != null) {
-      // A null link always passes. A link whose a() is true is refused unless there is no storage,
-      // or the storage has l_2() true and m accepts the storage's link.
-      if (m.a()) {
+      // A null link always passes. A link with sorted links is refused unless there is no storage,
+      // or the storage's master link is active and has the same links as m.
+      if (m.getSortedLinks()) {
         StorageDataSet set = getStorageDataSet ();
-        if (set != null && (!set.l_2 () || !m.a(set.getMasterLink())))
+        if (set != null && (!set.isMasterLinkActive () || !m.sameLinks(set.getMasterLink())))
           DataSetException.failNotAllowed();
       }
     }

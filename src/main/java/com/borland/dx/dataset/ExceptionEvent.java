@@ -33,7 +33,7 @@ public class ExceptionEvent extends DispatchableEvent {
   /**
    * target must be an ExceptionListener, or the cast throws.
    */
-  public void dispatch(EventListener target) {
+  public void dispatchTo(EventListener target) {
     ((ExceptionListener) target).onException(this);
   }
   /**

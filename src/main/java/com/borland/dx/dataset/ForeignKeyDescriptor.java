@@ -3,26 +3,26 @@ package com.borland.dx.dataset;
 public class ForeignKeyDescriptor implements Cloneable {
   /**
    * When the reference is set itself, a separate DataSetView over it is returned, so that set's
-   * own sort is never changed here. The sort is replaced only when reference.b accepts the wanted
-   * order and the current sort is absent or not equivalent; b_6() runs before setSort.
+   * own sort is never changed here. The sort is replaced only when reference has an index in the
+   * wanted order and the current sort is absent or not equivalent; close() runs before setSort.
    */
   DataSet resolveView (StorageDataSet set, Store s, String[] keyColumns) {
     StorageDataSet reference = resolveTarget(set, s);
     DataSet result = reference;
     SortDescriptor wantedOrder = createSort(keyColumns);
-    reference.j();
+    reference.open();
     if (reference == set) {
       result = new DataSetView();
       ((DataSetView) result).setStorageDataSet(reference);
     }
-    if (reference.b(wantedOrder, null)) {
+    if (reference.hasIndex(wantedOrder, null)) {
       SortDescriptor currentOrder = result.getSort();
       if (currentOrder == null || !currentOrder.isEquivalentTo(wantedOrder)) {
-        result.b_6();
+        result.close();
         result.setSort(wantedOrder);
       }
     }
-    result.j();
+    result.open();
     return result;
   }
   /**
@@ -33,7 +33,7 @@ public class ForeignKeyDescriptor implements Cloneable {
   }
   StorageDataSet resolveStorage (StorageDataSet set, Store s) {
     StorageDataSet reference = resolveTarget(set, s);
-    reference.b_12(false);
+    reference.setStorageFlag(false);
     return reference;
   }
   /**

@@ -12,7 +12,7 @@ public abstract class Index {
   void flushStorage(DataSet set) {
     StorageDataSet storage = set.getStorageDataSet();
     if (storage != null)
-      storage.h_2 ();
+      storage.flushChanges (false);
   }
   /**
    * No action by default; subclasses may override.

@@ -58,7 +58,7 @@ public abstract class IndexData
       if (desc != null && desc.hasRequiredKeys()) {
         String[] cols = desc.getKeys();
         for (int j = 0; j < cols.length; ++j) {
-          Column col = storageSet.lookupColumn(cols[j]);
+          Column col = storageSet.getColumnByName(cols[j]);
           col.setRequired(true);
           if (!col.isAutoIncrement()) { // added for corner case where
             // column is both required & autoinc
@@ -255,13 +255,11 @@ public abstract class IndexData
 
     DataSetView view = new DataSetView();
     view.setStorageDataSet(storageSet);
-    view.startScan();
-    while (view.hasCurrentRow()) {
-      view.calcRow();
-      view.advance();
+    view.open();
+    for (boolean more = view.getRowCount() > 0; more; more = view.moveToNext()) {
+      storageSet.recalcRow(view.getInternalRow());
     }
-    view.endScan();
-    view.release();
+    view.close();
   }
 
   /**
@@ -330,7 +328,7 @@ public abstract class IndexData
   public long applyRowChange(long rowPointer, ReadWriteRow row, RowVariant[] rowVariants, int updateMask) {
     // -1 means there is no existing row. An existing row with status 8 is changed in place;
     // anything else becomes a new inserted row.
-    if (rowPointer != -1 && getRowStatus(rowPointer) == 8) {
+    if (rowPointer != -1 && getRowFlags(rowPointer) == 8) {
       applyRowVariants(rowPointer, rowVariants, updateMask);
 
       return rowPointer;
@@ -362,7 +360,7 @@ public abstract class IndexData
       }
     }
     countMatchingIndices(rowVariants);
-    writeRow(row, rowVariants, allSaveColumns);
+    updateRow(row, rowVariants, allSaveColumns);
   }
 
   public final void updateRow(long rowNum) {
@@ -376,7 +374,7 @@ public abstract class IndexData
    */
   public final void processRowChange(long rowNum) {
     if (deferredUpdates) {
-      int stat = getRowStatus(rowNum);
+      int stat = getRowFlags(rowNum);
       if ( (stat & 4) != 0) {
         updateIndicesForRow(rowNum);
       }
@@ -563,7 +561,7 @@ public abstract class IndexData
       // A row buffer for filtering is built only when there is a filter and no pending changes.
       if (filter != null && !hasPendingChanges()) {
         row = new DataRow(storageSet);
-        rowVariants = row.getRowVariants(storageSet.getColumnList());
+        rowVariants = row.getVariants(storageSet.getColumnList());
       }
 
       // At most one required-key index may exist, and it needs at least one key column.

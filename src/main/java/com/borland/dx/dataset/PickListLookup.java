@@ -35,7 +35,7 @@ class PickListLookup {
     searchRow.setVariant(0, theValue);
 
     // When no match is found, dataSet is left unchanged.
-    if (pickListDataSet.storage.locate(searchRow, lookupRow, 32)) {
+    if (pickListDataSet.locateRow(searchRow, lookupRow, 32)) {
       ReadRow.copyColumns(pickListColumns, lookupRow, destinationColumns,
                           dataSet);
     } // copy non-primary key into dataSet
@@ -80,8 +80,8 @@ class PickListLookup {
     if (!destinationRow.hasSameColumns((ReadRow) destinationDataSet)) {
       destinationRow = new DataRow(destinationDataSet, destinationColumns);
     }
-    // Set on every call, not only during the first setup.
-    pickListDataSet.storage.setLookupMode(true);
+    // Opened on every call, not only during the first setup.
+    pickListDataSet.open();
   }
 
   /**

@@ -196,7 +196,7 @@ public abstract class ReadRow implements Serializable {
 		} else {
 
 			for (int i = 0; i < cols.length; i++) {
-				otherRow.setVariantByIndex(i, getVariantByName(cols[i].getColumnName()));
+				otherRow.setVariant(i, getVariantByName(cols[i].getColumnName()));
 			}
 
 		}

@@ -11,6 +11,10 @@ public class RowFilterResponse {
     return this.accepted;
   }
 
+  public final void accept() {
+    this.accepted = true;
+  }
+
   public final void reject() {
     this.accepted = false;
   }

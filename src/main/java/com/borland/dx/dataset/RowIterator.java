@@ -85,15 +85,15 @@ public class RowIterator
    * Storage is loaded into the variants only when no copy exists, so a materialized copy is not
    * overwritten.
    */
-  RowVariant[] getVariants(ColumnList filter) {
+  RowVariant[] getVariantsFor(ColumnList filter) {
     if (dataSet != null) {
       this.rowVariants = getView().rowVariants;
       if (!copied) {
-        dataSet.storage.fillVariants(internalRow, this.rowVariants);
+        dataSet.storage.data.readRow(internalRow, this.rowVariants);
       }
-      return super.getVariants(filter);
+      return super.getVariantsFor(filter);
     }
-    return sourceRow.getVariants(filter);
+    return sourceRow.getVariantsFor(filter);
   }
 
   /**
@@ -155,7 +155,7 @@ public class RowIterator
       return sourceRow.getVariantStorage(columnIndex);
     }
     if (copied) {
-      if (!columnList.columns[columnIndex].bypassesRowCopy()) {
+      if (columnList.columns[columnIndex].isStored()) {
         return this.rowVariants[columnIndex];
       }
     }
@@ -168,8 +168,8 @@ public class RowIterator
         refreshPosition();
       }
     }
-    return dataSet.storage.getVariant(this, internalRow, columnIndex,
-                                      variantBuffer);
+    dataSet.storage.getVariantAt(internalRow, columnIndex, variantBuffer);
+    return variantBuffer;
   }
 
   final RowVariant getVariantByName(java.lang.String columnName) {

@@ -61,7 +61,7 @@ abstract class ColumnStore
   int lastCompare;
   
   /**
-   * Two adjacent bits per column; e.g. unitSize 2 gives nullBit 4, valueBit 8 and flagMask 12.
+   * Two adjacent bits per column; e.g. useCount 2 gives nullBit 4, valueBit 8 and flagMask 12.
    */
   int flagMask;
   int valueBit;
@@ -211,8 +211,8 @@ abstract class ColumnStore
     this.context = context;
     if (context != null)
     {
-      this.nullBit = 1 << context.unitSize;
-      this.valueBit = 2 << context.unitSize;
+      this.nullBit = 1 << context.useCount;
+      this.valueBit = 2 << context.useCount;
       this.flagMask = nullBit | valueBit;
     }
     // Slot 0 is never counted, so count starts at 1.

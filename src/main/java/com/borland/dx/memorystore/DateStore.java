@@ -31,7 +31,7 @@ class DateStore extends LongColumn
       if (tracking)
         context.flags[index] &= ~flagMask;
       // Stored as a long, so comparing and growing come from LongColumn.
-      values[index] = LocalDateUtil.a(value.getDate(),
+      values[index] = LocalDateUtil.dateToPacked(value.getDate(),
           null);
     }
   }
@@ -48,7 +48,7 @@ class DateStore extends LongColumn
     if (tracking && (context.flags[index] & flagMask) != 0)
       context.applyNullFlag(index, value, flagMask, nullBit);
     else
-      LocalDateUtil.b(value,
+      LocalDateUtil.setDate(value,
                       values[index], null);
   }
 

@@ -317,7 +317,7 @@ public class MemoryData extends IndexData
       for (int col = 0; col < buffer.length; col++)
         columnStores[col].storeVariant((int) row, buffer[col]);
 
-    touchIndices(row);
+    linkRow(row);
   }
 
   private void propagateUpdate(long row, RowVariant[] buffer, boolean refresh)
@@ -366,7 +366,7 @@ public class MemoryData extends IndexData
       clearRowVariants(oldRow);
     }
 
-    touchIndices(row);
+    linkRow(row);
     if (updatedIndex != null)
       updatedIndex.unmarkRow(row);
     setRowFlags(row, 8);
@@ -521,9 +521,9 @@ public class MemoryData extends IndexData
     // The status indices are created once, and only when deferred updates are on; later calls keep
     // them.
     if (insertedIndex == null && deferredUpdates) {
-      insertedIndex = createFlagIndex(storageSet, null, null, 4, 0, true);
-      deletedIndex = createFlagIndex(storageSet, null, null, 1, 0, true);
-      updatedIndex = createFlagIndex(storageSet, null, null, 2, 0, true);
+      insertedIndex = createIndex(storageSet, null, null, null, null, 4, 0);
+      deletedIndex = createIndex(storageSet, null, null, null, null, 1, 0);
+      updatedIndex = createIndex(storageSet, null, null, null, null, 2, 0);
     }
   }
 
@@ -558,15 +558,15 @@ public class MemoryData extends IndexData
       tableData = new TableDataSet();
       tableData.setColumns(dataSet.cloneColumns());
       tableData.setResolvable(false);
-      tableData.openData();
+      tableData.open();
       tempVariant = new Variant();
     }
-    tableData.startRow(false);
+    tableData.insert(true);
     for (int column = 0; column < columnStores.length; column ++) {
       getValue(row, column, tempVariant);
       tableData.setVariant(column, tempVariant);
     }
-    tableData.postRow();
+    tableData.post();
     updateIndicesForRow(row);
   }
 

@@ -28,26 +28,26 @@ class MemoryIndex extends DataIndex{
     lastCompare=num1-num2;
   }
 
-  public boolean a(RowVariant[] variants){
+  public boolean matches(RowVariant[] variants){
     return true;
   }
 
-  public int a(){
+  public int lastRowIndex(){
     return lastPos;
   }
 
   /**
-   * The c_2 column uses isMatch. The other columns compare against slot 0, with c choosing
-   * compareAlt.
+   * The partialColumn column uses isMatch. The other columns compare against slot 0, with
+   * ignoreCase choosing compareAlt.
    */
   final boolean matchesFilters(int pos){
-    for(int filterIndex=0;filterIndex<b;filterIndex++){
-      if(c_2==filterIndex){
-        if(!data.columnStores[a_4[filterIndex].getOrdinal()].isMatch(rowPositions[pos],0,c)) return false;
-      }else if(c){
-        if(data.columnStores[a_4[filterIndex].getOrdinal()].compareAlt(rowPositions[pos],0)!=0) return false;
+    for(int filterIndex=0;filterIndex<locateCount;filterIndex++){
+      if(partialColumn==filterIndex){
+        if(!data.columnStores[locateColumns[filterIndex].getOrdinal()].isMatch(rowPositions[pos],0,ignoreCase)) return false;
+      }else if(ignoreCase){
+        if(data.columnStores[locateColumns[filterIndex].getOrdinal()].compareAlt(rowPositions[pos],0)!=0) return false;
       }else{
-        if(data.columnStores[a_4[filterIndex].getOrdinal()].compare(rowPositions[pos],0)!=0) return false;
+        if(data.columnStores[locateColumns[filterIndex].getOrdinal()].compare(rowPositions[pos],0)!=0) return false;
       }
     }
     return true;
@@ -59,27 +59,27 @@ class MemoryIndex extends DataIndex{
   }
 
   final int findNextMatch(int pos){
-    int max=a()+1;
+    int max=lastRowIndex()+1;
     for(int i=pos;i<max;i++) if(matchesFilters(i)) return i;
     return -1;
   }
 
-  public int b(int startPos,int options){
+  public int locate(int startPos,int options){
     if(startPos>lastPos) return -1;
     // Option bits 0x04 and 0x40 search backwards
     if((options&0x44)!=0) return findPrevMatch(startPos);
     return findNextMatch(startPos);
   }
 
-  public final void a(Column[] keys,RowVariant[] variants){
-    for(int i=0;i<b;i++){
+  public final void setLocateKey(Column[] keys,RowVariant[] variants){
+    for(int i=0;i<locateCount;i++){
       int col=keys[i].getOrdinal();
       data.columnStores[col].storeVariant(0,variants[col]);
     }
   }
 
-  public final int a(long rowPos){
-    this.a_5=rowPos;
+  public final int indexOf(long rowPos){
+    this.foundRow=rowPos;
     int target=(int)rowPos;
     int first=0;
     int last=lastPos;
@@ -90,17 +90,17 @@ class MemoryIndex extends DataIndex{
     do{
       index=(first+last)/2;
       setCompare(target,rowPositions[index]);
-      // On a miss, a_5 holds the row at the returned position and lastCompare holds the side,
+      // On a miss, foundRow holds the row at the returned position and lastCompare holds the side,
       // which insertAt relies on.
       if(lastCompare>0){
         if(first>=last){
-          this.a_5=rowPositions[index];
+          this.foundRow=rowPositions[index];
           return index;
         }
         first=index+1;
       }else if(lastCompare<0){
         if(last<=first){
-          this.a_5=rowPositions[index];
+          this.foundRow=rowPositions[index];
           return index;
         }
         last=index-1;
@@ -110,51 +110,51 @@ class MemoryIndex extends DataIndex{
     }while(true);
   }
 
-  public final int a(long rowPos,int startPos){
+  public final int findPosition(long rowPos,int startPos){
     if(lastPos<0){
-      this.a_5=-1L;
+      this.foundRow=-1L;
       return 0;
     }
     // Fast path when startPos already holds the row; otherwise it searches.
     if(startPos>lastPos||rowPositions[startPos]!=rowPos){
-      int pos=a(rowPos);
+      int pos=indexOf(rowPos);
       if(startPos>lastPos||rowPositions[pos]==rowPos) return pos;
-      this.a_5=rowPositions[startPos];
+      this.foundRow=rowPositions[startPos];
       return startPos;
     }
-    this.a_5=rowPos;
+    this.foundRow=rowPos;
     return startPos;
   }
 
-  public final void d(long rowPos){
-    a_4(rowPos);
+  public final void unlink(long rowPos){
+    removeRow(rowPos);
   }
 
-  public final void a_4(long rowPos){
-    int position=a(rowPos);
+  public final void removeRow(long rowPos){
+    int position=indexOf(rowPos);
     if(lastCompare==0) removeAt(position);
     return;
   }
 
-  public void c(long rowPos){
+  public void touch(long rowPos){
     int pos=(int)rowPos;
-    a_4(pos);
-    a_3(pos);
+    removeRow(pos);
+    link(pos);
   }
 
-  public void b(long rowPos){
+  public void beforeTouch(long rowPos){
   }
 
-  public boolean a_3(long rowPos){
+  public boolean link(long rowPos){
     int target=(int)rowPos;
     // Appends directly when the row id exceeds the last one, so the id order is kept without a
     // search.
     if(lastPos<0||target>rowPositions[lastPos]){
-      e(target);
+      appendRow(target);
       return true;
     }else{
       if(isVisible(target)){
-        int pos=a((long)target);
+        int pos=indexOf((long)target);
         if(pos<0) pos=0;
         insertAt(pos,target);
         return true;
@@ -163,7 +163,7 @@ class MemoryIndex extends DataIndex{
     return false;
   }
 
-  public final void e(long rowPos){
+  public final void appendRow(long rowPos){
     int rowID=(int)rowPos;
     if(isVisible(rowID)){
       lastPos++;
@@ -213,14 +213,14 @@ class MemoryIndex extends DataIndex{
   final boolean isVisible(int rowPos){
     boolean result=true;
     int mask=rowStore.values[rowPos];
-    // Requires some g bits and no i bits. A filter that throws hides the row.
-    if((0==(mask&g))||(0!=(mask&i))) return false;
+    // Requires some visibleMask bits and no invisibleMask bits. A filter that throws hides the row.
+    if((0==(mask&visibleMask))||(0!=(mask&invisibleMask))) return false;
     if(filterRow!=null){
       filterRow.setInternalRow(rowPos);
-      filterResponse.a_2();
+      filterResponse.accept();
       try{
-        a_2.a(filterRow,filterResponse);
-        result=filterResponse.a();
+        filter.filterRow(filterRow,filterResponse);
+        result=filterResponse.isAccepted();
       }catch(DataSetException e){
         result=false;
       }
@@ -228,7 +228,7 @@ class MemoryIndex extends DataIndex{
     return result;
   }
 
-  public final long a(int rowPos){
+  public final long getRowAt(int rowPos){
     int pos=rowPos;
     // An out-of-range position reads slot 0; row ids below 1 map to 1.
     if(pos>lastPos) pos=0;
@@ -240,9 +240,9 @@ class MemoryIndex extends DataIndex{
   public MemoryIndex(SortDescriptor desc,RowFilterListener filter,InternalRow row,MemoryData data,int defaultRows,int growthRows,IntStore store){
     super(data,defaultRows,growthRows);
     this.data=data;
-    this.a_3=desc;
+    this.sortDescriptor=desc;
     this.rowStore=store;
-    this.a_2=filter;
+    this.filter=filter;
     this.filterRow=row;
     if(row!=null) filterResponse=new RowFilterResponse();
     lastPos=-1;

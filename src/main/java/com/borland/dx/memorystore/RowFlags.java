@@ -7,7 +7,10 @@ import com.borland.dx.dataset.Variant;
  */
 class RowFlags{
   private int capacity;
-  private int unitSize=1;
+  /**
+   * The first flag bit of the column that took this context last; MemoryData adds 2 per column.
+   */
+  int useCount;
   byte[] flags;
   int lastCompare;
   private int bitValue;

@@ -280,10 +280,10 @@ final class RowSorter
     this.rows = rows;
     column = columns[0];
     columnCount = columns.length;
-    ignoreCase = sortDesc.b();
+    ignoreCase = sortDesc.isCaseInsensitive();
     descending = sortDesc.getDescending();
-    // When f() holds or the array is empty, every column sorts ascending.
-    if (sortDesc.f() || (descending != null && descending.length < 1))
+    // When all keys are descending or the array is empty, every column sorts ascending.
+    if (sortDesc.allDescending() || (descending != null && descending.length < 1))
       descending = null;
     if (descending != null)
       reversed = descending[0];

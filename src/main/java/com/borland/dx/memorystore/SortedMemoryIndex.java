@@ -27,15 +27,15 @@ class SortedMemoryIndex extends MemoryIndex{
   }
 
   /**
-   * Runs only when a_3.d() is true and the index has rows. With allow set, columns whose variant b
-   * is false are skipped. The first column that passes copies every key into slot 0 and searches
+   * Runs only when the sort is unique and the index has rows. With allow set, columns whose
+   * variant is not modified are skipped. The first column that passes copies every key into slot 0 and searches
    * once. An equal key raises ValidationException.
    */
-  public void a(long rowID,RowVariant[] variants,boolean allow){
-    if (!a_3.d() || lastPos <= -1) return;
+  public void validateRow(long rowID,RowVariant[] variants,boolean allow){
+    if (!sortDescriptor.isUnique() || lastPos <= -1) return;
     for(int i=0;i<keyColumnCount;i++){
       Column c = keyColumns[i];
-      if(allow && !variants[c.getOrdinal()].b) continue;
+      if(allow && !variants[c.getOrdinal()].modified) continue;
       for(int j=0;j<keyColumnCount;j++){
         c = keyColumns[j];
         columnStores[j].storeVariant(0,variants[c.getOrdinal()]);
@@ -43,17 +43,17 @@ class SortedMemoryIndex extends MemoryIndex{
       // Compare every key column, not just a prefix.
       matchedKeys=keyColumnCount;
       binarySearch(0,true);
-      if(lastCompare == 0)ValidationException.a(data.dataSet,a_3);
+      if(lastCompare == 0)ValidationException.throwSortIndexError(data.dataSet,sortDescriptor);
       return;
     }
   }
 
   private final int prevMatch(int pos){
-    if(c_2 != -1){
+    if(partialColumn != -1){
       if(matchesFilters(pos)) return pos;
     }else{
       while(compareRow(0,rowPositions[pos]) == 0 && pos>-1){
-        if(keyColumnCount==b || matchesFilters(pos)) return pos;
+        if(keyColumnCount==locateCount || matchesFilters(pos)) return pos;
         pos--;
       }
     }
@@ -62,12 +62,12 @@ class SortedMemoryIndex extends MemoryIndex{
 
   private final int nextMatch(int pos){
     int count = lastPos+1;
-    if(c_2 != -1){
+    if(partialColumn != -1){
       while(compareRow(0,rowPositions[pos]) > 0 && pos<count) pos++;
       if(matchesFilters(pos)) return pos;
     }else{
       while(compareRow(0,rowPositions[pos]) == 0 && pos<count){
-        if(keyColumnCount==b || matchesFilters(pos)) return pos;
+        if(keyColumnCount==locateCount || matchesFilters(pos)) return pos;
         pos++;
       }
     }
@@ -112,43 +112,43 @@ class SortedMemoryIndex extends MemoryIndex{
   }
 
   /**
-   * Counts the leading key columns that match a_4. The sorted search is used only when that count
-   * equals b and option bit 8 agrees with hasFlags; otherwise it falls back to the linear scan.
+   * Counts the leading key columns that match locateColumns. The sorted search is used only when
+   * that count equals locateCount and option bit 8 agrees with hasFlags; otherwise it falls back to the linear scan.
    */
-  public int b(int startPos,int options){
+  public int locate(int startPos,int options){
     if(startPos > lastPos) return -1;
     int count=0;
-    if(keyColumnCount <= b)
-      while(count < keyColumnCount && keyColumns[count].getOrdinal() == a_4[count].getOrdinal())
+    if(keyColumnCount <= locateCount)
+      while(count < keyColumnCount && keyColumns[count].getOrdinal() == locateColumns[count].getOrdinal())
         count++;
     matchedKeys = count;
-    if(matchedKeys==b&&((options&8)!=0)==hasFlags){
+    if(matchedKeys==locateCount&&((options&8)!=0)==hasFlags){
       if((options&2)!=0)return nextMatch(startPos);
       if((options&4)!=0)return prevMatch(startPos);
       // Bit 0x40 searches backwards unless 0x20 forces forwards.
       boolean forward=(options&0x40)==0;
       if((options&0x20)!=0)forward=true;
       int pos=binarySearch(0,forward);
-      // Without a c_2 column, a nonzero compare means no equal key exists.
-      if(lastCompare!=0&&c_2==-1) return -1;
-      // All keys matched and no c_2 column, so the search result needs no filter pass.
-      if(keyColumnCount==b&&c_2==-1) return pos;
+      // Without a partialColumn, a nonzero compare means no equal key exists.
+      if(lastCompare!=0&&partialColumn==-1) return -1;
+      // All keys matched and no partialColumn, so the search result needs no filter pass.
+      if(keyColumnCount==locateCount&&partialColumn==-1) return pos;
       return forward ? nextMatch(pos) : prevMatch(pos);
     }
-    return super.b(startPos,options);
+    return super.locate(startPos,options);
   }
 
-  public void d(){
+  public void publish(){
     // Collation keys must exist before any comparison runs.
-    if(columnStores[0] instanceof CollatedStringColumn){
-      ((CollatedStringColumn)this.columnStores[0]).ensureCollationKeys();
+    for(int i=0;i<columnStores.length;i++){
+      if(columnStores[i] instanceof CollatedStringColumn) ((CollatedStringColumn)columnStores[i]).ensureCollationKeys();
     }
     comparator.reset();
     // The sort is ascending and ignores reversed; the flip happens last, after the insertion pass
     // that finishes short ranges.
     quickSort(0,lastPos);
     if(!hasFlags)comparator.refreshFlag();
-    if(a_3.d()) compactRows();
+    if(sortDescriptor.isUnique()) compactRows();
     else repositionRows();
     if(reversed) reverseKeys();
     return;
@@ -270,18 +270,18 @@ class SortedMemoryIndex extends MemoryIndex{
   }
 
   /**
-   * pendingPos comes from b(long) before the change. The row is removed and reinserted only if it
+   * pendingPos comes from beforeTouch(long) before the change. The row is removed and reinserted only if it
    * now sorts at or past a neighbour. A row that is no longer visible is just removed. pendingPos
    * is always reset.
    */
-  public final void c(long rowID){
+  public final void touch(long rowID){
     int target=(int)rowID;
     if(isVisible(target)){
       if(pendingPos>0){
         setCompare(target,rowPositions[pendingPos-1]);
         if(lastCompare<=0){
           removeAt(pendingPos);
-          a_3(target);
+          link(target);
           pendingPos=-1;
           return;
         }
@@ -290,7 +290,7 @@ class SortedMemoryIndex extends MemoryIndex{
         setCompare(target,rowPositions[pendingPos+1]);
         if(lastCompare>=0){
           removeAt(pendingPos);
-          a_3(target);
+          link(target);
           pendingPos=-1;
           return;
         }
@@ -301,18 +301,18 @@ class SortedMemoryIndex extends MemoryIndex{
     pendingPos=-1;
   }
 
-  public final void b(long rowID){
-    pendingPos=a(rowID);
+  public final void beforeTouch(long rowID){
+    pendingPos=indexOf(rowID);
   }
 
-  public final boolean a_3(long rowPos){
+  public final boolean link(long rowPos){
     if(isVisible((int)rowPos)){
       if(spillStore!=null){
         // spillStore grows with the data before the entry is moved.
         if(data.getRowCount()>=capacity) grow();
         spillStore.moveEntry(rowPositions,(int)rowPos,insertPos,lastPos+1);
       }
-      int pos=a(rowPos);
+      int pos=indexOf(rowPos);
       // Inserts after the probed position when lastCompare > 0.
       if(pos<0) pos=0;
       insertAt(pos,(int)rowPos);
@@ -334,16 +334,16 @@ class SortedMemoryIndex extends MemoryIndex{
   private IntStore spillStore;
   SortedMemoryIndex(SortDescriptor desc,RowFilterListener filter,InternalRow row,MemoryData data,ColumnStore[] columnStores,int defaultRows,int growthRows,IntStore insertStore,ColumnStore[] keyStores,Column[] keys){
     super(desc,filter,row,data,defaultRows,growthRows,insertStore);
-    this.hasFlags=desc.b();
+    this.hasFlags=desc.isCaseInsensitive();
     comparator=new RowSorter(rowPositions,keyStores,desc);
     this.columnStores=keyStores;
     this.keyColumns=keys;
     keyColumnCount=keys.length;
     // The last key store is then an IntStore used as spillStore, not a key column.
-    if(desc.a_2()){
+    if(desc.isUnique()){
       keyColumnCount--;
       spillStore=(IntStore)keyStores[keyStores.length-1];
     }
-    this.reversed=desc.f();
+    this.reversed=desc.allDescending();
   }
 }

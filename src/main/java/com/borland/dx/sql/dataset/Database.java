@@ -132,6 +132,19 @@ public class Database {
     return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_1);
   }
 
+  /**
+   * The table's name for SQL with its schema and catalog, quoted like the table names of
+   * TableResolver: the table itself only when column names are not qualified by it.
+   */
+  public String quoteTableName(String catalog, String schema, String table) {
+    char q = getIdentifierQuoteChar();
+    String name = q != 0 && !qualifyColumnNames() ? q + table + q : table;
+    for (String prefix : new String[] {schema, catalog})
+      if (prefix != null && prefix.length() > 0)
+        name = (q != 0 ? q + prefix + q : prefix) + "." + name;
+    return name;
+  }
+
   public PreparedStatement prepareStatement(String sql) throws SQLException {
     return getJdbcConnection().prepareStatement(sql);
   }

@@ -83,13 +83,17 @@ public class QueryDataSet extends StorageDataSet {
     if (getResolver() == null) {
       Database connection = getDatabase();
       if (connection != null && isUpdatable()) {
-        registerWithDatabase(false);
+        queryProvider.registerWithDatabase(false);
         connection.resolve(source);
       }
     }
     else {
-      super.resolve(source);
+      getResolver().resolve(source);
     }
+  }
+
+  private boolean isUpdatable() {
+    return queryProvider != null && queryProvider.isUpdatable();
   }
 
   public boolean isStorageBusy() {

@@ -99,7 +99,7 @@ public class QueryProvider extends JdbcProvider {
 
     // Column details are applied only for an analyzed single-table query.
     if (queryAnalyzer == null
-       || !queryAnalyzer.isSingleTable()) {
+       || queryAnalyzer.getTableName() == null) {
       return;
     }
 
@@ -337,8 +337,8 @@ public class QueryProvider extends JdbcProvider {
    *  Initializes the query provider with the specified data set.
    *  @param dataSet the data set that serves as the target for the query
    */
-  void initialize(com.borland.dx.dataset.StorageDataSet dataSet) {
-    super.initialize(dataSet);
+  void setDataSet(com.borland.dx.dataset.StorageDataSet dataSet) {
+    super.setDataSet(dataSet);
     // require a query spec.
     if (this.queryDescriptor == null ||
         this.queryDescriptor.getDatabase() == null ||
@@ -346,7 +346,7 @@ public class QueryProvider extends JdbcProvider {
       DataSetException.failNoLink(); // throws
     }
 
-    bindDescriptor(this.queryDescriptor);
+    super.setQuery(this.queryDescriptor);
   }
 
   /**

@@ -48,7 +48,7 @@ class QueryStatement {
     if (paramVariant.isNull()) {
       int i = paramColumn.getSqlType();
       if (i == 0)
-        i = RuntimeMetaData.toSqlType(paramColumn.getDataType());
+        i = RuntimeMetaData.dataTypeToSqlType(paramColumn.getDataType());
       this.statement.setNull(paramInt, i);
     } else {
       InputStream localInputStream;
@@ -142,11 +142,11 @@ class QueryStatement {
       // A negative index means the value comes from the master data set.
       if (j < 0) {
         ((ReadRow)localObject1).getVariant(str, this.value);
-        localColumn = ((ReadRow)localObject1).getColumn(str);
+        localColumn = ((ReadRow)localObject1).getColumnByName(str);
       } else {
         localObject2 = this.rows[j];
         ((ReadRow)localObject2).getVariant(str, this.value);
-        localColumn = ((ReadRow)localObject2).getColumn(str);
+        localColumn = ((ReadRow)localObject2).getColumnByName(str);
       }
       setParameter(this.value, localColumn, i + 1);
     }

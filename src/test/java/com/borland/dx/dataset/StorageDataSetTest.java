@@ -1,0 +1,56 @@
+package com.borland.dx.dataset;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StorageDataSetTest {
+
+  private static Column column(String name, int type) {
+    Column column = new Column();
+    column.setColumnName(name);
+    column.setDataType(type);
+    return column;
+  }
+
+  private static String rows(DataSet set) {
+    StringBuilder text = new StringBuilder();
+    for (int row = 0; row < set.getRowCount(); row++) {
+      set.navigateToRow(row);
+      text.append(set.getString(0)).append(set.getString(1)).append(' ');
+    }
+    return text.toString().trim();
+  }
+
+  @Test
+  public void rowsComeBackInSortOrder() {
+    TableDataSet set = new TableDataSet();
+    set.setColumns(new Column[] {column("Typ", Variant.STRING), column("Name", Variant.STRING)});
+    set.setSort(new SortDescriptor("", new String[] {"Typ", "Name"}, new boolean[] {true, false}, null, 0));
+    set.open();
+    for (String row : new String[] {"Ab", "Pz", "Aa", "Fm", "Pc"}) {
+      DataRow values = new DataRow(set);
+      values.setString("Typ", row.substring(0, 1));
+      values.setString("Name", row.substring(1));
+      set.addRow(values);
+    }
+    assertEquals("Pc Pz Fm Aa Ab", rows(set));
+  }
+
+  @Test
+  public void calculatedColumnFollowsAnEdit() throws Exception {
+    TableDataSet set = new TableDataSet();
+    Column twice = column("Twice", 4);
+    twice.setCalcType(1);
+    set.setColumns(new Column[] {column("N", 4), twice});
+    set.addCalcFieldsListener((row, calcRow, insert) -> calcRow.setString("Twice", String.valueOf(2 * row.getInt(0))));
+    set.open();
+    set.insert(true);
+    set.setString("N", "4");
+    set.post();
+    set.setString("N", "21");
+    assertEquals(42, set.getInt(1));
+    set.post();
+    assertEquals(42, set.getInt(1));
+  }
+}
