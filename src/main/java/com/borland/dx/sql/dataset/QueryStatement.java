@@ -141,11 +141,11 @@ class QueryStatement {
       Column localColumn;
       // A negative index means the value comes from the master data set.
       if (j < 0) {
-        ((ReadRow)localObject1).getVariant(str, this.value);
+        ((ReadRow)localObject1).setVariantByName(str, this.value);
         localColumn = ((ReadRow)localObject1).getColumnByName(str);
       } else {
         localObject2 = this.rows[j];
-        ((ReadRow)localObject2).getVariant(str, this.value);
+        ((ReadRow)localObject2).setVariantByName(str, this.value);
         localColumn = ((ReadRow)localObject2).getColumnByName(str);
       }
       setParameter(this.value, localColumn, i + 1);
@@ -171,7 +171,7 @@ class QueryStatement {
     }
     if (this.rows != null) {
       for (int j = 0; j < this.rowCount; j++) {
-        arrayOfString = this.rows[j].getColumnNames(paramInt - i);
+        arrayOfString = this.rows[j].getColumnStrings(paramInt - i);
         // With one row and no master, the row's array replaces columnNames instead of being
         // copied.
         if ((this.masterLink == null) && (this.rowCount <= 1)) {

@@ -47,7 +47,7 @@ class RefreshStatement extends ParamStatement {
         DataSetException.rowNotFound();
       }
     }
-    String[] sa = rowSet.getColumnNames(rowSet.getColumnCount());
+    String[] sa = rowSet.getColumnStrings(rowSet.getColumnCount());
     ReadRow.copyColumns(sa, rowSet, sa, row);
     rowSet.close();
   }
@@ -65,7 +65,7 @@ class RefreshStatement extends ParamStatement {
       Column column = row.getColumn(i);
       if (column.isKeyColumn()) {
         mACount |= ParamStatement.FLAG_KEY; // KEY column
-        row.getVariant(i, original[i]);
+        row.setVariantAt(i, original[i]);
         if (original[i].isNull()) {
           mACount |= ParamStatement.FLAG_NULL; // NULL key
         }

@@ -254,7 +254,7 @@ class TableResolver extends Releaser {
           for (int column = 0; column < currentValues.length; column++) {
             if (this.columnResolverIndex[column] == i) {
               int mACount = 0;
-              providerDataSet.getVariant(column, currentValues[column]);
+              providerDataSet.setVariantAt(column, currentValues[column]);
 
               // In update mode 1, searchable resolvable columns join the keys. A null value
               // becomes IS NULL.
@@ -341,8 +341,8 @@ class TableResolver extends Releaser {
           for (int column = 0; column < currentValues.length; column++) {
             if (this.columnResolverIndex[column] == i) {
               mACount = 0;
-              providerDataSet.getVariant(column, currentValues[column]);
-              refreshRow.getVariant(column, originalValues[column]);
+              providerDataSet.setVariantAt(column, currentValues[column]);
+              refreshRow.setVariantAt(column, originalValues[column]);
               boolean resolvable = this.columns[column].isResolvable();
               if (this.columns[column].isKeyColumn() ||
                   (resolver.getUpdateMode() == 1 &&
@@ -425,7 +425,7 @@ class TableResolver extends Releaser {
           for (int col = 0; col < currentValues.length; col++) {
             if (this.columnResolverIndex[col] == i) {
               int mACount = 0;
-              providerDataSet.getVariant(col, currentValues[col]);
+              providerDataSet.setVariantAt(col, currentValues[col]);
               if (!this.currentValues[col].isNull() &&
                   this.columns[col].isResolvable()) {
                 mACount |= ParamStatement.FLAG_ORIGINAL;

@@ -1,0 +1,87 @@
+package com.borland.dbswing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.ColumnPaintAdapter;
+import com.borland.dx.dataset.CustomPaintSite;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.EditAdapter;
+import com.borland.dx.dataset.ReadWriteRow;
+import com.borland.dx.dataset.TableDataSet;
+import com.borland.dx.dataset.Variant;
+
+import java.awt.Color;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+public class JdbTableTest {
+  private static TableDataSet dataSet(Column column, String... values) throws Exception {
+    column.setColumnName("Name");
+    column.setDataType(Variant.STRING);
+    TableDataSet ds = new TableDataSet();
+    ds.setColumns(new Column[] {column});
+    ds.open();
+    for (String value : values) {
+      ds.insert(true);
+      ds.setString("Name", value);
+      ds.post();
+    }
+    return ds;
+  }
+
+  private static void click(JdbNavToolBar toolBar, String button) {
+    for (java.awt.Component c : toolBar.getComponents())
+      if (button.equals(((AbstractButton) c).getToolTipText()))
+        ((AbstractButton) c).doClick();
+  }
+
+  @Test
+  public void cellTakesThePaintListenersBackground() throws Exception {
+    Column column = new Column();
+    column.addColumnPaintListener(new ColumnPaintAdapter() {
+      public void paintCell(DataSet set, Column c, int row, Variant value, CustomPaintSite site) {
+        if (value.getString().equals("b"))
+          site.setBackground(Color.GREEN);
+      }
+    });
+    JdbTable table = new JdbTable();
+    table.setDataSet(dataSet(column, "a", "b"));
+    assertEquals(Color.GREEN, table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getBackground());
+    assertTrue(!Color.GREEN.equals(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getBackground()));
+  }
+
+  @Test
+  public void insertButtonAddsRowToFocusedTablesSet() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    TableDataSet ds = dataSet(new Column(), "a");
+    boolean[] fired = new boolean[1];
+    ds.addEditListener(new EditAdapter() {
+      public void beforeRowChange(DataSet set, ReadWriteRow row) {
+        fired[0] = true;
+      }
+    });
+    JFrame frame = new JFrame();
+    JdbNavToolBar toolBar = new JdbNavToolBar();
+    JdbTable table = new JdbTable();
+    table.setDataSet(ds);
+    frame.getContentPane().add(toolBar, "North");
+    frame.getContentPane().add(new TableScrollPane(table, 20, 30));
+    for (FocusListener l : table.getFocusListeners())
+      l.focusGained(new FocusEvent(table, FocusEvent.FOCUS_GAINED));
+    click(toolBar, "insert");
+    assertEquals(2, ds.getRowCount());
+    click(toolBar, "post");
+    assertTrue(fired[0]);
+    assertEquals(2, ds.getRowCount());
+    frame.dispose();
+  }
+}
