@@ -714,6 +714,7 @@ newFile = false;
             employees.saved = true;
             refreshData();
         }
+        attachColumnPainters();
     }
     /**
      * Copies the visible columns of every row into a table for GenerateHTML. Hidden columns
@@ -796,12 +797,6 @@ month2 = month + 1;
                     newFile = true;
                 } catch (IOException ioe) {
                 }
-                // Creating a new sheet for offset 1 sets the pending flag and then calls
-                // yearChange.
-                if (monthOffset == 1) {
-                    employees.changeIntoPreviousYear = true;
-                    employees.yearChange();
-                }
             }
 
             // specify column properties, widths and the dataSet's columns
@@ -845,7 +840,8 @@ month2 = month + 1;
                 }
                 newFile = false;
             }
-            // Painters are attached only here, not in openSheet.
+            // An existing sheet is loaded here: nothing else opens it before it is shown and saved.
+            dataSet.open();
             attachColumnPainters();
         } else {
             noEmployeeData = true;

@@ -79,9 +79,10 @@ public class JdbTableTest {
       l.focusGained(new FocusEvent(table, FocusEvent.FOCUS_GAINED));
     click(toolBar, "insert");
     assertEquals(2, ds.getRowCount());
+    table.setValueAt("b", 1, 0);
     click(toolBar, "post");
     assertTrue(fired[0]);
-    assertEquals(2, ds.getRowCount());
+    assertEquals("b", table.getValueAt(1, 0));
     frame.dispose();
   }
 }

@@ -23,6 +23,8 @@ public class Column implements Cloneable {
   private String defaultValue;
   private String min;
   private String max;
+  private String tableName;
+  private String schemaName;
   private int sqlType;
   private int precision = -1;
   private int scale = -1;
@@ -173,8 +175,11 @@ public class Column implements Cloneable {
 
   public int getOrdinal() { return ordinal; }
   public StorageDataSet getDataSet() { return dataSet; }
-  public String getTableName() { return dataSet == null ? null : dataSet.getTableName(); }
-  public String getSchemaName() { return dataSet == null ? null : dataSet.getSchemaName(); }
+  /** The column's own table and schema (set from query analysis), else those of its data set. */
+  public String getTableName() { return tableName != null || dataSet == null ? tableName : dataSet.getTableName(); }
+  public String getSchemaName() { return schemaName != null || dataSet == null ? schemaName : dataSet.getSchemaName(); }
+  public void setTableName(String tableName) { this.tableName = tableName; }
+  public void setSchemaName(String schemaName) { this.schemaName = schemaName; }
 
   public Locale getLocale() {
     Locale locale = dataSet == null ? null : dataSet.getLocale();

@@ -116,7 +116,7 @@ public class DataSetException extends RuntimeException implements ChainedExcepti
   /**
    * A missing table name becomes an empty string, so the message argument is never null.
    */
-  static final void failStorageNotOpen(StorageDataSet ds) {
+  public static final void failStorageNotOpen(StorageDataSet ds) {
     String name = ds.getTableName ();
     raise(ERROR_CODE_77, Res.bundle.format(110, new String[] {name != null ? name : ""}));
   }

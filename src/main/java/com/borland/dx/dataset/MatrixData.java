@@ -40,5 +40,10 @@ public abstract class MatrixData {
 
   public abstract void readRow(long row, Variant[] values);
 
+  /** Reads the values an updated row had before its first update. */
+  public abstract void getRow(long row, Variant[] values);
+
+  public abstract void setRowFlags(long row, int flags);
+
   public abstract void getValue(long row, int ordinal, Variant value);
 }

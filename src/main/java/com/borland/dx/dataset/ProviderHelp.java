@@ -11,8 +11,8 @@ public class ProviderHelp {
 	 * null. A null dataset throws NullPointerException.
 	 */
 	public static final StorageDataSet toStorageDataSet(DataSet dataset) {
-		if (dataset.storageDataSet != null) {
-			return dataset.storageDataSet;
+		if (dataset.storage != null) {
+			return dataset.storage;
 		} else {
 			return dataset.getStorageDataSet();
 		}
@@ -44,20 +44,17 @@ public class ProviderHelp {
 		return set.resolveColumns(cols, fullnum, noMasters);
 	}
 
-	public static final void setDataSetFlag(DataSet dataset, boolean value) {
-		dataset.setDataSetFlag(value);
-	}
-
 	public static final void refreshStorage(StorageDataSet set) {
 		set.refreshStorage();
 	}
 
-	public static final void setStorageEnabled(StorageDataSet set, boolean enabled) {
-		set.setStorageEnabled(enabled);
-	}
-
 	public static final void resetStorage(StorageDataSet set) {
 		set.resetStorage();
+	}
+
+	/** A memory store keeps a stream as given, so a JDBC stream must be read before the cursor moves on. */
+	public static final boolean needsBufferedStreams(StorageDataSet set) {
+		return set.getStore() instanceof com.borland.dx.memorystore.MemoryStore;
 	}
 
 }

@@ -198,9 +198,9 @@ public class StorageDataSet extends DataSet {
     storageFlag = flag;
   }
 
-  /** Rows are written to the store at once; no log of changes is kept. */
+  /** A set with a provider or resolver keeps its changes (row status) until they are resolved. */
   public boolean isDeferredUpdates() {
-    return false;
+    return provider != null || sqlResolver != null;
   }
 
   /** The rows that a unique sort left out as duplicates, or null. */
@@ -332,6 +332,9 @@ public class StorageDataSet extends DataSet {
   }
 
   private void loadDataFile() {
+    if (provider != null) {
+      provider.provideRows(this, false);
+    }
     if (dataFile != null && dataFile.isReady()) {
       try {
         dataFile.loadFrom(this);
@@ -399,9 +402,9 @@ public class StorageDataSet extends DataSet {
     refreshAll();
   }
 
-  /** Drops the rows and loads the data file again. */
+  /** Drops the rows and loads them again from the provider or data file. */
   final void refreshAll() {
-    if (dataFile != null && data != null) {
+    if ((dataFile != null || provider != null) && data != null) {
       restructure();
       loadDataFile();
     }
@@ -657,5 +660,135 @@ public class StorageDataSet extends DataSet {
   /** Whether the store has an index in the given order. */
   final boolean hasIndex(SortDescriptor sort, RowFilterListener filter) {
     return data != null && ((IndexData) data).hasIndex(sort, filter);
+  }
+
+  // ---- provider and resolver side (com.borland.dx.sql.dataset)
+
+  private Provider provider;
+  private String[] resolveOrder;
+
+  /** A provider fills the store when it is created (on open) and again on refresh. */
+  public void setProvider(Provider provider) {
+    this.provider = provider;
+  }
+
+  /** Query analysis applied to the set: 1 table, schema, resolve order and column names, 2 row ids, 0x10 searchable columns asked of the driver. */
+  public int getMetaDataUpdate() {
+    return 0x13;
+  }
+
+  /** The tables to resolve to, in order; null to take them from the columns. */
+  public String[] getResolveOrder() {
+    return resolveOrder;
+  }
+
+  public void setResolveOrder(String[] resolveOrder) {
+    this.resolveOrder = resolveOrder;
+  }
+
+  /** Marks every column as part of the row id, or none. */
+  public void setAllRowIds(boolean rowId) {
+    for (int i = 0; i < columnList.columnCount; i++) {
+      columnList.columns[i].setRowId(rowId);
+    }
+  }
+
+  /** -1: a provider loads all rows. */
+  public int getMaxRows() {
+    return -1;
+  }
+
+  public int getMaxDesignRows() {
+    return getMaxRows();
+  }
+
+  /** The ordinal of each given column in the set; with merge the missing ones are added, else they fail. */
+  final int[] resolveColumns(Column[] columns, boolean merge, boolean accumulate) {
+    int[] ordinals = new int[columns.length];
+    for (int i = 0; i < columns.length; i++) {
+      String name = columns[i].getColumnName();
+      if (columnList.indexOf(name) < 0) {
+        if (!merge) {
+          DataSetException.failNoColumn(name);
+        }
+        addColumn(columns[i]);
+      }
+      ordinals[i] = columnList.indexOf(name);
+    }
+    return ordinals;
+  }
+
+  /** Drops the rows: an open set gets an empty store, a closed one loads anew when opened. */
+  final void resetStorage() {
+    if (isOpen()) {
+      restructure();
+    } else {
+      data = null;
+    }
+  }
+
+  /** Starts a provider's load; the store is built for the columns the provider merged first. */
+  public Variant[] createRowVariants(LoadCancel cancel, int status, boolean deferred, boolean oneRow) {
+    if (needsRestructure) {
+      restructure();
+    }
+    return startLoading(cancel, status, false);
+  }
+
+  public void flushRows(int status) {
+    loadRow();
+  }
+
+  public void finishLoad() {
+    endLoading();
+  }
+
+  /** Whether rows wait to be resolved: inserted, updated or deleted since they were loaded. */
+  final boolean hasChanges() {
+    IndexData rows = (IndexData) data;
+    return rows != null && rows.getInsertedRowCount() + rows.getUpdatedRowCount() + rows.getDeletedRowCount() > 0;
+  }
+
+  /** A view of the rows with a pending change of the status: 1 deleted, 2 updated, 4 inserted. */
+  public DataSet openStatusView(int status) {
+    DataSetView view = new DataSetView();
+    view.setStorageDataSet(this);
+    view.setDisplaySize(status, 0);
+    view.open();
+    return view;
+  }
+
+  /** The values the updated row at the view's position had when it was loaded. */
+  public DataRow getOriginalRow(DataSet view) {
+    DataRow row = new DataRow(this);
+    data.getRow(view.getInternalRow(), row.rowVariants);
+    return row;
+  }
+
+  /** The pending changes of the status are resolved: deleted rows go, the others count as loaded. */
+  public void resetPendingStatus(int status) {
+    IndexData rows = (IndexData) data;
+    DirectIndex pending = status == 1 ? rows.deletedIndex : status == 2 ? rows.updatedIndex : rows.insertedIndex;
+    while (pending.size() > 0) {
+      long row = pending.getRowAt(0);
+      if (status == 1) {
+        rows.updateIndicesForRow(row);
+      } else {
+        pending.unmarkRow(row);
+        rows.setRowFlags(row, 8);
+      }
+    }
+  }
+
+  final int getInternalRowCount() {
+    return data == null ? 0 : data.getRowCount();
+  }
+
+  final ColumnList getStorageColumnList() {
+    return columnList;
+  }
+
+  final void refreshStorage() {
+    refreshAll();
   }
 }

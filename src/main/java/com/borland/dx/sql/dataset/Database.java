@@ -149,9 +149,12 @@ public class Database {
     return getJdbcConnection().prepareStatement(sql);
   }
 
-  /** A data set holding the rows of resultSet. */
+  /** A data set holding the rows of resultSet; its changes wait for resolve (set its table name). */
   public StorageDataSet createDataSet(ResultSet resultSet) {
     TableDataSet dataSet = new TableDataSet();
+    QueryResolver resolver = new QueryResolver();
+    resolver.setDatabase(this);
+    dataSet.setResolver(resolver);
     new QueryProvider().fetchRows(this, dataSet, resultSet);
     return dataSet;
   }

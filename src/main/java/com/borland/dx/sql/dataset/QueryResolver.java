@@ -126,11 +126,32 @@ public class QueryResolver extends SQLResolver {
   }
 
   /**
-   * Releases the resources of the resolver used for <code>dataSet</code>.
+   * Writes the pending changes of <code>dataSet</code> (deleted, updated, then inserted rows), then
+   * releases the resources of the resolver used for it.
    */
   public void resolveData(StorageDataSet dataSet) {
-    // Only releases. A resolver is created first if none exists for this data set.
-    getResolverFor(dataSet).release();
+    TableResolver resolver = getResolverFor(dataSet);
+    try {
+      for (int status = 1; status <= 4 && ProviderHelp.hasChanges(dataSet); status *= 2) {
+        DataSet view = dataSet.openStatusView(status);
+        try {
+          for (boolean more = view.getRowCount() > 0; more; more = view.moveToNext()) {
+            if (status == 1) resolver.resolveDeletes(view);
+            else if (status == 2) resolver.resolveUpdates(view, dataSet.getOriginalRow(view));
+            else resolver.resolveInserts(view);
+          }
+        }
+        finally {
+          view.close();
+        }
+      }
+      for (int status = 1; status <= 4 && ProviderHelp.hasChanges(dataSet); status *= 2) {
+        dataSet.resetPendingStatus(status);
+      }
+    }
+    finally {
+      resolver.release();
+    }
   }
 
   /** Insert all rows from this dataset into a database table. */
