@@ -672,7 +672,10 @@ public class StorageDataSet extends DataSet {
     this.provider = provider;
   }
 
-  /** Query analysis applied to the set: 1 table, schema, resolve order and column names, 2 row ids, 0x10 searchable columns asked of the driver. */
+  /**
+   * The query analysis a provider applies to the set: 1 table, schema, resolve order and column
+   * names, 2 row id columns, 0x10 searchable columns as the driver tells.
+   */
   public int getMetaDataUpdate() {
     return 0x13;
   }
@@ -702,7 +705,10 @@ public class StorageDataSet extends DataSet {
     return getMaxRows();
   }
 
-  /** The ordinal of each given column in the set; with merge the missing ones are added, else they fail. */
+  /**
+   * The ordinal of each given column in the set; with merge the missing ones are added, else they
+   * fail. The set's other columns stay, accumulating or not.
+   */
   final int[] resolveColumns(Column[] columns, boolean merge, boolean accumulate) {
     int[] ordinals = new int[columns.length];
     for (int i = 0; i < columns.length; i++) {
