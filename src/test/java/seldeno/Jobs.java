@@ -1,0 +1,65 @@
+package seldeno;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: a fresh work directory as the setup assistant leaves it, and ways to find and
+ * drive the windows and dialogs the program opens.
+ */
+class Jobs {
+
+	/** Makes a work directory with the given setup time in WorkPlan.txt and points the program at it. */
+	static File workDir(long setupTime) throws Exception {
+		File dir = Files.createTempDirectory("seldeno").toFile();
+		try (RandomAccessFile usage = new RandomAccessFile(new File(dir, "WorkPlan.txt"), "rw")) {
+			usage.writeLong(setupTime);
+		}
+		SeldeNo.workDir = dir.getPath();
+		SeldeNo.workDirUrl = "file://" + dir.getPath();
+		return dir;
+	}
+
+	/** Waits up to ten seconds for a showing window of the given title. */
+	static Window window(String title) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && title.equals(w instanceof JDialog ? ((JDialog) w).getTitle()
+						: w instanceof java.awt.Frame ? ((java.awt.Frame) w).getTitle() : null))
+					return w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && test.test((T) child))
+				return (T) child;
+			if (child instanceof Container) {
+				T found = find((Container) child, type, test);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button with the given text in the window, on the event thread. */
+	static void click(Window w, String text) throws Exception {
+		AbstractButton b = find(w, AbstractButton.class, x -> text.equals(x.getText()));
+		if (b == null)
+			throw new AssertionError("no button " + text);
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+}
