@@ -608,7 +608,7 @@ lastCol = readRow1.getColumnCount() - 1;
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
 // Rebuilds each day's total from dailyHours before the totals go to WorkSheetFrame.
-int columnSum = dataSet.getColumnCount();
+int columnSum = dailyHours[0].length; // every employee row, not the column count
         for (int rowCount = 0; rowCount < columnSum; rowCount++)
         for (int dayCt = 0; dayCt < 31; dayCt++) {
             dailyTotals[dayCt] = dailyTotals[dayCt] + dailyHours[dayCt][rowCount];
@@ -640,6 +640,9 @@ int columnSum = dataSet.getColumnCount();
         weekHours = hoursWeek;
         month = mthText;
         monthOffset = mthNum;
+        // As in loadSheet: once next year's January exists, October to December work on the VJ_ columns.
+        if (monthOffset >= 10 && new File(SeldeNo.workDir + "/WorkPlan" + (month + 1) + "1.txt").exists())
+            employees.previousYearMode = employees.changeIntoPreviousYear = true;
         rowData = employees.buildNamesArray();
         services.loadServices(hourValues);
         // logic to open correct month's worksheet file, or create new file
@@ -1299,8 +1302,8 @@ overtimeColumn.setCalcType(1);
     }
 
     /**
-     * Does its main work only after employees.saved is set; otherwise it reloads service hours
-     * when services.saved is set. Each flag is cleared so one save is processed once. Rows are
+     * Does its main work only after employees.saved is set, which a reload of the service hours
+     * (services.saved) sets too. Each flag is cleared so one save is processed once. Rows are
      * matched by name and by integer Key.
      */
     public void refreshData() {
@@ -1316,6 +1319,12 @@ int lastRowCurrentData = 0, lastRowUpdatedData = 0;
         String[][] missingKeys = new String[1][200];
         int differences = 0;
 
+        if (services.saved) {
+            services.saved = false;
+            services.loadServices(hourValues);
+            // Rewriting the rows below recomputes their hours with the new service values.
+            employees.saved = true;
+        }
         if (employees.saved) {
             dataSet.open();
             employees.saved = false;
@@ -1458,11 +1467,6 @@ dataSet.moveToFirst();
                 dataSet.getDataFile().saveTo(dataSet);
             } catch (Exception exc) {
                 System.err.println("Exception: " + exc);
-            }
-        } else {
-            if (services.saved) {
-                services.saved = false;
-                services.loadServices(hourValues);
             }
         }
     }

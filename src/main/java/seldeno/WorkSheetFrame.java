@@ -762,6 +762,10 @@ public class WorkSheetFrame extends JFrame {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
       workSheet.setpublicHolidays(publicHolidays);
+      // The holidays count out of the working days: recompute them and the sheet's SS.
+      workSheet.weekHours = workingDays = workCal.getWorkingDays();
+      workSheet.employees.saved = true;
+      workSheet.refreshData();
       dataTable.repaint();
     }
     else if (!workSheet.noEmployeeData & workSheet.services.saved) {
@@ -784,6 +788,10 @@ public class WorkSheetFrame extends JFrame {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
       workSheet.setpublicHolidays(publicHolidays);
+      // The holidays count out of the working days: recompute them and the sheet's SS.
+      workSheet.weekHours = workingDays = workCal.getWorkingDays();
+      workSheet.employees.saved = true;
+      workSheet.refreshData();
       dataTable.repaint();
     }
     else if (!workSheet.noEmployeeData & workSheet.services.saved) {

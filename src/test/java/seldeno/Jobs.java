@@ -62,4 +62,17 @@ class Jobs {
 			throw new AssertionError("no button " + text);
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
+
+	/** Waits up to ten seconds for a showing window holding a component of the given type; returns it. */
+	static <T extends Component> T shown(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				T found = w.isShowing() ? find(w, type, x -> true) : null;
+				if (found != null)
+					return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
 }

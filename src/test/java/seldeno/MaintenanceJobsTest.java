@@ -1,0 +1,223 @@
+package seldeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.borland.dbswing.JdbTable;
+import com.borland.dx.dataset.DataSet;
+import com.borland.dx.dataset.ValidationException;
+
+/** Jobs 7 to 10: holidays, employees, employee statistics, services. */
+public class MaintenanceJobsTest {
+
+	WorkSheetFrame frame;
+	File dir;
+
+	@After
+	public void close() {
+		for (Window w : Window.getWindows())
+			w.dispose();
+	}
+
+	/** Starts the plan on a fresh work directory that holds the given services. */
+	void start(String services) throws Exception {
+		dir = Jobs.workDir(System.currentTimeMillis());
+		Files.writeString(new File(dir, "Services.txt").toPath(), services);
+		SwingUtilities.invokeAndWait(() -> frame = new WorkSheetFrame());
+	}
+
+	/** Back in the plan: the frame is activated and gains the focus. */
+	void backToPlan() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED));
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_GAINED_FOCUS));
+		});
+	}
+
+	static void set(DataSet set, String... columnsAndValues) {
+		// each value as the table's cell editor hands it over
+		for (int i = 0; i < columnsAndValues.length; i += 2)
+			set.setString(columnsAndValues[i], columnsAndValues[i + 1]);
+	}
+
+	/** Opens the window with the plan's button; once it is active (it reloads then), it is the user's. */
+	static void show(JButton button, Window window) throws Exception {
+		SwingUtilities.invokeAndWait(button::doClick);
+		for (int i = 0; i < 100 && !window.isActive(); i++)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/** Adds an employee in the employee window and saves it. */
+	void addEmployee(String name, String type, String target) throws Exception {
+		Employees employees = frame.workSheet.employees;
+		show(frame.employeeButton, employees);
+		SwingUtilities.invokeAndWait(() -> {
+			employees.employeeDataSet.insert(false);
+			set(employees.employeeDataSet, "Mitarbeiter", name, "MATyp", type, "Urlaub", "30", "StundenSoll", target);
+			employees.employeeDataSet.post();
+		});
+		Jobs.click(Jobs.window("Mitarbeiter pflegen"), "Speichern");
+	}
+
+	/** Moves the plan to the employee's row and enters the day's value. */
+	String enter(String name, String day, String value) throws Exception {
+		String[] actual = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet plan = frame.workSheet.dataSet;
+			plan.moveToFirst();
+			while (!plan.getStringByName("Mitarbeiter").equals(name))
+				plan.moveToNext();
+			plan.setString(day, value);
+			plan.post();
+			actual[0] = plan.getStringByName("StundenIst");
+		});
+		return actual[0];
+	}
+
+	/** The background the table paints for the cell of the current row in the column of that caption. */
+	static Color background(JdbTable table, String caption) {
+		int column = 0, row = ((com.borland.dbswing.DBTableModel) table.getModel()).getDataSet().getRow();
+		while (!table.getColumnName(column).equals(caption))
+			column++;
+		return table.prepareRenderer(table.getCellRenderer(row, column), row, column).getBackground();
+	}
+
+	@Test
+	public void holidaySavedTurnsTheDayGreenAndLowersTheWorkingDays() throws Exception {
+		start("");
+		addEmployee("Teil", "P", "20");
+		backToPlan();
+		int workingDays = frame.workingDays, day = 1;
+		while (frame.workSheet.freeDays.containsKey(day) || frame.workSheet.lockedDays.containsKey(day))
+			day++;
+		String[] date = { String.valueOf(day), String.valueOf(frame.currentDate[1]), String.valueOf(frame.currentDate[0]) };
+		show(frame.holidayButton, frame.workCal);
+		DataSet holidays = frame.workCal.tableData;
+		SwingUtilities.invokeAndWait(() -> {
+			holidays.insert(false);
+			for (String[] wrong : new String[][] { { "Tag", "32" }, { "Monat", "0" }, { "Jahr", "10000" } })
+				try {
+					set(holidays, wrong);
+					fail(wrong[0] + " " + wrong[1] + " taken");
+				} catch (ValidationException refused) {
+				}
+			set(holidays, "Tag", date[0], "Monat", date[1], "Jahr", date[2]);
+			holidays.post();
+		});
+		Jobs.click(Jobs.window("Feiertagskalender"), "Speichern");
+		assertEquals(String.join(";", date), Files.readString(new File(dir, "Feiertage.txt").toPath()).trim());
+		backToPlan();
+		assertEquals(workingDays - 1, frame.workingDays);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.workSheet.dataSet.moveToFirst();
+			assertEquals(String.valueOf(20 / 5.0 * (workingDays - 1)), frame.workSheet.dataSet.getStringByName("StundenSoll"));
+			assertEquals(Color.GREEN, background(frame.dataTable, date[0]));
+		});
+	}
+
+	@Test
+	public void employeeAddedAndSavedAppearsInThePlanAndAnInvalidTypeBlocksSaving() throws Exception {
+		start("");
+		Employees employees = frame.workSheet.employees;
+		show(frame.employeeButton, employees);
+		SwingUtilities.invokeAndWait(() -> {
+			employees.employeeDataSet.insert(false);
+			set(employees.employeeDataSet, "Mitarbeiter", "Neu", "Urlaub", "30", "StundenSoll", "120", "MATyp", "X");
+			assertFalse(employees.employeeSaveButton.isEnabled());
+			assertEquals(Color.red, background(employees.employeeTable, "MA Typ"));
+			assertEquals("[!] Rot markierte Felder sind Mußfelder, die ungültige Werte enthalten", employees.statusLabel.getText());
+			set(employees.employeeDataSet, "MATyp", "A");
+			assertTrue(employees.employeeSaveButton.isEnabled());
+			employees.employeeDataSet.post();
+		});
+		Jobs.click(Jobs.window("Mitarbeiter pflegen"), "Speichern");
+		assertTrue(Files.readString(new File(dir, "Mitarbeiter.txt").toPath()).matches("\"Neu\";\"A\";\"30\";\"120\";.*;\"1\"\\s*"));
+		backToPlan();
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet plan = frame.workSheet.dataSet;
+			plan.moveToFirst();
+			assertEquals(1, plan.getRowCount());
+			assertEquals("Neu 120.0 1", plan.getStringByName("Mitarbeiter") + " " + plan.getStringByName("StundenSoll") + " " + plan.getStringByName("Key"));
+		});
+	}
+
+	@Test
+	public void statisticsWriteTheEmployeesFigures() throws Exception {
+		start("\"1\";\"08:00\";\"16:30\";\"30\";\n");
+		addEmployee("Muster", "F", "160");
+		backToPlan();
+		enter("Muster", "T1", "1");
+		enter("Muster", "T2", "U");
+		enter("Muster", "T3", "K");
+		Jobs.click(Jobs.window("Mitarbeiter pflegen"), "Statistik");
+		assertNotNull(Jobs.find(Jobs.window("Mitarbeiterstatistik drucken"), JButton.class, x -> "Drucken".equals(x.getText())));
+		String[] expected = { "Muster", "1", "29", "0.0", "1", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0" };
+		expected[4 + frame.currentDate[1]] = "8.0";
+		String page = Files.readString(new File(dir, "stats.htm").toPath());
+		String row = page.substring(page.lastIndexOf("<tr", page.indexOf(">Muster<")));
+		row = row.substring(0, row.indexOf("</tr>")).replaceAll("<[^>]*>", " ").trim();
+		assertEquals(String.join(" ", expected), row.replaceAll("\\s+", " "));
+	}
+
+	@Test
+	public void servicesComputeHoursRefuseDuplicatesAndFeedThePlan() throws Exception {
+		start("");
+		addEmployee("Muster", "F", "160");
+		backToPlan();
+		Services services = frame.workSheet.services;
+		show(frame.serviceButton, services);
+		DataSet table = services.tableDataSet;
+		SwingUtilities.invokeAndWait(() -> {
+			table.insert(false);
+			set(table, "Dienstnr", "1", "Zeit_von", "08:00", "Zeit_bis", "16:30", "Pause", "30");
+			table.post();
+			assertEquals("8.00", table.getStringByName("Stunden"));
+			table.insert(false);
+			set(table, "Dienstnr", "1", "Zeit_von", "12:00", "Zeit_bis", "18:00", "Pause", "45");
+			assertEquals("", table.getStringByName("Dienstnr"));
+			assertFalse(services.saveButton.isEnabled());
+			assertEquals(Color.RED, background(services.table, "Dienst Nr."));
+			assertEquals("[!] Rot markierte Felder sind Mußfelder, die ungültige Werte enthalten", services.statusLabel.getText());
+			set(table, "Dienstnr", "2", "Pause", "x");
+			assertFalse(services.saveButton.isEnabled());
+			set(table, "Pause", "45");
+			assertTrue(services.saveButton.isEnabled());
+			table.post();
+			assertEquals("5.25", table.getStringByName("Stunden"));
+		});
+		Jobs.click(Jobs.window("Dienste pflegen"), "Speichern");
+		assertEquals("\"1\";\"08:00\";\"16:30\";\"30\";\n\"2\";\"12:00\";\"18:00\";\"45\";\n",
+				Files.readString(new File(dir, "Services.txt").toPath()).replace("\r", ""));
+		backToPlan();
+		assertEquals("8.0", enter("Muster", "T1", "1"));
+		assertEquals("13.25", enter("Muster", "T2", "2"));
+		SwingUtilities.invokeAndWait(() -> {
+			table.moveToFirst();
+			set(table, "Zeit_bis", "15:30");
+			table.post();
+		});
+		Jobs.click(Jobs.window("Dienste pflegen"), "Speichern");
+		backToPlan();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.workSheet.dataSet.moveToFirst();
+			assertEquals("12.25", frame.workSheet.dataSet.getStringByName("StundenIst"));
+		});
+	}
+}
