@@ -212,6 +212,8 @@ public class Services extends JFrame {
     }
     j = 0;
     i = 0;
+    // The map is filled anew, so a deleted service no longer gives hours.
+    h.clear();
     for(j = 0; j <= endRow; j++) {
       h.put(new Integer(Integer.parseInt(results[0][j])),new Double(Double.parseDouble(results[4][j])));
     }
