@@ -247,6 +247,8 @@ public class JdbTable extends JTable implements DataSetAware, NavigationListener
       }
       catch (Exception ex) {
         DBExceptionHandler.handleException(dataSet, this, ex);
+        // The refused move leaves the data set on its row, and so the selection.
+        selectCurrentRow();
       }
     }
   }

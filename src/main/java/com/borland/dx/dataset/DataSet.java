@@ -801,6 +801,9 @@ public abstract class DataSet extends ReadWriteRow
    * posted first, and if posting fails the position stays where it was and false is returned.
    */
   final boolean moveToRow(int row) {
+    // An untouched insert is dropped by the post below, and the view rows after it move up.
+    if (editing && inserting && !modified && row > rowNumber)
+      row--;
     if (!editing || this.postChanges()) {
       if (this.open == false)
         DataSetException.failNoSave();
@@ -1273,10 +1276,16 @@ public abstract class DataSet extends ReadWriteRow
 
   /**
    * Buffered storage changes are flushed before detaching. 7 is the reason that accessChanged also
-   * treats as a posted close.
+   * treats as a posted close. A refused edit keeps the view open on it: the refusal goes to the
+   * status listeners and false is returned.
    */
   public boolean close() {
-    flushStorageChanges();
+    try {
+      flushStorageChanges();
+    } catch (ValidationException refused) {
+      reportError(refused);
+      return false;
+    }
     return detach(false, 7, true);
   }
 
@@ -1723,6 +1732,11 @@ public abstract class DataSet extends ReadWriteRow
   }
 
   final void commitRow(boolean unchecked) {
+    // A row being inserted is not stored yet: deleting it drops the insert.
+    if (isInserting()) {
+      cancelEdit();
+      return;
+    }
     long rowIndex;
     // The position is resolved under lock, but the commit runs outside it.
     synchronized (this.lock) {
@@ -1755,10 +1769,13 @@ public abstract class DataSet extends ReadWriteRow
     if (!open)
       this.checkOpen();
     if (editing) {
+      int row = rowNumber;
       synchronized (this.lock) {
         this.discardEdit();
+        // A dropped insert leaves the view on the row the insert started from.
+        syncPosition();
       }
-      this.fireRowChanged(rowNumber);
+      this.fireRowChanged(row);
       if (statusListeners != null)
         fireStatusMessage(12, 89);
     }
