@@ -9,10 +9,12 @@ import static org.junit.Assert.fail;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -34,10 +36,11 @@ public class MaintenanceJobsTest {
 			w.dispose();
 	}
 
-	/** Starts the plan on a fresh work directory that holds the given services. */
-	void start(String services) throws Exception {
+	/** Starts the plan on a fresh work directory that holds the given services and holidays. */
+	void start(String services, String... holidays) throws Exception {
 		dir = Jobs.workDir(System.currentTimeMillis());
 		Files.writeString(new File(dir, "Services.txt").toPath(), services);
+		Files.writeString(new File(dir, "Feiertage.txt").toPath(), String.join("", holidays));
 		SwingUtilities.invokeAndWait(() -> frame = new WorkSheetFrame());
 	}
 
@@ -219,5 +222,72 @@ public class MaintenanceJobsTest {
 			frame.workSheet.dataSet.moveToFirst();
 			assertEquals("12.25", frame.workSheet.dataSet.getStringByName("StundenIst"));
 		});
+	}
+
+	@Test
+	public void deleteDuringAnInsertDropsOnlyTheNewRow() throws Exception {
+		start("", "3;10;2026\n", "24;12;2026\n");
+		show(frame.holidayButton, frame.workCal);
+		DataSet holidays = frame.workCal.tableData;
+		SwingUtilities.invokeAndWait(() -> {
+			holidays.moveToFirst();
+			holidays.insert(false);
+			try {
+				set(holidays, "Tag", "32");
+			} catch (ValidationException refused) {
+			}
+			// the tool bar's delete button
+			((JButton) frame.workCal.navToolBar.getComponent(5)).doClick();
+			assertEquals(2, holidays.getRowCount());
+			assertEquals(0, holidays.getRow());
+		});
+		Jobs.click(Jobs.window("Feiertagskalender"), "Speichern");
+		assertEquals("3;10;2026\n24;12;2026\n", Files.readString(new File(dir, "Feiertage.txt").toPath()).replace("\r", ""));
+	}
+
+	@Test
+	public void theRowClickedAfterAnUntouchedInsertIsTheRowEdited() throws Exception {
+		start("\"1\";\"08:00\";\"16:30\";\"30\";\n\"2\";\"12:00\";\"18:00\";\"45\";\n");
+		Services services = frame.workSheet.services;
+		show(frame.serviceButton, services);
+		DataSet table = services.tableDataSet;
+		SwingUtilities.invokeAndWait(() -> {
+			table.moveToFirst();
+			table.insert(false);
+			// a click on the row that shows service 2, below the new row
+			services.table.changeSelection(2, 3, false, false);
+			set(table, "Pause", "60");
+			table.post();
+			table.moveToFirst();
+			assertEquals("1 30", table.getStringByName("Dienstnr") + " " + table.getStringByName("Pause"));
+			table.moveToNext();
+			assertEquals("2 60", table.getStringByName("Dienstnr") + " " + table.getStringByName("Pause"));
+		});
+	}
+
+	@Test
+	public void aRefusedEmployeeStaysTheCurrentRowUntilCorrected() throws Exception {
+		start("");
+		addEmployee("Berger", "A", "20");
+		Employees employees = frame.workSheet.employees;
+		DataSet set = employees.employeeDataSet;
+		SwingUtilities.invokeAndWait(() -> {
+			set.insert(false);
+			set(set, "Mitarbeiter", "Berger", "MATyp", "A", "Urlaub", "22", "StundenSoll", "20");
+		});
+		// a click on the other row: the table's unique sort on type and name refuses the post
+		SwingUtilities.invokeLater(() -> employees.employeeTable.changeSelection(0, 0, false, false));
+		Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
+		SwingUtilities.invokeAndWait(() -> {
+			// back in the window after the message
+			for (WindowListener listener : employees.getWindowListeners())
+				listener.windowActivated(new WindowEvent(employees, WindowEvent.WINDOW_ACTIVATED));
+			assertTrue(set.isInserting());
+			assertEquals(set.getRow(), employees.employeeTable.getSelectedRow());
+			set(set, "Mitarbeiter", "Xaver");
+			set.post();
+		});
+		Jobs.click(Jobs.window("Mitarbeiter pflegen"), "Speichern");
+		assertTrue(Files.readString(new File(dir, "Mitarbeiter.txt").toPath()).contains("\"Xaver\";\"A\";\"22\";\"20\""));
 	}
 }

@@ -254,7 +254,14 @@ public class JdbTable extends JTable implements DataSetAware, NavigationListener
   }
 
   public void tableChanged(TableModelEvent e) {
-    super.tableChanged(e);
+    // The selection that the table shifts for a change of the data is no move of the user's.
+    syncing = true;
+    try {
+      super.tableChanged(e);
+    }
+    finally {
+      syncing = false;
+    }
     selectCurrentRow();
   }
 
