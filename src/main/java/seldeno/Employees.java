@@ -127,16 +127,17 @@ public class Employees
 	 */
 	int key;
 	/**
-	 * URValid and vjURValid start true because new rows default AUR and VJ_AUR to "-", which is
-	 * valid. The other flags start false until their fields are edited.
+	 * The flags start true: the loaded rows are valid, and new rows default AUR and VJ_AUR to "-".
+	 * A change handler sets its flag false on a refused value; empty cells keep saving off through
+	 * the paint handlers.
 	 */
-	boolean maTypeValid = false,	// employee type
+	boolean maTypeValid = true,	// employee type
 			URValid = true,			// proportional vacation
-			vacationValid = false,	// normal vacation
-			StdValid = false,		// target worked hours
+			vacationValid = true,	// normal vacation
+			StdValid = true,		// target worked hours
 			vjURValid = true,		// proportional vacation previous year
-			vjVacationValid = false,	// normal vacation previous year
-			vjStdValid = false;		// target worked hours previous year
+			vjVacationValid = true,	// normal vacation previous year
+			vjStdValid = true;		// target worked hours previous year
 	/**
 	 * previousYearMode makes every calculation and write use the VJ_ columns.
 	 * changeIntoPreviousYear gates both branches of yearChange.
@@ -184,9 +185,7 @@ public class Employees
 		String maType = value.getString();
 		if ( (maType.equals("A")) | (maType.equals("F")) | (maType.equals("P"))) {
 			maTypeValid = true;
-			// Save is enabled only when all four current-year flags are true. maTypeValid,
-			// vacationValid and StdValid start false, so the button stays off until each of those
-			// fields has been edited in this session, even if the loaded data is valid. Only the
+			// Save is enabled only when all four current-year flags are true. Only the
 			// current-year flags are combined here, in both modes.
 			if (maTypeValid & vacationValid & StdValid & URValid) {
 				employeeSaveButton.setEnabled(true);
@@ -235,8 +234,7 @@ public class Employees
 			if ( (value.getString().equals("A") | value.getString().equals("F") |
 				  value.getString().equals("P"))) {
 				site.setBackground(Color.white);
-				// The status text is cleared only once a valid type has passed onMATypeChanged in
-				// this session.
+				// The status text is kept while the last type entered in onMATypeChanged was refused.
 				if (maTypeValid)
 					statusLabel.setText("");
 			}

@@ -41,9 +41,9 @@ public class Services extends JFrame {
   Column colStunden;
   Column colZeitBis;
   Column colZeitVon;
-  boolean dienstnrValid = false;
+  boolean dienstnrValid = true;
   Hashtable dienste;
-  boolean pauseValid = false;
+  boolean pauseValid = true;
   static boolean saved = false;
   public Services() {
     navToolBar = new JdbNavToolBar();

@@ -55,12 +55,44 @@ class Jobs {
 		return null;
 	}
 
-	/** Clicks the button with the given text in the window, on the event thread. */
+	/** Clicks the button with the given text in the window, on the event thread, once the window is active. */
 	static void click(Window w, String text) throws Exception {
 		AbstractButton b = find(w, AbstractButton.class, x -> text.equals(x.getText()));
 		if (b == null)
 			throw new AssertionError("no button " + text);
+		activate(w);
 		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	/** Opens the plan as the program's start does; returns it once it is active. */
+	static WorkSheetFrame plan() throws Exception {
+		WorkSheetFrame[] frame = new WorkSheetFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame[0] = new WorkSheetFrame();
+			frame[0].setVisible(true);
+		});
+		active(frame[0]);
+		return frame[0];
+	}
+
+	/** Brings the window to the front with the focus, as a user's click into it does; returns once it is active. */
+	static void activate(Window w) throws Exception {
+		if (!w.isActive())
+			SwingUtilities.invokeAndWait(() -> {
+				w.toFront();
+				w.requestFocus();
+			});
+		active(w);
+	}
+
+	/** Waits up to ten seconds for the window to be active, then until its activation handling has run. */
+	static void active(Window w) throws Exception {
+		for (int i = 0; i < 200 && !w.isActive(); i++)
+			Thread.sleep(50);
+		if (!w.isActive())
+			throw new AssertionError("not active: " + w.getName());
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	/** Waits up to ten seconds for a showing window holding a component of the given type; returns it. */

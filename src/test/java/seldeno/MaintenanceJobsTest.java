@@ -8,8 +8,6 @@ import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
-import java.awt.event.WindowListener;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -41,15 +39,12 @@ public class MaintenanceJobsTest {
 		dir = Jobs.workDir(System.currentTimeMillis());
 		Files.writeString(new File(dir, "Services.txt").toPath(), services);
 		Files.writeString(new File(dir, "Feiertage.txt").toPath(), String.join("", holidays));
-		SwingUtilities.invokeAndWait(() -> frame = new WorkSheetFrame());
+		frame = Jobs.plan();
 	}
 
-	/** Back in the plan: the frame is activated and gains the focus. */
+	/** Back in the plan: the user clicks into it, and it is active. */
 	void backToPlan() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED));
-			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_GAINED_FOCUS));
-		});
+		Jobs.activate(frame);
 	}
 
 	static void set(DataSet set, String... columnsAndValues) {
@@ -59,12 +54,9 @@ public class MaintenanceJobsTest {
 	}
 
 	/** Opens the window with the plan's button; once it is active (it reloads then), it is the user's. */
-	static void show(JButton button, Window window) throws Exception {
-		SwingUtilities.invokeAndWait(button::doClick);
-		for (int i = 0; i < 100 && !window.isActive(); i++)
-			Thread.sleep(50);
-		SwingUtilities.invokeAndWait(() -> {
-		});
+	void show(JButton button, Window window) throws Exception {
+		Jobs.click(frame, button.getText());
+		Jobs.active(window);
 	}
 
 	/** Adds an employee in the employee window and saves it. */
@@ -82,6 +74,7 @@ public class MaintenanceJobsTest {
 	/** Moves the plan to the employee's row and enters the day's value. */
 	String enter(String name, String day, String value) throws Exception {
 		String[] actual = new String[1];
+		backToPlan();
 		SwingUtilities.invokeAndWait(() -> {
 			DataSet plan = frame.workSheet.dataSet;
 			plan.moveToFirst();
@@ -165,10 +158,11 @@ public class MaintenanceJobsTest {
 	public void statisticsWriteTheEmployeesFigures() throws Exception {
 		start("\"1\";\"08:00\";\"16:30\";\"30\";\n");
 		addEmployee("Muster", "F", "160");
-		backToPlan();
 		enter("Muster", "T1", "1");
 		enter("Muster", "T2", "U");
 		enter("Muster", "T3", "K");
+		// the employee window reloads Mitarbeiter.txt when it becomes active: the plan is saved first
+		Jobs.click(frame, "Plan speichern");
 		Jobs.click(Jobs.window("Mitarbeiter pflegen"), "Statistik");
 		assertNotNull(Jobs.find(Jobs.window("Mitarbeiterstatistik drucken"), JButton.class, x -> "Drucken".equals(x.getText())));
 		String[] expected = { "Muster", "1", "29", "0.0", "1", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0" };
@@ -208,9 +202,9 @@ public class MaintenanceJobsTest {
 		Jobs.click(Jobs.window("Dienste pflegen"), "Speichern");
 		assertEquals("\"1\";\"08:00\";\"16:30\";\"30\";\n\"2\";\"12:00\";\"18:00\";\"45\";\n",
 				Files.readString(new File(dir, "Services.txt").toPath()).replace("\r", ""));
-		backToPlan();
 		assertEquals("8.0", enter("Muster", "T1", "1"));
 		assertEquals("13.25", enter("Muster", "T2", "2"));
+		Jobs.activate(services);
 		SwingUtilities.invokeAndWait(() -> {
 			table.moveToFirst();
 			set(table, "Zeit_bis", "15:30");
@@ -222,6 +216,40 @@ public class MaintenanceJobsTest {
 			frame.workSheet.dataSet.moveToFirst();
 			assertEquals("12.25", frame.workSheet.dataSet.getStringByName("StundenIst"));
 		});
+	}
+
+	@Test
+	public void aValidChangeToAStoredServiceKeepsSavingOn() throws Exception {
+		start("\"1\";\"08:00\";\"16:30\";\"30\";\n\"2\";\"12:00\";\"18:00\";\"45\";\n");
+		Services services = frame.workSheet.services;
+		show(frame.serviceButton, services);
+		SwingUtilities.invokeAndWait(() -> {
+			services.tableDataSet.moveToLast();
+			set(services.tableDataSet, "Pause", "50");
+			services.tableDataSet.post();
+			assertTrue(services.saveButton.isEnabled());
+		});
+		Jobs.click(services, "Speichern");
+		assertTrue(Files.readString(new File(dir, "Services.txt").toPath()).contains("\"2\";\"12:00\";\"18:00\";\"50\";"));
+	}
+
+	@Test
+	public void aValidChangeToAStoredEmployeeKeepsSavingOn() throws Exception {
+		start("");
+		addEmployee("Berger", "A", "20");
+		// a restart: the employee is stored
+		close();
+		frame = Jobs.plan();
+		Employees employees = frame.workSheet.employees;
+		show(frame.employeeButton, employees);
+		SwingUtilities.invokeAndWait(() -> {
+			employees.employeeDataSet.moveToFirst();
+			set(employees.employeeDataSet, "Urlaub", "25");
+			employees.employeeDataSet.post();
+			assertTrue(employees.employeeSaveButton.isEnabled());
+		});
+		Jobs.click(employees, "Speichern");
+		assertTrue(Files.readString(new File(dir, "Mitarbeiter.txt").toPath()).startsWith("\"Berger\";\"A\";\"25\";\"20\";"));
 	}
 
 	@Test
@@ -278,10 +306,9 @@ public class MaintenanceJobsTest {
 		// a click on the other row: the table's unique sort on type and name refuses the post
 		SwingUtilities.invokeLater(() -> employees.employeeTable.changeSelection(0, 0, false, false));
 		Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
+		// back in the window after the message
+		Jobs.activate(employees);
 		SwingUtilities.invokeAndWait(() -> {
-			// back in the window after the message
-			for (WindowListener listener : employees.getWindowListeners())
-				listener.windowActivated(new WindowEvent(employees, WindowEvent.WINDOW_ACTIVATED));
 			assertTrue(set.isInserting());
 			assertEquals(set.getRow(), employees.employeeTable.getSelectedRow());
 			set(set, "Mitarbeiter", "Xaver");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,8 +41,9 @@ public class PlanJobsTest {
 	/** Opens the plan on a fresh work directory, enters services 1 (8 h) and 2 (7 h) and Anna (F), Bert (P), Carl (A) in their windows. */
 	void start() throws Exception {
 		dir = Jobs.workDir(System.currentTimeMillis());
-		SwingUtilities.invokeAndWait(() -> frame = new WorkSheetFrame());
-		SwingUtilities.invokeAndWait(frame.serviceButton::doClick);
+		frame = Jobs.plan();
+		click("Dienste");
+		Jobs.active(frame.workSheet.services);
 		SwingUtilities.invokeAndWait(() -> {
 			DataSet services = frame.workSheet.services.tableDataSet;
 			for (String[] s : new String[][] {{"1", "06:00", "14:30"}, {"2", "14:00", "21:30"}}) {
@@ -53,11 +53,10 @@ public class PlanJobsTest {
 			}
 		});
 		Jobs.click(Jobs.window("Dienste pflegen"), "Speichern");
-		SwingUtilities.invokeAndWait(frame.employeeButton::doClick);
+		click("Mitarbeiter");
 		// the window reloads its table when it becomes active: entries are made after that
 		Window employeeWindow = Jobs.window("Mitarbeiter pflegen");
-		for (int i = 0; i < 100 && !employeeWindow.isActive(); i++)
-			Thread.sleep(50);
+		Jobs.active(employeeWindow);
 		SwingUtilities.invokeAndWait(() -> {
 			DataSet employees = frame.workSheet.employees.employeeDataSet;
 			for (String[] e : new String[][] {{"Anna", "F", "160"}, {"Bert", "P", "40"}, {"Carl", "A", "100"}}) {
@@ -70,12 +69,9 @@ public class PlanJobsTest {
 		backToPlan();
 	}
 
-	/** Back in the plan: the frame is activated and gains the focus. */
+	/** Back in the plan: the user clicks into it, and it is active. */
 	void backToPlan() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED));
-			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_GAINED_FOCUS));
-		});
+		Jobs.activate(frame);
 	}
 
 	int column(String header) {
@@ -88,6 +84,7 @@ public class PlanJobsTest {
 
 	/** Types a value into the plan's cell, as its cell editor does. Rows: 0 Bert (P), 1 Anna (F), 2 Carl (A). */
 	void enter(int row, String header, String value) throws Exception {
+		backToPlan();
 		SwingUtilities.invokeAndWait(() -> frame.dataTable.setValueAt(value, row, column(header)));
 	}
 
@@ -144,10 +141,8 @@ public class PlanJobsTest {
 		enter(0, "3", "U");
 		enter(1, "2", "2");
 		click("Plan speichern");
-		SwingUtilities.invokeAndWait(() -> {
-			frame.dispose();
-			frame = new WorkSheetFrame();
-		});
+		SwingUtilities.invokeAndWait(frame::dispose);
+		frame = Jobs.plan();
 		assertEquals("1", shown(0, "1"));
 		assertEquals("U", shown(0, "3"));
 		assertEquals("8.0", shown(0, "SI"));
@@ -204,14 +199,14 @@ public class PlanJobsTest {
 		while (day.getDayOfWeek().getValue() > 5)
 			day = day.plusDays(1);
 		int holiday = day.getDayOfMonth();
-		SwingUtilities.invokeAndWait(frame.holidayButton::doClick);
+		click("Feiertage");
+		Jobs.active(frame.workCal);
 		SwingUtilities.invokeAndWait(() -> {
 			frame.workCal.tableData.insert(false);
 			set(frame.workCal.tableData, "Tag", "" + holiday, "Monat", "" + month, "Jahr", "" + year);
 			frame.workCal.tableData.post();
 		});
 		Jobs.click(Jobs.window("Feiertagskalender"), "Speichern");
-		backToPlan();
 		enter(0, "1", "1");
 		click("Plan drucken");
 		Window viewer = Jobs.window("Arbeitsplan " + month + "/" + year);
@@ -222,6 +217,7 @@ public class PlanJobsTest {
 		assertTrue(html.contains("#66FF66\" align=\"center\" width=\"16\" style=\"border-width:1px; border-style:solid;\"><b>" + holiday + "</b>"));
 		assertTrue(html.contains("Legende"));
 		AbstractButton print = Jobs.find(viewer, AbstractButton.class, b -> "Drucken".equals(b.getText()));
+		Jobs.active(viewer);
 		SwingUtilities.invokeLater(print::doClick);
 		// the page dialog, or the notice that the system has no printer, is cancelled
 		Dialog dialog = null;
@@ -230,6 +226,7 @@ public class PlanJobsTest {
 				if (w instanceof Dialog && w.isShowing())
 					dialog = (Dialog) w;
 		assertTrue(dialog != null);
+		Jobs.active(dialog);
 		AbstractButton cancel = Jobs.find(dialog, AbstractButton.class, b -> "Cancel".equals(b.getText()));
 		SwingUtilities.invokeAndWait((cancel != null ? cancel : Jobs.find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())))::doClick);
 		for (int i = 0; i < 100 && dialog.isShowing(); i++)

@@ -71,6 +71,7 @@ public class StartJobsTest {
 			try {
 				Jobs.click(Jobs.window("Einrichtungsassistent SeldeNo"), "OK");
 				JFileChooser chooser = Jobs.shown(JFileChooser.class);
+				Jobs.active(SwingUtilities.getWindowAncestor(chooser));
 				SwingUtilities.invokeAndWait(() -> {
 					chooser.setSelectedFile(dir);
 					chooser.approveSelection();
@@ -103,6 +104,7 @@ public class StartJobsTest {
 		new Thread(() -> {
 			try {
 				Window ask = Jobs.window("Bitte registrieren");
+				Jobs.active(ask);
 				Jobs.find(ask, JTextField.class, x -> true).setText("0102");
 				Jobs.click(ask, "OK");
 				Window refused = Jobs.window("Registriercode ungültig");
@@ -128,7 +130,7 @@ public class StartJobsTest {
 	@Test
 	public void aboutBoxOpensAndCloses() throws Exception {
 		Jobs.workDir(System.currentTimeMillis());
-		frame = new WorkSheetFrame();
+		frame = Jobs.plan();
 		SwingUtilities.invokeLater(frame.aboutItem::doClick);
 		Window about = Jobs.window("Über SeldeNo");
 		assertNotNull(Jobs.find(about, JLabel.class, x -> x.getIcon() != null && x.getIcon().getIconWidth() == 64));
@@ -140,18 +142,22 @@ public class StartJobsTest {
 	@Test
 	public void exitSavesPlanAndEmployees() throws Exception {
 		File dir = Jobs.workDir(System.currentTimeMillis());
-		frame = new WorkSheetFrame();
+		frame = Jobs.plan();
 		File sheet = frame.workSheet.sheetFile, staff = new File(dir, "Mitarbeiter.txt");
+		Employees employees = frame.workSheet.employees;
+		Jobs.click(frame, "Mitarbeiter");
+		Jobs.active(employees);
 		SwingUtilities.invokeAndWait(() -> {
-			Employees employees = frame.workSheet.employees;
 			employees.employeeDataSet.insert(false);
 			employees.employeeDataSet.setString("Mitarbeiter", "Muster");
 			employees.employeeDataSet.setString("MATyp", "A");
 			employees.employeeDataSet.setString("Urlaub", "30");
 			employees.employeeDataSet.setString("StundenSoll", "38.5");
 			employees.employeeDataSet.post();
-			employees.saveEmployees(null);
-			frame.refreshOnActivate(null);
+		});
+		Jobs.click(employees, "Speichern");
+		Jobs.activate(frame);
+		SwingUtilities.invokeAndWait(() -> {
 			frame.workSheet.dataSet.moveToFirst();
 			frame.workSheet.dataSet.setString("T1", "U");
 			frame.workSheet.dataSet.post();
