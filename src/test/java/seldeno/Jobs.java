@@ -29,6 +29,12 @@ class Jobs {
 		return dir;
 	}
 
+	/** Sets the named columns of the current row, each value as the table's cell editor hands it over. */
+	static void set(com.borland.dx.dataset.DataSet set, String... columnsAndValues) {
+		for (int i = 0; i < columnsAndValues.length; i += 2)
+			set.setString(columnsAndValues[i], columnsAndValues[i + 1]);
+	}
+
 	/** Waits up to ten seconds for a showing window of the given title. */
 	static Window window(String title) throws Exception {
 		for (int i = 0; i < 200; i++) {

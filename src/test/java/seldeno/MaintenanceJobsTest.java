@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static seldeno.Jobs.set;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -45,12 +46,6 @@ public class MaintenanceJobsTest {
 	/** Back in the plan: the user clicks into it, and it is active. */
 	void backToPlan() throws Exception {
 		Jobs.activate(frame);
-	}
-
-	static void set(DataSet set, String... columnsAndValues) {
-		// each value as the table's cell editor hands it over
-		for (int i = 0; i < columnsAndValues.length; i += 2)
-			set.setString(columnsAndValues[i], columnsAndValues[i + 1]);
 	}
 
 	/** Opens the window with the plan's button; once it is active (it reloads then), it is the user's. */

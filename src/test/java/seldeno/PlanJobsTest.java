@@ -3,6 +3,7 @@ package seldeno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static seldeno.Jobs.set;
 
 import java.awt.Dialog;
 import java.awt.Window;
@@ -31,11 +32,6 @@ public class PlanJobsTest {
 	public void close() {
 		for (Window w : Window.getWindows())
 			w.dispose();
-	}
-
-	static void set(DataSet set, String... columnsAndValues) {
-		for (int i = 0; i < columnsAndValues.length; i += 2)
-			set.setString(columnsAndValues[i], columnsAndValues[i + 1]);
 	}
 
 	/** Opens the plan on a fresh work directory, enters services 1 (8 h) and 2 (7 h) and Anna (F), Bert (P), Carl (A) in their windows. */
