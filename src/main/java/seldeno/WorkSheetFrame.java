@@ -762,10 +762,7 @@ public class WorkSheetFrame extends JFrame {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
       workSheet.setpublicHolidays(publicHolidays);
-      // The holidays count out of the working days: recompute them and the sheet's SS.
-      workSheet.weekHours = workingDays = workCal.getWorkingDays();
-      workSheet.employees.saved = true;
-      workSheet.refreshData();
+      recountWorkingDays();
       dataTable.repaint();
     }
     else if (!workSheet.noEmployeeData & workSheet.services.saved) {
@@ -788,15 +785,19 @@ public class WorkSheetFrame extends JFrame {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
       workSheet.setpublicHolidays(publicHolidays);
-      // The holidays count out of the working days: recompute them and the sheet's SS.
-      workSheet.weekHours = workingDays = workCal.getWorkingDays();
-      workSheet.employees.saved = true;
-      workSheet.refreshData();
+      recountWorkingDays();
       dataTable.repaint();
     }
     else if (!workSheet.noEmployeeData & workSheet.services.saved) {
       workSheet.refreshData();
     }
+  }
+
+  /** The holidays count out of the working days: recompute them and the sheet's SS. */
+  void recountWorkingDays() {
+    workSheet.weekHours = workingDays = workCal.getWorkingDays();
+    workSheet.employees.saved = true;
+    workSheet.refreshData();
   }
 
   /**
