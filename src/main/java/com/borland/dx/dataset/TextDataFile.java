@@ -239,7 +239,7 @@ private final void loadRows(DataSet destinationDataSet, Column[] columns) throws
       }
     }
     destinationDataSet.open();
-    int status;
+    int status = 0;
     while (!loadFinished) {
       try {
         do {
@@ -282,10 +282,13 @@ private final void loadRows(DataSet destinationDataSet, Column[] columns) throws
           realValueRow = rowCount;
           realValueCol = cDesc[numCols];
         }
-        // continue resumes the same record at the next field, because numCols is not reset.
+        // Unless the field ended the record, continue resumes the same record at the next field,
+        // because numCols is not reset.
         buffer[cDesc[numCols].ordinal].setNull(); // null it out
         numCols += 1;
-        continue;
+        if (status != -2 && status != -1) {
+          continue;
+        }
       }
       rowCount += 1;
       // get ready for next row

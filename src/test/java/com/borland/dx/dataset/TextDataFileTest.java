@@ -1,8 +1,10 @@
 package com.borland.dx.dataset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +59,32 @@ public class TextDataFileTest {
     loaded.moveToNext();
     assertEquals("Frank", loaded.getString(0));
     assertEquals(7, loaded.getInt(1));
+  }
+
+  @Test
+  public void unparsableLastFieldLosesNoRecord() throws Exception {
+    File file = dir.newFile("Mitarbeiter.txt");
+    TableDataSet saved = dataSet(file);
+    saved.open();
+    saved.getDataFile().saveTo(saved);
+    saved.close();
+    Files.write(file.toPath(), "Frank;x\nAnna;5\n".getBytes("ISO-8859-1"));
+
+    TableDataSet loaded = dataSet(file);
+    try {
+      loaded.open();
+      fail("x loaded as a number");
+    }
+    catch (DataSetException expected) {
+    }
+    loaded.open(); // the rows read stay in the store
+    assertEquals(2, loaded.getRowCount());
+    loaded.moveToFirst();
+    assertEquals("Frank", loaded.getString(0));
+    assertEquals(true, loaded.isNull("Age"));
+    loaded.moveToNext();
+    assertEquals("Anna", loaded.getString(0));
+    assertEquals(5, loaded.getInt(1));
   }
 
   @Test
