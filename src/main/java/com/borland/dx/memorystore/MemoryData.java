@@ -77,6 +77,8 @@ public class MemoryData extends IndexData
       System.arraycopy(columnStores, columnIndex + 1, newTable, columnIndex, columnStores.length - (columnIndex+1));
 
     columnStores = newTable;
+    // Indices hold references to column stores, so any change in layout drops them.
+    removeAllIndices();
   }
 
   public final void addColumn(Column column)
@@ -107,10 +109,11 @@ public class MemoryData extends IndexData
 
   public void changeColumn(int columnIndex, Column oldColumn, Column newColumn)
   {
-    // Only a change of data type needs a new store; the new store starts with no values.
+    // Only a change of data type needs a new store; it is filled with nulls up to the row count.
     if (oldColumn.getDataType() != newColumn.getDataType()) {
       checkColumnType(newColumn);
       columnStores[columnIndex] = createColumnStore(newColumn, acquireContext());
+      columnStores[columnIndex].fillTo(rowFlags.capacity, rowCount);
       removeAllIndices();
     }
   }
@@ -355,7 +358,7 @@ public class MemoryData extends IndexData
    */
   public void onRowPrepared(long row)
   {
-    int oldRow = ordinalIndex.getValue((int) row);
+    int oldRow = ordinalIndex == null ? 0 : ordinalIndex.getValue((int) row);
 
     // unlink before updating
     clearRow((int) row);
@@ -489,8 +492,8 @@ public class MemoryData extends IndexData
     if (newIndex == null)
       newIndex = new MemoryIndex(key, filter, filterForward, this, sortPropagateMode, filterPropagateMode, rowFlags);
 
-    // append all the rows to this index
-    for (int row = 0; row < rowCount; row++)
+    // append all the rows to this index; row 0 is the invalid row
+    for (int row = 1; row < rowCount; row++)
       newIndex.appendRow(row);
 
     // number the unique key store after the index is populated.

@@ -52,7 +52,7 @@ class SortedMemoryIndex extends MemoryIndex{
     if(partialColumn != -1){
       if(matchesFilters(pos)) return pos;
     }else{
-      while(compareRow(0,rowPositions[pos]) == 0 && pos>-1){
+      while(pos>-1 && compareRow(0,rowPositions[pos]) == 0){
         if(keyColumnCount==locateCount || matchesFilters(pos)) return pos;
         pos--;
       }
@@ -63,10 +63,10 @@ class SortedMemoryIndex extends MemoryIndex{
   private final int nextMatch(int pos){
     int count = lastPos+1;
     if(partialColumn != -1){
-      while(compareRow(0,rowPositions[pos]) > 0 && pos<count) pos++;
-      if(matchesFilters(pos)) return pos;
+      while(pos<count && compareRow(0,rowPositions[pos]) > 0) pos++;
+      if(pos<count && matchesFilters(pos)) return pos;
     }else{
-      while(compareRow(0,rowPositions[pos]) == 0 && pos<count){
+      while(pos<count && compareRow(0,rowPositions[pos]) == 0){
         if(keyColumnCount==locateCount || matchesFilters(pos)) return pos;
         pos++;
       }
