@@ -109,6 +109,7 @@ public class LocalDateUtil {
 
   private final static void appendTwoDigits(FastStringBuffer sb, int n) {
     if (n < 10) {
+      sb.appendChar('0');
       sb.appendChar( (char) ('0' + n));
     }
     else {
@@ -117,8 +118,8 @@ public class LocalDateUtil {
   }
 
   /**
-   * With no calendar, the Time is built in the default zone. Otherwise the fields are read in
-   * cal's zone. clear() keeps leftover fields from affecting the result.
+   * With no calendar, the Time is built on 1970-01-01 in the default zone. Otherwise it is built
+   * on that day in cal's zone. clear() keeps leftover fields from affecting the result.
    */
   public static void setTime(Variant var, long time, Calendar cal) {
     long sec = time/1000;
@@ -133,7 +134,7 @@ public class LocalDateUtil {
     }
     else {
       cal.clear();
-      cal.set(0, 0, 0, hour, minOfHour, secOfMin);
+      cal.set(1970, Calendar.JANUARY, 1, hour, minOfHour, secOfMin);
       long grandUtc = cal.getTime().getTime();
       var.setTime(new Time(grandUtc));
     }

@@ -243,9 +243,10 @@ public class SortDescriptor
         ( (sd.descending == null) ? true : false)) {
       return false;
     }
-    if ( (descending != null) && (descending.length == sd.descending.length)) {
-      for (int x = 0; x < descending.length; x++) {
-        if (descending[x] != sd.descending[x]) {
+    if (descending != null) {
+      // A missing entry is ascending, so arrays of different lengths are compared as padded.
+      for (int x = 0; x < Math.max(descending.length, sd.descending.length); x++) {
+        if (isDescending(x) != sd.isDescending(x)) {
           return false;
         }
       }
@@ -337,8 +338,7 @@ public class SortDescriptor
    * @param sd  The SortDescriptor that is to be copied.
    */
   public SortDescriptor(SortDescriptor sd) {
-    this(sd.indexName, sd.keys, sd.descending, sd.caseInsensitive, sd.nullsLast,
-         sd.localeName);
+    this(sd.indexName, sd.keys, sd.descending, sd.localeName, sd.options);
   }
 
   public SortDescriptor(String indexName) {

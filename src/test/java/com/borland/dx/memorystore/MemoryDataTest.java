@@ -2,14 +2,18 @@ package com.borland.dx.memorystore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataRow;
+import com.borland.dx.dataset.LocalDateUtil;
 import com.borland.dx.dataset.MatrixData;
 import com.borland.dx.dataset.RowVariant;
 import com.borland.dx.dataset.SortDescriptor;
 import com.borland.dx.dataset.TableDataSet;
 import com.borland.dx.dataset.Variant;
+import java.util.Calendar;
+import java.util.TimeZone;
 import org.junit.Test;
 
 public class MemoryDataTest {
@@ -81,5 +85,26 @@ public class MemoryDataTest {
     set.addRow(key);
     key.setString("Name", "Z");
     assertFalse(set.locateRow(key, new DataRow(set), 16 | 32));
+  }
+
+  @Test
+  public void sortDescriptorsKeepOptionsAndCompareAllDirections() {
+    String[] keys = {"MATyp", "Mitarbeiter"};
+    SortDescriptor unique = new SortDescriptor("", keys, null, null, 0x10);
+    assertTrue(new SortDescriptor(unique).isUnique());
+    SortDescriptor secondDescending = new SortDescriptor(null, keys, new boolean[] {false, true}, null, 0);
+    SortDescriptor ascending = new SortDescriptor(null, keys, new boolean[] {false}, null, 0);
+    assertFalse(secondDescending.isEquivalentTo(ascending));
+  }
+
+  @Test
+  public void localTimesAndDatesUseTwoDigitsAndTheEpochDay() {
+    Variant v = new Variant();
+    LocalDateUtil.parseTime(v, "01:02:03");
+    assertEquals("01:02:03", LocalDateUtil.formatTime(v));
+    LocalDateUtil.parseDate(v, "2026-01-05");
+    assertEquals("2026-01-05", LocalDateUtil.formatDate(v));
+    LocalDateUtil.setTime(v, 3723000L, Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+    assertEquals(3723000L, v.getTime().getTime());
   }
 }
