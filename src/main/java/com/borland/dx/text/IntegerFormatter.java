@@ -55,6 +55,9 @@ public class IntegerFormatter extends VariantFormatter implements Serializable {
         if (digit < 0) // fail
           throw new InvalidFormatException(new String(s, offset, size));
       }
+      // A digit that would carry the number past the int range is refused.
+      if (result > Integer.MAX_VALUE / 10 || result == Integer.MAX_VALUE / 10 && digit > 7 + (negative ? 1 : 0))
+        throw new InvalidFormatException(new String(s, offset, size));
       // Digits accumulate left to right, e.g. "-42": 0, 4, 42, then negated to -42.
       result *= 10;
       result += digit;

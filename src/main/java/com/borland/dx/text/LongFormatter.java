@@ -58,6 +58,10 @@ public class LongFormatter
             //Copy from existing value into bigValue
             bigValue = value;
           }
+          // A digit that would carry the number past the long range is refused.
+          if (bigValue > Long.MAX_VALUE / 10 || bigValue == Long.MAX_VALUE / 10 && digit > 7 + (negative ? 1 : 0)) {
+            throw new InvalidFormatException(new String(text, offset, count));
+          }
           //Move the prev digit to the left
           bigValue = (bigValue * 10) + digit;
         }

@@ -20,4 +20,30 @@ public class IntegerFormatTest {
     } catch (InvalidFormatException expected) {
     }
   }
+
+  private static void assertRefused(VariantFormatter formatter, String text) {
+    try {
+      formatter.parseChars(new Variant(), text.toCharArray(), 0, text.length());
+      fail(text + " was taken as a number");
+    } catch (InvalidFormatException expected) {
+    }
+  }
+
+  @Test
+  public void intCharsPastTheRangeAreRefused() throws Exception {
+    Variant value = new Variant();
+    new IntegerFormatter(4).parseChars(value, "-2147483648".toCharArray(), 0, 11);
+    assertEquals(Integer.MIN_VALUE, value.getInt());
+    assertRefused(new IntegerFormatter(4), "2147483648");
+    assertRefused(new IntegerFormatter(4), "4294967297");
+  }
+
+  @Test
+  public void longCharsPastTheRangeAreRefused() throws Exception {
+    Variant value = new Variant();
+    new LongFormatter().parseChars(value, "-9223372036854775808".toCharArray(), 0, 20);
+    assertEquals(Long.MIN_VALUE, value.getLong());
+    assertRefused(new LongFormatter(), "9223372036854775808");
+    assertRefused(new LongFormatter(), "18446744073709551617");
+  }
 }
