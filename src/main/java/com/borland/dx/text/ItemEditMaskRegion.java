@@ -61,13 +61,14 @@ public class ItemEditMaskRegion implements Serializable, ItemEditMaskRegionChar
                         return null;
                 }
                 // A position within maxLength but past the stored elements reuses element 0, so
-                // one element can cover the whole region.
+                // one element can cover the whole region. A region with no elements has none.
                 if (i >= this.elements.size())
                 {
                         i = 0;
                 }
                 if (i >= this.elements.size())
                 {
+                        return null;
                 }
                 return (RegionElement)this.elements.elementAt(i);
         }

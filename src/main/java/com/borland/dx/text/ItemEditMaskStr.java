@@ -66,14 +66,16 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         // separators and look for decimalSeparator.
         this.locale = locale == null ? this.formatter.getLocale() : locale;
 
-        // An empty or null pattern falls back to the formatter's own pattern. javaPattern is then
-        // rebuilt from whatever pattern was chosen.
+        // An empty or null pattern falls back to the formatter's own pattern, or to an empty one
+        // when the formatter has none. javaPattern is then rebuilt from whatever pattern was chosen.
         this.pattern = pattern != null && pattern.length() != 0 ? pattern : this.formatter.getPattern();
+        if (this.pattern == null)
+            this.pattern = "";
         loadSeparators();
         this.javaPattern = VariantFormatStr.toJavaPattern(this.pattern);
 
         this.variantType = variantType < 1 ? this.formatter.getVariantType() : variantType;
-        this.formatType = VariantFormatStr.formatTypeOf(variantType);
+        this.formatType = VariantFormatStr.formatTypeOf(this.variantType);
 
         regions = new Vector(0);
 
@@ -228,6 +230,10 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 // Text keeps its placeholders, which parseWithSpecials tells the formatter to
                 // treat as empty.
                 String txt = parseWithSpecials(buildRawText(mstate).toString(), placeholder, nullChar);
+
+                if (txt == null)
+                    throw new InvalidFormatException(Res.resources.getString(9), mstate.position);
+
                 VariantFormatStr.setVariantValue(txt, out, dataType, formatter.getScale());
                 break;
 
@@ -900,6 +906,8 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             switch (c)
             {
                 case '\'' :
+                    if (literal > 0)
+                        regions.addElement(new LiteralTextRegion(this, field));
                     field.clear();
                     FastStringBuffer tmp = pattern.readUntil(c, true);
                     field.append(tmp.getBuffer(), 0, tmp.size());
@@ -1242,7 +1250,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         if (r.rightAligned)
             mstate.position = r.offset+r.maxLength-r.minLength;
         else
-            mstate.position = r.offset+(r.minLength-filled);
+            mstate.position = r.offset+nonBlanks;
 
         return false;
     }
@@ -1598,7 +1606,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             (
                 this.formatType == 2 ||
                 this.formatType == 1 ||
-                (this.formatType == 4 && !isRegionValid(mstate, regionMap[mstate.position]))))
+                (this.formatType == 4 && !noPattern && !isRegionValid(mstate, regionMap[mstate.position]))))
 
                 pendingFill = true;
 

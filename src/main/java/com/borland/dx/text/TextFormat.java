@@ -35,10 +35,10 @@ public class TextFormat extends Format {
   //Name of this class
   final static String CLASS_TAG = "TextFormat";
 
-  private final boolean isLiteral(int ct) {
-    // With no flags this reports true, while isLiteralAt reports false. formatInto relies on that
-    // difference.
-    return flags == null ? true : (flags[ct] & FLAG_LITERAL) != 0;
+  private final boolean isOptional(int ct) {
+    // Optional placeholders (# 9 ? & C a l, and any inside { }) may be left out of the input. With
+    // no flags every position is taken as optional.
+    return flags == null ? true : (flags[ct] & FLAG_PLACEHOLDER) != 0;
   }
 
   private final boolean isRepeat(int ct) {
@@ -64,9 +64,12 @@ public class TextFormat extends Format {
 
   /**
    * Parsing removes the pattern's decoration from the text; it does not produce a typed value.
+   * The whole text counts as read.
    */
   public final Object parseObject(String s, ParsePosition pos) {
-    return formatWithPosition(s, pos);
+    StringBuffer text = formatWithPosition(s, pos);
+    pos.setIndex(s.length());
+    return text;
   }
 
   public StringBuffer formatWithPosition(String string, ParsePosition pos) {
@@ -107,7 +110,7 @@ public class TextFormat extends Format {
         tc = 0;
       }
 
-      while (si >= 0 && si < slen) {
+      while (si >= 0 && si < slen && tc >= 0 && tc < tlen) {
         // A fill character in the input is dropped together with its template position.
         if (s[si] == fillCharacter) {
           si += cl;
@@ -294,9 +297,9 @@ public class TextFormat extends Format {
         }
       }
       else { //Not a literal
-        // Here m can be true only when flags is null, because with flags the literal bit was just
-        // tested false.
-        m = isLiteral(tc); //true when there are no flags at all
+        // Only an optional placeholder may take a fill char or be left empty before the next
+        // literal.
+        m = isOptional(tc); //true when there are no flags at all
 
         if (m && s[si] == fillCharacter) {
           ch = replaceCharacter;
@@ -344,8 +347,10 @@ public class TextFormat extends Format {
       //mustn't be a literal
 
       if (template != null && (flags[tc] & FLAG_REPEAT) != 0) {
+        // The input char is used up but shown masked.
         d[di] = '*';
         di += cl;
+        si += cl;
       }
       else {
         //Copy the input char into the placeholder
@@ -398,6 +403,7 @@ public class TextFormat extends Format {
     fillCharSet = false;
     replaceCharacter = 0; //there will be no replace character
     template = null;
+    flags = null;
     if (pattern == null)
       return;
 
