@@ -43,15 +43,11 @@ class InsertStatement extends ParamStatement {
         }
         first = false;
         appendColumnName(column, this.sqlBuffer);
-        // Null values are written into the text as NULL, so whether a column is null is fixed when
-        // the statement is prepared.
-        if (paramArrayOfVariant[column.getOrdinal()].isNull()) {
-          this.valuesBuffer.appendString("NULL");
-        } else {
-          this.valuesBuffer.appendChar('?');
-        }
+        // Every column gets a marker, so a statement serves rows with any null values; setParam
+        // binds a null value with setNull.
+        this.valuesBuffer.appendChar('?');
       }
-      // For example, columns A and B with B null give "INSERT INTO T (A,B) VALUES (?,NULL)".
+      // For example, columns A and B give "INSERT INTO T (A,B) VALUES (?,?)".
       this.sqlBuffer.append(this.valuesBuffer);
       this.sqlBuffer.appendChar(')');
       prepare(this.sqlBuffer.toString());

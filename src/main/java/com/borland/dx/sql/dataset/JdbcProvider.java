@@ -720,7 +720,7 @@ private final synchronized InputStream bufferStream( InputStream s) throws IOExc
       fetchSize = 4;
     }
     else {
-      fetchSize = this.fetchSize;
+      fetchSize = 8;
     }
   }
 
@@ -861,6 +861,7 @@ private final synchronized InputStream bufferStream( InputStream s) throws IOExc
     try {
       if (hasData()) {
          resetAndClose();
+         registerWithDatabase(true); // resetAndClose unregistered it
       }
 
       this.resultSet = createResultSet();

@@ -452,7 +452,7 @@ class ParamStatement {
     this.castStrings = database.useSetObjectForStrings();
     this.padStrings = database.padCharStrings();
     this.cacheEnabled = database.isStatementCacheEnabled();
-    int timeout = queryTimeout;
+    this.queryTimeout = queryTimeout;
     this.coercer = coer;
   }
 }

@@ -20,7 +20,12 @@ public class QueryDescriptor implements Serializable {
   private String queryString;
   private Database database;
 
-
+  /** The query text, which may hold parameters, runs against the database. */
+  public QueryDescriptor(Database database, String queryString) {
+    this.database = database;
+    this.queryString = queryString;
+    this.cachedText = queryString;
+  }
 
   public String toString() {
     return "QueryDescriptor: " + '"' + queryString + '"' +

@@ -153,9 +153,9 @@ class QueryStatement {
   }
   
   /**
-   * For unnamed parameters, fills columnNames with the master link columns first, then each row's
-   * names in order. For example, with 2 link columns and paramInt 5, the first row is asked for 3
-   * names.
+   * For unnamed parameters, fills columnNames and rowIndexes with the master link columns first,
+   * then each row's names in order. For example, with 2 link columns and paramInt 5, the first row
+   * is asked for 3 names, or for its column count when that is smaller.
    */
   private void resolveMasterColumns(int paramInt) {
     int i = 0;
@@ -168,10 +168,11 @@ class QueryStatement {
         this.columnNames = arrayOfString;
       }
       i = arrayOfString.length;
+      java.util.Arrays.fill(this.rowIndexes, -1);
     }
     if (this.rows != null) {
       for (int j = 0; j < this.rowCount; j++) {
-        arrayOfString = this.rows[j].getColumnStrings(paramInt - i);
+        arrayOfString = this.rows[j].getColumnStrings(Math.min(paramInt - i, this.rows[j].getColumnCount()));
         // With one row and no master, the row's array replaces columnNames instead of being
         // copied.
         if ((this.masterLink == null) && (this.rowCount <= 1)) {
@@ -179,6 +180,7 @@ class QueryStatement {
         } else {
           System.arraycopy(arrayOfString, 0, this.columnNames, i, arrayOfString.length);
         }
+        java.util.Arrays.fill(this.rowIndexes, i, i + arrayOfString.length, j);
         i += arrayOfString.length;
       }
     }

@@ -126,10 +126,12 @@ class TableResolver extends Releaser {
    * are cached yet.
    */
   private void initResolvers() {
-    // The cache is rebuilt when this stamp changes or when no columns are cached yet.
+    // The cache is rebuilt when this stamp changes or when no columns are cached yet (as after
+    // release).
     int stamp = ProviderHelp.getRowCount(this.storageDataSet);
 
     if (stamp != this.providerStamp || this.columns == null) {
+      release(); // close the statements being replaced
 
       Database h = this.resolver.getDatabase();
       int queryTimeout = this.resolver.getResolverQueryTimeout();
@@ -188,7 +190,7 @@ class TableResolver extends Releaser {
           String tableName = f.getTableName();
           String schemaName = f.getSchemaName();
           if (tableName != null && tableName.length() > 0) {
-            if (schemaName != null) {
+            if (schemaName != null && schemaName.length() > 0) {
               tableName = schemaName+"."+tableName;
             }
             is = indexOfIgnoreCase( resolveTablesBase, tableName );
@@ -456,9 +458,11 @@ class TableResolver extends Releaser {
   }
 
   /**
-   * Any exception is swallowed, and one thrown by an earlier closeAll skips the later ones.
+   * Any exception is swallowed, and one thrown by an earlier closeAll skips the later ones. The
+   * cached layout is dropped too, so the next resolve reads the dataset's columns and tables anew.
    */
   void release() {
+    this.columns = null;
     try {
       if (this.deleter != null) {
         this.deleter.closeAll();

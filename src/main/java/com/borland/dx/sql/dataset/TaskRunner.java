@@ -23,15 +23,15 @@ class TaskRunner extends Thread {
   public void run() {
     try {
       task.execute();
-      synchronized (this) {
-        this.finished = true;
-        // notifyAll is sent only when a caller is already waiting.
-        if (waiting) {
-          notifyAll();
-        }
-      }
     }
     catch (Throwable e) {}
+    synchronized (this) {
+      this.finished = true;
+      // notifyAll is sent only when a caller is already waiting.
+      if (waiting) {
+        notifyAll();
+      }
+    }
   }
 
   TaskRunner(Task task) {
