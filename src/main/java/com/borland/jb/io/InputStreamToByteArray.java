@@ -10,11 +10,8 @@ public class InputStreamToByteArray extends ByteArrayInputStream {
     // Returns the whole backing array, ignoring offset, length and read position.
     if (src instanceof InputStreamToByteArray)
       return ((InputStreamToByteArray)src).getBytes();
-    // The array size is what available() reports right now, so an empty stream gives an empty
-    // array.
-    byte buffer[] = new byte[src.available()];
-    src.read(buffer);
-    return buffer;
+    // Reads to the end of the stream, so an empty stream gives an empty array.
+    return src.readAllBytes();
     }
 
   public byte[] getBytes() {

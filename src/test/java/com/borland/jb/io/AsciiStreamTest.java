@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
 import org.junit.Test;
 
 public class AsciiStreamTest {
@@ -17,5 +18,12 @@ public class AsciiStreamTest {
     out.close();
     AsciiInputStream in = new AsciiInputStream(new ByteArrayInputStream(bytes.toByteArray()), 4);
     assertEquals(line, in.readLine());
+  }
+
+  @Test
+  public void streamIsReadToItsEnd() throws Exception {
+    SequenceInputStream parts = new SequenceInputStream(new ByteArrayInputStream("ab".getBytes()),
+        new ByteArrayInputStream("cd".getBytes()));
+    assertEquals("abcd", new String(InputStreamToByteArray.toByteArray(parts)));
   }
 }
