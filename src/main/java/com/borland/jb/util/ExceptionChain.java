@@ -56,7 +56,7 @@ public class ExceptionChain implements Serializable {
 
   private void printChain(ExceptionChain chain, PrintWriter writer) {
     if (chain != null && chain.next != null) {
-      chain.printChain(chain.next, writer);
+      chain.next.printChain(chain.next, writer);
     }
 
     if (this.exception != null) {

@@ -197,7 +197,7 @@ public final class FastStringBuffer {
             break;
           }
 
-          this.retreat();
+          --this.offset; // the '0' is the first octal digit
           break;
         case 'U':
         case 'u':
@@ -212,14 +212,14 @@ public final class FastStringBuffer {
 
       for(int i = 0; i < digitCount; ++i) {
         ch = Character.toUpperCase(this.advance());
-        if (!Character.isDigit(ch)) {
-          // A character outside the radix ends the number early, and the cursor steps back so that
-          // character is read next. With no digits at all, parseInt gets an empty string and
-          // throws NumberFormatException.
-          if (radix == 8 && ch > '7' || radix == 16 && (ch < 'A' || ch > 'F')) {
-            this.retreat();
-            break;
+        if (Character.digit(ch, radix) < 0) {
+          // A character outside the radix, or the end of the text (0), ends the number early, and
+          // the cursor steps back so that character is read next. With no digits at all, parseInt
+          // gets an empty string and throws NumberFormatException.
+          if (ch != 0) {
+            --this.offset;
           }
+          break;
         }
 
         digits.appendChar(ch);
