@@ -1117,11 +1117,13 @@ public abstract class DataSet extends ReadWriteRow
             this.positionState = -1;
             this.positionValid = false;
             // Iterators created while the view was closed are attached to the newly opened
-            // storage.
+            // storage. The chain is emptied first, as each attachTo adds its iterator again.
             if (iterators != null) {
-              RowIterator p;
-              for (p = iterators; p != null; p = p.parentIterator)
+              RowIterator p, next;
+              for (p = iterators, iterators = null; p != null; p = next) {
+                next = p.parentIterator;
                 p.attachTo(this);
+              }
             }
             storage.openFlags |= 1;
             ready = true;

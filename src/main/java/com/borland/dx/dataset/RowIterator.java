@@ -89,7 +89,7 @@ public class RowIterator
     if (dataSet != null) {
       this.rowVariants = getView().rowVariants;
       if (!copied) {
-        dataSet.storage.data.readRow(internalRow, this.rowVariants);
+        dataSet.storage.data.readRow(getInternalRow(), this.rowVariants);
       }
       return super.getVariantsFor(filter);
     }
@@ -234,7 +234,7 @@ public class RowIterator
     // DataSet and may close its view.
     bindSource(ds);
     dataSet = ds;
-    linkedSet = linkedSet;
+    linkedSet = ds;
     index = ds.index;
     rowSource = ds;
     ds.addIterator(this);

@@ -1,6 +1,7 @@
 package com.borland.dx.dataset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -52,5 +53,37 @@ public class StorageDataSetTest {
     assertEquals(42, set.getInt(1));
     set.post();
     assertEquals(42, set.getInt(1));
+  }
+
+  private static TableDataSet letters(String... values) {
+    TableDataSet set = new TableDataSet();
+    set.setColumns(new Column[] {column("K", Variant.STRING), column("N", Variant.STRING)});
+    set.open();
+    for (String value : values) {
+      DataRow row = new DataRow(set);
+      row.setString("K", value.substring(0, 1));
+      row.setString("N", value.substring(1));
+      set.addRow(row);
+    }
+    return set;
+  }
+
+  @Test(timeout = 20000)
+  public void rowIteratorFollowsItsDataSet() {
+    TableDataSet set = letters("a1", "b2", "c3");
+    set.navigateToRow(1);
+    RowIterator iterator = new RowIterator();
+    iterator.attachTo(set);
+    set.saveRow();
+    assertEquals("c", iterator.getVariantsFor(set.getColumnList())[0].getString());
+    iterator.detach(true);
+    assertNull(iterator.getDataSet());
+    // Two iterators on a set that is closed and opened again are each attached once.
+    new RowIterator().attachTo(set);
+    new RowIterator().attachTo(set);
+    set.close();
+    set.open();
+    set.saveRow();
+    assertEquals(1, set.getRowCount());
   }
 }
