@@ -170,10 +170,11 @@ public class ColumnList {
      */
     final String[] getColumnNamesByOrdinal(int n) {
         Column[] columns = this.getActiveColumns();
+        int count = this.viewColumns == null ? this.columnCount : columns.length;
         String[] names = new String[n];
 
         for (int o = 0; o < n; o++) {
-            for (int i = 0; i < this.columnCount; i++) {
+            for (int i = 0; i < count; i++) {
                 if (columns[i].getOrdinal() == o) {
                     names[o] = columns[i].getColumnName();
                     break;

@@ -39,10 +39,11 @@ public class ForeignKeyDescriptor implements Cloneable {
   /**
    * A descriptor whose store name matches set's gets set itself, which is not cached. Otherwise a
    * new reference data set is built on store s and kept in referenceDataSet for later calls.
+   * Without a store name, referenceDataSet is returned as it is.
    */
   private StorageDataSet resolveTarget(StorageDataSet set, Store s) {
     StorageDataSet reference = referenceDataSet;
-    if (reference == null && storeName != null || reference.getStore() != s) {
+    if ((reference == null || reference.getStore() != s) && storeName != null) {
       if (storeName.equals(set.getStoreName())) {   // is this referring to this table?
         return set;
       }

@@ -238,7 +238,7 @@ public abstract class IndexData
   }
 
   public void detachView(StorageDataSet storageSet, DataSetView view) {
-    attach(view,storageSet);
+    attach(view, null);
   }
   public void refreshView(StorageDataSet storageSet, DataSetView view) {
     onStateChange(4);

@@ -1,7 +1,11 @@
 package com.borland.dx.dataset;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.borland.dx.memorystore.MemoryStore;
 
 import org.junit.Test;
 
@@ -85,5 +89,27 @@ public class StorageDataSetTest {
     set.open();
     set.saveRow();
     assertEquals(1, set.getRowCount());
+  }
+
+  @Test
+  public void subsetRowNamesColumnsByOrdinal() {
+    TableDataSet set = letters("a1");
+    assertArrayEquals(new String[] {null, "N"}, new DataRow(set, new String[] {"N"}).getColumnStrings(2));
+  }
+
+  @Test
+  public void detachedViewLeavesTheStorage() {
+    TableDataSet set = letters("a1");
+    DataSetView view = new DataSetView();
+    ((IndexData) MatrixData.getMatrixData(set)).detachView(set, view);
+    assertNull(view.getStorageDataSet());
+  }
+
+  @Test
+  public void foreignKeyWithoutStoreNameKeepsItsReference() {
+    TableDataSet reference = letters("a1");
+    ForeignKeyDescriptor descriptor = new ForeignKeyDescriptor();
+    descriptor.referenceDataSet = reference;
+    assertSame(reference, descriptor.resolveStorage(letters("b2"), new MemoryStore()));
   }
 }
