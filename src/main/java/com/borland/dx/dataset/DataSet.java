@@ -1814,7 +1814,7 @@ public abstract class DataSet extends ReadWriteRow
                                  DataRow outValues, int options) {
     if (!open)
       this.checkOpen();
-    return this.storage.locateRow(this, values.getColumnList().getColumnCount(), values,
+    return this.storage.locateRow(this, values.getColumnCount(), values,
                             outValues, options);
   }
 
@@ -1823,7 +1823,7 @@ public abstract class DataSet extends ReadWriteRow
       this.checkOpen();
     if (positionState != 0)
       syncPositionLocked();
-    if (this.storage.locateRowBy(this, values.getColumnList().getColumnCount(), values, options)) {
+    if (this.storage.locateRowBy(this, values.getColumnCount(), values, options)) {
       fireNavigation();
       return true;
     }

@@ -58,10 +58,12 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
                     }
                     break;
             }
+            releaseKey();
             released = true;
         } finally {
-            // releaseKey checks active, so it must run before active is cleared. It runs only when
-            // the switch did not finish. The state is reset on both paths.
+            // releaseKey checks active, so it must run before active is cleared. It runs here only
+            // when the switch did not finish; otherwise it ran after the switch. The state is
+            // reset on both paths.
             if (!released) {
                 releaseKey();
             }

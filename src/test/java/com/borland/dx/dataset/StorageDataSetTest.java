@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.borland.dx.memorystore.MemoryStore;
 
@@ -111,5 +112,30 @@ public class StorageDataSetTest {
     ForeignKeyDescriptor descriptor = new ForeignKeyDescriptor();
     descriptor.referenceDataSet = reference;
     assertSame(reference, descriptor.resolveStorage(letters("b2"), new MemoryStore()));
+  }
+
+  @Test(timeout = 20000)
+  public void cascadeLocatesAndDeletesTheReferencingRows() {
+    TableDataSet set = letters("a1", "b2", "a3");
+    DataRow key = new DataRow(set, "K");
+    key.setString("K", "b");
+    assertTrue(set.locateRowBy(key, 32));
+    assertEquals(1, set.getRow());
+    boolean[] released = {false};
+    ReferencingForeignKey foreignKey = new ReferencingForeignKey();
+    foreignKey.descriptor = new ForeignKeyDescriptor();
+    foreignKey.descriptor.keyType = 1;
+    foreignKey.masterDataSet = set;
+    foreignKey.cachedRow = new DataRow(set, "K");
+    foreignKey.cachedRow.setString("K", "a");
+    foreignKey.active = true;
+    foreignKey.store = new MemoryStore() {
+      public boolean hasKey(Object handle) {
+        return released[0] = true;
+      }
+    };
+    foreignKey.afterOpen(set);
+    assertEquals("b2", rows(set));
+    assertTrue(released[0]);
   }
 }
