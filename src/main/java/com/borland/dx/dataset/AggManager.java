@@ -161,10 +161,10 @@ public class AggManager {
     this.dataSet = dataSet;
     this.internalRow = dataSet.createInternalRow();
 
+    if (dataSet.aggregateState != null) {
+      scratchRow = new DataRow(dataSet, null, false);
+    }
     if (columnAggregators != null) {
-      if (dataSet.aggregateState != null) {
-        scratchRow = new DataRow(dataSet, null, false);
-      }
       // j advances only for a state not yet held. Several ordinals can share one state, so the
       // check is by identity.
       int j = -1;

@@ -52,7 +52,8 @@ class PickListLookup {
   void lookupAtRow(DataSet dataSet, int row, Variant variant) {
     initialize();
     // Reads the given row, then copies its key columns into pickListRow as search values.
-    dataSet.updateRowAt(row, destinationRow);
+    for (int i = 0; i < destinationColumns.length; i++)
+      dataSet.fetchVariantByName(destinationColumns[i], row, destinationRow.getVariantByName(destinationColumns[i]));
     ReadRow.copyColumns(destinationColumns, destinationRow, pickListColumns, pickListRow);
     variant.setUnassignedNull();
     pickListDataSet.storage.lookup(pickListDataSet, pickListRow.columnList.getColumnOrdinals(), pickListRow, displayColumnOrdinal, variant, 32);
