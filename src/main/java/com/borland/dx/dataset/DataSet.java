@@ -1211,7 +1211,7 @@ public abstract class DataSet extends ReadWriteRow
           }
 
           if (openListener != null)
-               openListener.afterClose(this);
+               openListener.beforeClose(this);
           try {
             if (ready) {
               if (accessListeners != null)
@@ -1259,7 +1259,7 @@ public abstract class DataSet extends ReadWriteRow
               dispatchAccessFrom(accessListeners, this, null);
           }
           if (openListener != null)
-            openListener.beforeClose(this);
+            openListener.afterClose(this);
         }
       }
     } else {
@@ -1497,7 +1497,7 @@ public abstract class DataSet extends ReadWriteRow
 
     long ret;
     if (storage.resolver != null) {
-      // If the error handler neither retries nor rethrows, the result stays -1.
+      // If the error handler neither retries nor rethrows, -1 is returned and the view stays put.
       ret = -1;
       for (;;) {
         try {
@@ -1513,7 +1513,7 @@ public abstract class DataSet extends ReadWriteRow
             throw exc;
           }
           // neither retry nor ok: ignore and abort
-          break;
+          return ret;
         }
       }
 

@@ -149,13 +149,11 @@ public abstract class ReadRow implements Serializable {
 		Column[] cols = otherRow.columnList.getVisibleColumns();
 
 		// Takes the fast path when otherRow's list is this row's own list instance. Each visible
-		// column's ordinal is then passed to getVariantStorage for both rows.
+		// column's position is then passed to getVariantStorage for both rows.
 		if (otherRow.columnList == ownColumnList) {
 
 			for (int i = 0; i < cols.length; i++) {
-				int ind = cols[i].ordinal;
-
-				if (!getVariantStorage(ind).equalsValue(otherRow.getVariantStorage(ind))) {
+				if (!getVariantStorage(i).equalsValue(otherRow.getVariantStorage(i))) {
 					return false;
 				}
 
