@@ -128,7 +128,7 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
             Exception {
         initialize();
         if (keysDiffer(old, limit) && isValid(limit)) {
-            applyChange(limit);
+            applyChange(old);
         }
     }
 

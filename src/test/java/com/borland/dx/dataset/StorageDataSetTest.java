@@ -138,4 +138,23 @@ public class StorageDataSetTest {
     assertEquals("b2", rows(set));
     assertTrue(released[0]);
   }
+
+  @Test(timeout = 20000)
+  public void cascadeCarriesAChangedKeyToTheReferencingRows() throws Exception {
+    TableDataSet parent = letters("a1");
+    TableDataSet child = letters("a2", "b3", "a4");
+    DataRow old = new DataRow(parent);
+    parent.copyTo(old);
+    parent.setString("K", "z");
+    parent.post();
+    ReferencingForeignKey foreignKey = new ReferencingForeignKey();
+    foreignKey.descriptor = new ForeignKeyDescriptor();
+    foreignKey.descriptor.keyType = 1;
+    foreignKey.descriptor.columnNames = foreignKey.descriptor.referenceColumnNames = new String[] {"K"};
+    foreignKey.masterDataSet = child;
+    foreignKey.store = new MemoryStore();
+    foreignKey.onRowCompare(parent, old, parent);
+    foreignKey.afterSave(parent);
+    assertEquals("z2 b3 z4", rows(child));
+  }
 }
