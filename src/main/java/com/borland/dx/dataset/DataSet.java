@@ -1117,11 +1117,13 @@ public abstract class DataSet extends ReadWriteRow
             this.positionState = -1;
             this.positionValid = false;
             // Iterators created while the view was closed are attached to the newly opened
-            // storage.
+            // storage. The chain is emptied first, as each attachTo adds its iterator again.
             if (iterators != null) {
-              RowIterator p;
-              for (p = iterators; p != null; p = p.parentIterator)
+              RowIterator p, next;
+              for (p = iterators, iterators = null; p != null; p = next) {
+                next = p.parentIterator;
                 p.attachTo(this);
+              }
             }
             storage.openFlags |= 1;
             ready = true;
@@ -1209,7 +1211,7 @@ public abstract class DataSet extends ReadWriteRow
           }
 
           if (openListener != null)
-               openListener.afterClose(this);
+               openListener.beforeClose(this);
           try {
             if (ready) {
               if (accessListeners != null)
@@ -1257,7 +1259,7 @@ public abstract class DataSet extends ReadWriteRow
               dispatchAccessFrom(accessListeners, this, null);
           }
           if (openListener != null)
-            openListener.beforeClose(this);
+            openListener.afterClose(this);
         }
       }
     } else {
@@ -1495,7 +1497,7 @@ public abstract class DataSet extends ReadWriteRow
 
     long ret;
     if (storage.resolver != null) {
-      // If the error handler neither retries nor rethrows, the result stays -1.
+      // If the error handler neither retries nor rethrows, -1 is returned and the view stays put.
       ret = -1;
       for (;;) {
         try {
@@ -1511,7 +1513,7 @@ public abstract class DataSet extends ReadWriteRow
             throw exc;
           }
           // neither retry nor ok: ignore and abort
-          break;
+          return ret;
         }
       }
 
@@ -1812,7 +1814,7 @@ public abstract class DataSet extends ReadWriteRow
                                  DataRow outValues, int options) {
     if (!open)
       this.checkOpen();
-    return this.storage.locateRow(this, values.getColumnList().getColumnCount(), values,
+    return this.storage.locateRow(this, values.getColumnCount(), values,
                             outValues, options);
   }
 
@@ -1821,7 +1823,7 @@ public abstract class DataSet extends ReadWriteRow
       this.checkOpen();
     if (positionState != 0)
       syncPositionLocked();
-    if (this.storage.locateRowBy(this, values.getColumnList().getColumnCount(), values, options)) {
+    if (this.storage.locateRowBy(this, values.getColumnCount(), values, options)) {
       fireNavigation();
       return true;
     }
