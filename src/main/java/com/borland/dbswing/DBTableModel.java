@@ -453,8 +453,9 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
           fireTableRowsInserted(row, row);
           break;
         case 3:
-          // Marks the range from the affected row to the row count, not just the one row.
-          fireTableRowsUpdated(row, getRowCount());
+          // Marks the range from the affected row to the last row, not just the one row: a posted
+          // row that moves up in a sorted view reports only its new position.
+          fireTableRowsUpdated(row, getRowCount() - 1);
           break;
         default:
           fireTableDataChanged();

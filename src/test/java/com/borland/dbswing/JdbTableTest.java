@@ -60,6 +60,16 @@ public class JdbTableTest {
   }
 
   @Test
+  public void rowChangeKeepsTheTablesRowSorterInRange() throws Exception {
+    TableDataSet ds = dataSet(new Column(), "a", "b");
+    JdbTable table = new JdbTable();
+    table.setDataSet(ds);
+    table.setAutoCreateRowSorter(true);
+    ds.setString("Name", "c");
+    assertEquals("c", table.getValueAt(1, 0));
+  }
+
+  @Test
   public void insertButtonAddsRowToFocusedTablesSet() throws Exception {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     TableDataSet ds = dataSet(new Column(), "a");
