@@ -10,6 +10,7 @@ import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
@@ -70,8 +71,8 @@ public class TableImageEditor
         fileChooser.setSelectedFile(null);
 // set the icon in the previewer (which is used in the JFileChooser)
         previewer.setIcon(icon);
-// show the file chooser from a separate thread
-        new Thread(this).start();
+// show the file chooser later on the event thread, once the table has added its listener
+        SwingUtilities.invokeLater(this);
 // return this TableImageEditor
         return this;
     }
@@ -132,7 +133,7 @@ public class TableImageEditor
     {}
 
     /**
-    * This is called by the thread created in getTableCellEditorComponent.  It opens a JFileChooser
+    * This is queued on the event thread by getTableCellEditorComponent.  It opens a JFileChooser
     * dialog, then tells the listeners whether editing was stopped or canceled
     */
     public void run()

@@ -14,11 +14,17 @@ import com.borland.dx.dataset.Variant;
 
 import java.awt.Color;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -42,6 +48,18 @@ public class JdbTableTest {
     for (java.awt.Component c : toolBar.getComponents())
       if (button.equals(((AbstractButton) c).getToolTipText()))
         ((AbstractButton) c).doClick();
+  }
+
+  /** Waits up to ten seconds for a showing dialog that holds a file chooser; returns the chooser. */
+  private static JFileChooser shownChooser() throws Exception {
+    for (int i = 0; i < 200; i++) {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && w instanceof JDialog
+            && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+          return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no file chooser");
   }
 
   @Test
@@ -94,5 +112,25 @@ public class JdbTableTest {
     assertTrue(fired[0]);
     assertEquals("b", table.getValueAt(1, 0));
     frame.dispose();
+  }
+
+  @Test
+  public void imageEditorShowsItsChooserAndReportsOnTheEventThread() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    TableImageEditor editor = new TableImageEditor();
+    Boolean[] onEventThread = new Boolean[1];
+    editor.addCellEditorListener(new CellEditorListener() {
+      public void editingStopped(ChangeEvent e) {
+      }
+
+      public void editingCanceled(ChangeEvent e) {
+        onEventThread[0] = SwingUtilities.isEventDispatchThread();
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> editor.getTableCellEditorComponent(new JdbTable(), null, true, 0, 0));
+    SwingUtilities.invokeAndWait(shownChooser()::cancelSelection);
+    for (int i = 0; i < 200 && onEventThread[0] == null; i++)
+      Thread.sleep(50);
+    assertEquals(Boolean.TRUE, onEventThread[0]);
   }
 }
