@@ -83,7 +83,8 @@ public class RepeatButton extends JButton implements PropertyChangeListener, Foc
       rootPane.addPropertyChangeListener(this);
     }
 
-    if (listeningToRootPane) {
+    // Away from any root pane, as after removal from its window, there is nothing to update.
+    if (listeningToRootPane && rootPane != null) {
       if (defaultButton) {
         // The button is made default-capable before it is installed as the default button.
         if (!isDefaultCapable()) {
@@ -99,9 +100,9 @@ public class RepeatButton extends JButton implements PropertyChangeListener, Foc
       }
     }
 
-    // Once defaultButton is false, tracking stops: the last default button loses this focus
-    // listener and the root pane listener is removed.
-    if (!defaultButton && listeningToRootPane) {
+    // Once defaultButton is false inside a root pane, tracking stops: the last default button loses
+    // this focus listener and the root pane listener is removed.
+    if (!defaultButton && listeningToRootPane && rootPane != null) {
       if (lastDefaultButton != null) {
         lastDefaultButton.removeFocusListener(this);
         lastDefaultButton = null;
