@@ -1,5 +1,7 @@
 package com.borland.dbswing;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -47,6 +49,13 @@ public class LRUCache implements Serializable {
     items.put(key, value);
     recentKeys.insertElementAt(key, 0);
 
+  }
+
+  /** The entries are not serialized, so a deserialized cache starts empty. */
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    items = new Hashtable();
+    recentKeys = new Vector();
   }
 
   public Object get(Object key) {

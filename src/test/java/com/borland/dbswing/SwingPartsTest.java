@@ -1,8 +1,13 @@
 package com.borland.dbswing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.awt.event.FocusEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JRootPane;
@@ -22,5 +27,16 @@ public class SwingPartsTest {
     button.focusLost(new FocusEvent(other, FocusEvent.FOCUS_LOST));
     button.setDefaultButton(false);
     assertSame(other, root.getDefaultButton());
+  }
+
+  @Test
+  public void deserializedCacheTakesEntries() throws Exception {
+    LRUCache cache = new LRUCache();
+    cache.put("a", "1");
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(cache);
+    cache = (LRUCache) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    cache.put("b", "2");
+    assertEquals("2", cache.get("b"));
   }
 }
