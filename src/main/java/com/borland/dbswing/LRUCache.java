@@ -38,6 +38,8 @@ public class LRUCache implements Serializable {
   }
 
   public void put(Object key, Object value) {
+    // A key already held moves to the front, so it is never listed twice.
+    recentKeys.removeElement(key);
     int numItems = recentKeys.size();
     // Evicts before inserting, so the count never grows past maxItems.
     if (numItems >= maxItems) {
