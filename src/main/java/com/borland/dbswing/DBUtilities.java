@@ -327,10 +327,11 @@ public class DBUtilities {
       int b3 = in.read();
       int b4 = in.read();
       in.reset();
-      // Compares the first four bytes against the GIF and JPEG signatures the method tests for.
+      // Compares the first four bytes against the GIF and JPEG signatures the method tests for; a
+      // JPEG's start marker may be followed by any marker, such as APP0 (JFIF) or APP1 (Exif).
       if ( (b1 == 0x47 && b2 == 0x49 && b3 == 0x46 && b4 == 0x38) ||
           (b1 == 0xFF && b2 == 0xD8 && b3 == 0xFF &&
-           (b4 == 0xE0 || b4 == 0xEE))) {
+           (b4 >= 0xC0 && b4 < 0xFF))) {
         return true;
       }
     }

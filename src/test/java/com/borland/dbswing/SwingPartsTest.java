@@ -2,6 +2,7 @@ package com.borland.dbswing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.io.ByteArrayInputStream;
@@ -38,5 +39,11 @@ public class SwingPartsTest {
     cache = (LRUCache) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     cache.put("b", "2");
     assertEquals("2", cache.get("b"));
+  }
+
+  @Test
+  public void exifJpegCountsAsJpeg() {
+    byte[] exif = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0x00, 0x10, 'E', 'x', 'i', 'f'};
+    assertTrue(DBUtilities.isGifOrJpeg(new ByteArrayInputStream(exif)));
   }
 }
