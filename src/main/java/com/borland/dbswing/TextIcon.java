@@ -52,8 +52,9 @@ public class TextIcon extends Component implements Icon {
       xpos = this.getIconWidth();
       ypos = this.getIconHeight();
       g.setColor(c.getBackground());
-      // The fill covers the whole icon area, margins included, in the host component's background.
-      g.fillRect(0, 0, xpos, ypos);
+      // The fill covers the whole icon area at (x, y), margins included, in the host component's
+      // background.
+      g.fillRect(x, y, xpos, ypos);
 
       if(this.text != null && this.text.length() > 0) {
          // 0 centres the text and 4 right-aligns it inside the right margin. 2 and any other value
@@ -95,7 +96,7 @@ public class TextIcon extends Component implements Icon {
          // When centred with top 2 and bottom 4, the line top lands at (h + 6 - h) / 2 = 3.
          ypos += fm.getLeading() + fm.getAscent();
          g.setColor(c.getForeground());
-         g.drawString(this.text, xpos, ypos);
+         g.drawString(this.text, x + xpos, y + ypos);
       }
 
       g.setFont(oldfont);
