@@ -218,6 +218,7 @@ public class FontChooser
     // isOkPressed below reflects the user's choice.
     dialog.setVisible(true); // call after pack();
     // if OK pressed, get selected font.
+    accepted = false;
     if (dialog.isOkPressed()) {
       // On cancel, selectedFont keeps its previous value.
       selectedFont = dialog.getSelectedFont();
