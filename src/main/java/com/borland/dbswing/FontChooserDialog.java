@@ -212,7 +212,7 @@ implements ActionListener, ItemListener {
   public void itemStateChanged(ItemEvent e) {
 
     if (e.getSource() == sizeCombo) {
-      if (e.getID() != ItemEvent.DESELECTED) {
+      if (e.getStateChange() != ItemEvent.DESELECTED) {
         try {
           float f = Float.parseFloat(sizeCombo.getSelectedItem().toString());
           // Only sizes strictly between 0 and 300 are applied; "0" and "300" are both rejected.
@@ -229,7 +229,7 @@ implements ActionListener, ItemListener {
       }
     }
     else if (e.getSource() == fontCombo) {
-      if (e.getID() != ItemEvent.DESELECTED) {
+      if (e.getStateChange() != ItemEvent.DESELECTED) {
         Font selectedFont = (Font) fontCombo.getSelectedItem();
         String name = selectedFont.getFontName().toUpperCase();
         // Apply the style implied by the font's name if the font itself lacks it
