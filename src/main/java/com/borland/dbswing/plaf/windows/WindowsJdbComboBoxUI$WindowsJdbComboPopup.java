@@ -268,7 +268,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
 
     MouseEvent newMe = new MouseEvent((Component)e.getSource(), e.getID(),
                                       e.getWhen(), e.getModifiers(),
-                                      p.x, p.y, e.getModifiers(),
+                                      p.x, p.y, e.getClickCount(),
                                       e.isPopupTrigger());
     return newMe;
   }
