@@ -1,5 +1,7 @@
 package com.borland.dbswing;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -36,6 +38,8 @@ public class LRUCache implements Serializable {
   }
 
   public void put(Object key, Object value) {
+    // A key already held moves to the front, so it is never listed twice.
+    recentKeys.removeElement(key);
     int numItems = recentKeys.size();
     // Evicts before inserting, so the count never grows past maxItems.
     if (numItems >= maxItems) {
@@ -47,6 +51,13 @@ public class LRUCache implements Serializable {
     items.put(key, value);
     recentKeys.insertElementAt(key, 0);
 
+  }
+
+  /** The entries are not serialized, so a deserialized cache starts empty. */
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    items = new Hashtable();
+    recentKeys = new Vector();
   }
 
   public Object get(Object key) {
