@@ -8,6 +8,7 @@ import java.util.EventObject;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
@@ -46,7 +47,7 @@ public class TableImageReadOnlyEditor
         if(value != null && value instanceof Icon)
         {
             // Only an Icon value opens the dialog. Any other value returns the label with its
-            // previous icon, starts no thread and fires no event.
+            // previous icon, shows no dialog and fires no event.
             image = (Icon)value;
             setIcon(image);
 // create the ImageDialog if it isn't already
@@ -58,8 +59,8 @@ public class TableImageReadOnlyEditor
             }
 // show the icon in the dialog
             dialog.setIcon(image);
-// create and start a thread to display the image
-            new Thread(this).start();
+// display the image later on the event thread, once the table has added its listener
+            SwingUtilities.invokeLater(this);
         }
 // return this TableImageReadOnlyEditor
         return this;
@@ -119,7 +120,7 @@ public class TableImageReadOnlyEditor
     {}
 
     /**
-    * This is called by the thread created in getTableCellEditorComponent.
+    * This is queued on the event thread by getTableCellEditorComponent.
     * It is called to show the image and wait for the user to close the frame.
     * Since the data isn't editable, this method just calls fireEditingCanceled
     * to cause the editor to close
