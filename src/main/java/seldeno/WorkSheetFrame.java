@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -241,13 +242,15 @@ public class WorkSheetFrame extends JFrame {
 
   void previousMonth(ActionEvent e) {
     // Both data sets are saved before the month changes, while they still hold the month being
-    // left.
+    // left. If saving fails, the user is told and the month stays, with its entries.
     try {
       workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
       workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
+      return;
     }
     currentDate[1] = currentDate[1] - 1;
     // In January the down button stays enabled only when the previous year's sheet has a second
@@ -337,6 +340,8 @@ public class WorkSheetFrame extends JFrame {
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
+      return;
     }
     currentDate[1] = currentDate[1] + 1;
     // Any forward step leaves a month behind, so the down button is enabled again.
@@ -451,7 +456,14 @@ public class WorkSheetFrame extends JFrame {
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
     }
+  }
+
+  /** Tells the user that the plan or the employees could not be saved. */
+  void showSaveFailure(Exception ex) {
+    JOptionPane.showMessageDialog(this, "Der Plan konnte nicht gespeichert werden!\n" + ex.getMessage(),
+                                  "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
   }
 
   /**
@@ -469,13 +481,15 @@ public class WorkSheetFrame extends JFrame {
 
   //File | Exit action performed
   public void exitApplication(ActionEvent e) {
-    // Save failures are only printed, and the application exits anyway.
+    // If saving fails, the user is told and the program stays open with its data.
     try {
       workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
       workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
+      return;
     }
     System.exit(0);
   }
@@ -533,6 +547,7 @@ public class WorkSheetFrame extends JFrame {
     contentPanel.setLayout(frameLayout);
     this.setSize(new Dimension(1000, 400));
     this.setTitle("Arbeitsplan");
+    this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     this.addWindowListener(new WorkSheetFrame_this_windowAdapter(this));
     this.addWindowFocusListener(new WorkSheetFrame_this_windowFocusAdapter(this));
 
@@ -734,7 +749,7 @@ public class WorkSheetFrame extends JFrame {
 //Overridden so we can exit when window is closed
   protected void processWindowEvent(WindowEvent e) {
     // super runs first so registered window listeners still see the event. On closing,
-    // exitApplication saves and ends the JVM.
+    // exitApplication saves and ends the JVM; the frame is not hidden, so it stays when saving fails.
     super.processWindowEvent(e);
     if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       exitApplication(null);

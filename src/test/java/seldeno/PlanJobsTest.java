@@ -14,6 +14,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
@@ -185,6 +186,25 @@ public class PlanJobsTest {
 		click("-");
 		assertEquals("1 / " + (year + 1), frame.monthField.getText());
 		assertFalse(frame.monthDownButton.isEnabled());
+	}
+
+	@Test
+	public void aFailedSaveIsShownAndKeepsTheMonthWithItsEntries() throws Exception {
+		start();
+		click("+");
+		String month = frame.monthField.getText();
+		enter(0, "1", "1");
+		// the sheet cannot be written: a directory stands in its place
+		frame.workSheet.sheetFile.delete();
+		frame.workSheet.sheetFile.mkdir();
+		for (AbstractButton button : new AbstractButton[] { frame.monthDownButton, frame.monthUpButton, frame.saveButton, frame.exitItem }) {
+			backToPlan();
+			SwingUtilities.invokeLater(button::doClick);
+			Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
+			assertEquals(month, frame.monthField.getText());
+			assertEquals("1", shown(0, "1"));
+			assertTrue(frame.isShowing());
+		}
 	}
 
 	@Test
