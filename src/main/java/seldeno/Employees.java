@@ -26,6 +26,7 @@ import java.util.TooManyListenersException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -209,13 +210,15 @@ public class Employees
 	 */
 	void saveEmployees(ActionEvent e) {
 		try {
-			// saved becomes true only after the write call returns. On an exception the message
-			// goes to stderr and saved keeps its previous value.
+			// saved becomes true only after the write call returns. On an exception the user is
+			// told in a message and saved keeps its previous value.
 			employeeDataSet.getDataFile().saveTo(employeeDataSet);
 			this.saved = true;
 		}
 		catch (Exception ex) {
 			System.err.println("Exception: " + ex);
+			JOptionPane.showMessageDialog(this, "Die Mitarbeiter konnten nicht gespeichert werden!\n" + ex.getMessage(),
+										  "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

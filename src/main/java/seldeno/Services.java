@@ -25,6 +25,7 @@ import java.util.Hashtable;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class Services extends JFrame {
@@ -146,6 +147,8 @@ public class Services extends JFrame {
       saved = true;
     } catch(Exception exc) {
       System.err.println("Exception: " + exc);
+      JOptionPane.showMessageDialog(this, "Die Dienste konnten nicht gespeichert werden!\n" + exc.getMessage(),
+                                    "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
     }
     dienste.clear();
     loadServices(dienste);

@@ -19,6 +19,7 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -75,8 +76,8 @@ public class WorkCal extends JFrame {
   }
 
   /**
-   * Sets saved only if the write returns without an exception; a failure is just printed to
-   * stderr.
+   * Sets saved only if the write returns without an exception; a failure is printed to stderr
+   * and shown to the user in a message.
    */
   void saveData(ActionEvent e) {
     try {
@@ -85,6 +86,8 @@ public class WorkCal extends JFrame {
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      JOptionPane.showMessageDialog(this, "Die Feiertage konnten nicht gespeichert werden!\n" + ex.getMessage(),
+                                    "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -214,6 +214,27 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
+	public void aFailedSaveOfServicesHolidaysOrEmployeesIsShown() throws Exception {
+		start("");
+		for (String[] job : new String[][] { { "Dienste", "Dienste pflegen", "Services.txt" },
+				{ "Feiertage", "Feiertagskalender", "Feiertage.txt" }, { "Mitarbeiter", "Mitarbeiter pflegen", "Mitarbeiter.txt" } }) {
+			backToPlan();
+			Jobs.click(frame, job[0]);
+			Window window = Jobs.window(job[1]);
+			Jobs.active(window);
+			// the file cannot be written: a directory stands in its place
+			File file = new File(dir, job[2]);
+			file.delete();
+			file.mkdir();
+			SwingUtilities.invokeLater(Jobs.find(window, JButton.class, b -> "Speichern".equals(b.getText()))::doClick);
+			Window message = SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class));
+			file.delete();
+			file.createNewFile();
+			Jobs.click(message, "OK");
+		}
+	}
+
+	@Test
 	public void aValidChangeToAStoredServiceKeepsSavingOn() throws Exception {
 		start("\"1\";\"08:00\";\"16:30\";\"30\";\n\"2\";\"12:00\";\"18:00\";\"45\";\n");
 		Services services = frame.workSheet.services;
