@@ -626,8 +626,15 @@ public class Employees
 		GenerateHTML calendar = new GenerateHTML();
 		// The row count is read again here. It equals the length of the arrays just built,
 		// provided nothing changes the dataset in between.
-		calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
-								 17, WorkSheet.month);
+		try {
+			calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
+									 17, WorkSheet.month);
+		}
+		catch (IOException ex) {
+			JOptionPane.showMessageDialog(this, "Die Statistik konnte nicht geschrieben werden!\n" + ex.getMessage(),
+										  "Statistik fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 
 		PrintDocuments printMitarbeiter = new PrintDocuments(
 			"Mitarbeiterstatistik drucken");

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Writes the statistics and the monthly work plan as HTML files in SeldeNo.workDir. Every
- * IOException is swallowed, so callers get no signal and a file may be left partly written.
+ * Writes the statistics and the monthly work plan as HTML files in SeldeNo.workDir. A failure to
+ * open or write the output file is thrown to the caller; one on the waiting page is ignored.
  */
 public class GenerateHTML
 {
@@ -38,7 +38,7 @@ public class GenerateHTML
 	 * Expects cell indexed [column][row] and header with at least columnCount entries. The fixed
 	 * top row spans 5 + 12 columns, so the grid lines up only when columnCount is 17.
 	 */
-	public void writeStatistics(String[] header, String[][] cell, int rowCount, int columnCount, int year)
+	public void writeStatistics(String[] header, String[][] cell, int rowCount, int columnCount, int year) throws IOException
 	{
 		this.cells=cell;
 		this.headers=header;
@@ -86,6 +86,7 @@ public class GenerateHTML
     	}
     	catch (IOException ioException)
     	{
+    		throw ioException;
     	}
 
         try
@@ -161,7 +162,7 @@ public class GenerateHTML
         }
         catch (IOException ioException)
         {
-
+        	throw ioException;
         }
 	}
 
@@ -171,7 +172,7 @@ public class GenerateHTML
 	 * maps must be keyed by Integer: lookups use Integer keys, and a Long or String key never
 	 * matches.
 	 */
-	public void writeWorkPlan(String[] header, String[][] cell, int rowCount, int columnCount, int fixedColumnCount, Hashtable orangeDays, Hashtable otherDays, Hashtable greenDays, int year, int month)
+	public void writeWorkPlan(String[] header, String[][] cell, int rowCount, int columnCount, int fixedColumnCount, Hashtable orangeDays, Hashtable otherDays, Hashtable greenDays, int year, int month) throws IOException
 	{
 		this.cells=cell;
 		this.headers=header;
@@ -229,6 +230,7 @@ public class GenerateHTML
     	}
     	catch (IOException ioException)
     	{
+    		throw ioException;
     	}
 
 
@@ -372,7 +374,7 @@ public class GenerateHTML
 
         catch (IOException ioException)
         {
-
+        	throw ioException;
         }
 
 	}

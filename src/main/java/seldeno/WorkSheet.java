@@ -724,7 +724,7 @@ newFile = false;
      * (MATyp, Freie_Tage, Key) are dropped and later columns shift left. The table holds 100 rows
      * and 40 columns, and nine fixed columns plus 31 days fill exactly 40.
      */
-    public void exportHtml() {
+    public void exportHtml() throws IOException {
         String[][] cellText = new String[100][40];
         String[] columnHeaders = new String[40];
         int column = 0;

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.util.Date;
 
 import javax.swing.ImageIcon;
@@ -409,7 +410,14 @@ public class WorkSheetFrame extends JFrame {
 
   void printPlan(ActionEvent e) {
     // exportHtml runs first so spoolout.htm holds the current plan before the viewer is given it.
-    workSheet.exportHtml();
+    try {
+      workSheet.exportHtml();
+    }
+    catch (IOException ex) {
+      JOptionPane.showMessageDialog(this, "Der Plan konnte nicht geschrieben werden!\n" + ex.getMessage(),
+                                    "Drucken fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     printDocument = new PrintDocuments("Arbeitsplan " +
                                        String.valueOf(currentDate[1]) + "/" +
                                        String.valueOf(currentDate[0]));

@@ -169,6 +169,21 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
+	public void statisticsOrPlanPagesThatCannotBeWrittenAreShownAsFailures() throws Exception {
+		start("");
+		addEmployee("Muster", "F", "160");
+		// the pages cannot be written: a directory that holds a file stands in their place
+		for (String page : new String[] { "stats.htm", "spoolout.htm" })
+			new File(dir, page + "/x").mkdirs();
+		for (String[] job : new String[][] { { "Mitarbeiter pflegen", "Statistik" }, { "Arbeitsplan", "Plan drucken" } }) {
+			Window window = Jobs.window(job[0]);
+			Jobs.activate(window);
+			SwingUtilities.invokeLater(Jobs.find(window, JButton.class, b -> job[1].equals(b.getText()))::doClick);
+			Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
+		}
+	}
+
+	@Test
 	public void servicesComputeHoursRefuseDuplicatesAndFeedThePlan() throws Exception {
 		start("");
 		addEmployee("Muster", "F", "160");
