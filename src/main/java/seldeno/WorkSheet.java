@@ -445,6 +445,7 @@ public class WorkSheet {
         double ut = 0;
         double zSt = 0;
         double absence = 0;
+        boolean known = false;
 lastCol = readRow1.getColumnCount() - 1;
         // Index 9 is T1, and dayVals gets one slot per day column. That keeps dayCount within the
         // 31 rows of dailyHours and dailyTotals.
@@ -458,11 +459,12 @@ lastCol = readRow1.getColumnCount() - 1;
         if (readRow1.getStringByName("MATyp").equals("F")) {
             // Finds the employee by name in rowData[0], stopping at the first null. If several
             // names match, the last one wins. With no match, row stays 0 and norm stays 0, so the
-            // day values are stored under row 0.
+            // day values are stored under row 0, but no employee's figures are written.
             for (int j = 0; rowData[0][j] != null; j++)
             if (rowData[0][j].equals(readRow1.getString(0))) {
                 row = j;
                 norm = cellHours(4, j);
+                known = true;
             }
            while (column <= lastCol) {
                 dailyHours[dayCount][row] = 0.0;
@@ -506,15 +508,18 @@ lastCol = readRow1.getColumnCount() - 1;
                 column++;
                 dayCount++;
             }
-            wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
-            employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
-            employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            if (known) {
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
+                employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
+                employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         } else if (readRow1.getStringByName("MATyp").equals("A")) {
             for (int j = 0; rowData[0][j] != null; j++)
             if (rowData[0][j].equals(readRow1.getString(0))) {
                 row = j;
                 norm = cellHours(4, j);
+                known = true;
             }
             while (column <= lastCol) {
                 dailyHours[dayCount][row] = 0.0;
@@ -545,9 +550,11 @@ lastCol = readRow1.getColumnCount() - 1;
                 column++;
                 dayCount++;
             }
-            wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
-            employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
-            employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            if (known) {
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
+                employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
+                employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
 
@@ -556,6 +563,7 @@ lastCol = readRow1.getColumnCount() - 1;
             if (rowData[0][j].equals(readRow1.getString(0))) {
                 row = j;
                 norm = cellHours(4, j);
+                known = true;
             }
             while (column <= lastCol) {
                 dailyHours[dayCount][row] = 0.0;
@@ -579,10 +587,6 @@ lastCol = readRow1.getColumnCount() - 1;
                                 actualHours += Double.parseDouble(hourValues.get(new Integer(Integer.parseInt(dayVals[dayCount]))).toString());
                                 dailyHours[dayCount][row] = Double.parseDouble(hourValues.get((new Integer
                                         (Integer.parseInt(dayVals[dayCount])))).toString());
-                                if ((actualHours - norm) >= 0) {
-                                    ut = actualHours - norm;
-                                    ut = (Math.rint(ut * 100)) / 100;
-                                }
                             }
                         }
                     }
@@ -590,6 +594,11 @@ lastCol = readRow1.getColumnCount() - 1;
                 }
                 column++;
                 dayCount++;
+            }
+            // ut is the excess over norm once every day is counted, K and S days included.
+            if ((actualHours - norm) >= 0) {
+                ut = actualHours - norm;
+                ut = (Math.rint(ut * 100)) / 100;
             }
             // Extra hours are read only when the cell has text, and unparsable text leaves zSt at
             // 0.
@@ -599,12 +608,14 @@ lastCol = readRow1.getColumnCount() - 1;
                 } catch (NumberFormatException nfe) {
                 }
             }
-            wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
-            // Only P workers get overtime written here, built from ut, zSt and absence.
-            wrkRow.setString("Ueberstunden", employees.addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(ut, row, monthOffset + 30, zSt, monthOffset + 42, absence,
-                                                                 monthOffset + 54));
-            employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
-            employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            if (known) {
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
+                // Only P workers get overtime written here, built from ut, zSt and absence.
+                wrkRow.setString("Ueberstunden", employees.addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(ut, row, monthOffset + 30, zSt, monthOffset + 42, absence,
+                                                                     monthOffset + 54));
+                employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
+                employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+            }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
 // Rebuilds each day's total from dailyHours before the totals go to WorkSheetFrame.
@@ -721,11 +732,11 @@ newFile = false;
     }
     /**
      * Copies the visible columns of every row into a table for GenerateHTML. Hidden columns
-     * (MATyp, Freie_Tage, Key) are dropped and later columns shift left. The table holds 100 rows
-     * and 40 columns, and nine fixed columns plus 31 days fill exactly 40.
+     * (MATyp, Freie_Tage, Key) are dropped and later columns shift left. The table holds 200 rows,
+     * as many employees as buildNamesArray, and 40 columns, and nine fixed columns plus 31 days fill exactly 40.
      */
     public void exportHtml() throws IOException {
-        String[][] cellText = new String[100][40];
+        String[][] cellText = new String[200][40];
         String[] columnHeaders = new String[40];
         int column = 0;
         int row = 0;

@@ -184,6 +184,46 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
+	public void overtimeCountsDaysAfterTheNormAndAnUnknownNameTouchesNoEmployee() throws Exception {
+		start("\"1\";\"08:00\";\"16:30\";\"30\";\n");
+		addEmployee("Anna", "A", "100");
+		Employees employees = frame.workSheet.employees;
+		DataSet set = employees.employeeDataSet;
+		Jobs.activate(employees);
+		SwingUtilities.invokeAndWait(() -> {
+			set.insert(false);
+			set(set, "Mitarbeiter", "Teil", "MATyp", "P", "Urlaub", "30", "StundenSoll", "1");
+			set.post();
+		});
+		Jobs.click(employees, "Speichern");
+		// the norm is reached on day 1; the sick and special leave days after it are overtime too
+		enter("Teil", "T1", "1");
+		enter("Teil", "T2", "K");
+		enter("Teil", "T3", "S");
+		double norm = Math.rint(1.0 / 5 * frame.workingDays * 100) / 100;
+		SwingUtilities.invokeAndWait(() -> assertEquals(String.valueOf(Math.rint((24 - norm) * 100) / 100),
+				frame.workSheet.dataSet.getStringByName("Ueberstunden")));
+		// next month's stored sheet still holds Anna when Anna is renamed
+		int next = frame.currentDate[1] % 12 + 1;
+		Jobs.click(frame, "+");
+		enter("Anna", "T2", "K");
+		Jobs.click(frame, "-");
+		Jobs.activate(employees);
+		SwingUtilities.invokeAndWait(() -> {
+			set.moveToLast();
+			set(set, "Mitarbeiter", "Ann");
+			set.post();
+		});
+		Jobs.click(employees, "Speichern");
+		backToPlan();
+		Jobs.click(frame, "+");
+		SwingUtilities.invokeAndWait(() -> {
+			set.moveToFirst();
+			assertEquals("Teil 0 0", set.getStringByName("Mitarbeiter") + " " + set.getStringByName("KR" + next) + " " + set.getStringByName("UL" + next));
+		});
+	}
+
+	@Test
 	public void servicesComputeHoursRefuseDuplicatesAndFeedThePlan() throws Exception {
 		start("");
 		addEmployee("Muster", "F", "160");

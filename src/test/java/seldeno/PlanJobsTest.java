@@ -189,6 +189,28 @@ public class PlanJobsTest {
 	}
 
 	@Test
+	public void printingWritesAPlanOfMoreThanAHundredEmployees() throws Exception {
+		dir = Jobs.workDir(System.currentTimeMillis());
+		frame = Jobs.plan();
+		click("Mitarbeiter");
+		Window employeeWindow = Jobs.window("Mitarbeiter pflegen");
+		Jobs.active(employeeWindow);
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet employees = frame.workSheet.employees.employeeDataSet;
+			for (int i = 100; i <= 200; i++) {
+				employees.insert(false);
+				set(employees, "Mitarbeiter", "M" + i, "MATyp", "A", "Urlaub", "30", "StundenSoll", "100");
+				employees.post();
+			}
+		});
+		Jobs.click(employeeWindow, "Speichern");
+		backToPlan();
+		click("Plan drucken");
+		Jobs.window("Arbeitsplan " + frame.currentDate[1] + "/" + frame.currentDate[0]);
+		assertTrue(new String(Files.readAllBytes(new File(dir, "spoolout.htm").toPath()), StandardCharsets.ISO_8859_1).contains(">M200<"));
+	}
+
+	@Test
 	public void aFailedSaveIsShownAndKeepsTheMonthWithItsEntries() throws Exception {
 		start();
 		click("+");
