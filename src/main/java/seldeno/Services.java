@@ -88,6 +88,10 @@ public class Services extends JFrame {
   
   void validateDienstnr(DataSet source, Column columns, Variant value) throws Exception, DataSetException {
     try {
+      // The row's own number is given free first, so it may be entered again or replaced.
+      if(!source.getStringByName("Dienstnr").equals("")) {
+        dienste.remove(new Integer(Integer.parseInt(source.getStringByName("Dienstnr"))));
+      }
       Integer.parseInt(value.getString());
       if(dienste.containsKey(new Integer(Integer.parseInt(value.getString())))) {
         System.out.println("Dienstnummer doppelt");
@@ -195,8 +199,8 @@ public class Services extends JFrame {
   }
     
   public void loadServices(Hashtable h) {
-    String [][] results = new String[5][50];
     tableDataSet.open();
+    String [][] results = new String[5][tableDataSet.getRowCount()];
     int endColumn = tableDataSet.getColumnCount();
     endColumn--;
     int endRow = tableDataSet.getRowCount();

@@ -305,6 +305,34 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
+	public void fiftyOneServicesLoadAndAServiceNumberCanBeEnteredAgainOrChanged() throws Exception {
+		StringBuilder stored = new StringBuilder();
+		for (int i = 1; i <= 51; i++)
+			stored.append("\"" + i + "\";\"08:00\";\"16:30\";\"30\";\n");
+		start(stored.toString());
+		Services services = frame.workSheet.services;
+		show(frame.serviceButton, services);
+		DataSet table = services.tableDataSet;
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(51, table.getRowCount());
+			table.moveToFirst();
+			set(table, "Dienstnr", "1");
+			assertEquals("1", table.getStringByName("Dienstnr"));
+			table.post();
+			// 51 becomes 60, and 51 is free for a new service
+			while (!table.getStringByName("Dienstnr").equals("51"))
+				table.moveToNext();
+			set(table, "Dienstnr", "60");
+			table.post();
+			table.insert(false);
+			set(table, "Dienstnr", "51", "Zeit_von", "08:00", "Zeit_bis", "12:00", "Pause", "0");
+			assertEquals("51", table.getStringByName("Dienstnr"));
+			assertTrue(services.saveButton.isEnabled());
+			table.post();
+		});
+	}
+
+	@Test
 	public void aValidChangeToAStoredEmployeeKeepsSavingOn() throws Exception {
 		start("");
 		addEmployee("Berger", "A", "20");
