@@ -953,16 +953,15 @@ public class Employees
 										  employeeDataSet.getStringByName("URV"));
 				employeeDataSet.setString("URV",
 										  employeeDataSet.getStringByName("UR"));
-				// AUR must be "-" or an integer here. An empty AUR reaches Integer.parseInt and
-				// throws NumberFormatException, which ends the loop with only the earlier rows
-				// rolled over. Only a numeric AUR of 0 or more is archived, and the new year
-				// restarts with "-", meaning full Urlaub. If AUR is "-" or negative, VJ_AUR keeps
-				// what it held before.
+				// VJ_AUR takes AUR as it stands, "-" included, so it never keeps an older year's
+				// value. Only a numeric AUR of 0 or more is reset: the new year restarts with "-",
+				// meaning full Urlaub. An empty AUR (a refused entry) is left as it is, like "-".
+				employeeDataSet.setString("VJ_AUR",
+									  employeeDataSet.getStringByName(
+									  "AUR"));
 				if (!employeeDataSet.getStringByName("AUR").equals("-") &&
+					!employeeDataSet.getStringByName("AUR").equals("") &&
 					Integer.parseInt(employeeDataSet.getStringByName("AUR")) >= 0) {
-					employeeDataSet.setString("VJ_AUR",
-										  employeeDataSet.getStringByName(
-										  "AUR"));
 					employeeDataSet.setString("AUR", "-");
 				}
 				// Urlaub and StundenSoll are copied but not cleared, so the contract values carry

@@ -189,6 +189,28 @@ public class PlanJobsTest {
 	}
 
 	@Test
+	public void everyRowRollsOverAndTheLastYearsProportionalLeaveIsCarried() throws Exception {
+		start();
+		Employees window = frame.workSheet.employees;
+		Jobs.activate(window);
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet employees = window.employeeDataSet;
+			// Anna's refused entry leaves her cell empty
+			for (String[] e : new String[][] { { "Anna", "x" }, { "Carl", "10" } }) {
+				employee(e[0], "AUR");
+				set(employees, "AUR", e[1]);
+				employees.post();
+			}
+		});
+		for (String carried : new String[] { "10", "-" }) {
+			int year = frame.currentDate[0];
+			while (frame.currentDate[0] == year)
+				click("+");
+			assertEquals(carried + " - ", employee("Carl", "VJ_AUR") + " " + employee("Carl", "AUR") + " " + employee("Anna", "AUR"));
+		}
+	}
+
+	@Test
 	public void printingWritesAPlanOfMoreThanAHundredEmployees() throws Exception {
 		dir = Jobs.workDir(System.currentTimeMillis());
 		frame = Jobs.plan();
