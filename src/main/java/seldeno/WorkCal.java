@@ -210,12 +210,13 @@ public class WorkCal extends JFrame {
   /**
    * getWorkingDays
    *
-   * @return days of the month minus Saturdays, Sundays and public holidays
+   * @return days of the month minus Saturdays, Sundays and public holidays on other days
    */
   public int getWorkingDays() {
     // Needs getDaysOfMonth, getSaturdays, getSundays and getPublicHolidays run first for the same
     // month, else daysOfMonth is stale or an array is null. Example: 31 days minus 4 Saturdays, 5
-    // Sundays and 1 holiday gives 21.
+    // Sundays and 1 holiday on a weekday gives 21; a holiday on a Saturday or Sunday is not
+    // counted out twice.
     int i = daysOfMonth;
     int j = 0;
 
@@ -231,8 +232,11 @@ public class WorkCal extends JFrame {
     }
 
     j = 0;
+    GregorianCalendar holiday = (GregorianCalendar) calendar.clone();
     while (publicHolidays[j] > 0) {
-      i--;
+      holiday.set(holiday.DAY_OF_MONTH, publicHolidays[j]);
+      if (holiday.get(holiday.DAY_OF_WEEK) != holiday.SATURDAY && holiday.get(holiday.DAY_OF_WEEK) != holiday.SUNDAY)
+        i--;
       j++;
     }
 

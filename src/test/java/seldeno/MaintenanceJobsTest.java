@@ -121,6 +121,20 @@ public class MaintenanceJobsTest {
 			assertEquals(String.valueOf(20 / 5.0 * (workingDays - 1)), frame.workSheet.dataSet.getStringByName("StundenSoll"));
 			assertEquals(Color.GREEN, background(frame.dataTable, date[0]));
 		});
+		// a holiday on a Saturday is off already: the working days stay
+		int saturday = 1;
+		while (!frame.workSheet.freeDays.containsKey(saturday))
+			saturday++;
+		date[0] = String.valueOf(saturday);
+		Jobs.activate(frame.workCal);
+		SwingUtilities.invokeAndWait(() -> {
+			holidays.insert(false);
+			set(holidays, "Tag", date[0], "Monat", date[1], "Jahr", date[2]);
+			holidays.post();
+		});
+		Jobs.click(frame.workCal, "Speichern");
+		backToPlan();
+		assertEquals(workingDays - 1, frame.workingDays);
 	}
 
 	@Test
