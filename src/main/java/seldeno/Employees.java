@@ -1627,8 +1627,9 @@ public class Employees
 		String newOvertimes = "";
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// month, sickMonth and surchargeMonth are three independent column indexes. A call for
-			// January would pass 31 (US1), 67 (KR1) and 43 (ZS1).
+			// month, sickMonth and surchargeMonth are three independent column indexes. The call
+			// for January in WorkSheet.fillRowHours passes 31 (US1), 43 (ZS1, the extra hours) and
+			// 55 (AS1, the time off in lieu); sick days go to KR as a whole number elsewhere.
 			employeeDataSet.setString(month, String.valueOf(overtime));
 			// The double is written through String.valueOf, so 2 becomes "2.0".
 			employeeDataSet.setString(sickMonth, String.valueOf(sick));
@@ -1640,8 +1641,8 @@ public class Employees
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_KR and VJ_ZS.
-			// For example, 67 (KR1) becomes 160 (VJ_KR1).
+			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_ZS and VJ_AS.
+			// For example, 43 (ZS1) becomes 136 (VJ_ZS1).
 			employeeDataSet.setString(month+93, String.valueOf(overtime));
 			employeeDataSet.setString(sickMonth+93, String.valueOf(sick));
 			employeeDataSet.setString(surchargeMonth+93, String.valueOf(surcharge));
