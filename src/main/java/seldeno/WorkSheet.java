@@ -733,7 +733,8 @@ newFile = false;
     /**
      * Copies the visible columns of every row into a table for GenerateHTML. Hidden columns
      * (MATyp, Freie_Tage, Key) are dropped and later columns shift left. The table holds 200 rows,
-     * as many employees as buildNamesArray, and 40 columns, and nine fixed columns plus 31 days fill exactly 40.
+     * as many employees as buildNamesArray, and 40 columns, which nine fixed columns plus 31 days
+     * fill exactly.
      */
     public void exportHtml() throws IOException {
         String[][] cellText = new String[200][40];
