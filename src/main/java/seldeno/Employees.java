@@ -26,6 +26,7 @@ import java.util.TooManyListenersException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -209,13 +210,15 @@ public class Employees
 	 */
 	void saveEmployees(ActionEvent e) {
 		try {
-			// saved becomes true only after the write call returns. On an exception the message
-			// goes to stderr and saved keeps its previous value.
+			// saved becomes true only after the write call returns. On an exception the user is
+			// told in a message and saved keeps its previous value.
 			employeeDataSet.getDataFile().saveTo(employeeDataSet);
 			this.saved = true;
 		}
 		catch (Exception ex) {
 			System.err.println("Exception: " + ex);
+			JOptionPane.showMessageDialog(this, "Die Mitarbeiter konnten nicht gespeichert werden!\n" + ex.getMessage(),
+										  "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -623,8 +626,15 @@ public class Employees
 		GenerateHTML calendar = new GenerateHTML();
 		// The row count is read again here. It equals the length of the arrays just built,
 		// provided nothing changes the dataset in between.
-		calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
-								 17, WorkSheet.month);
+		try {
+			calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
+									 17, WorkSheet.month);
+		}
+		catch (IOException ex) {
+			JOptionPane.showMessageDialog(this, "Die Statistik konnte nicht geschrieben werden!\n" + ex.getMessage(),
+										  "Statistik fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 
 		PrintDocuments printMitarbeiter = new PrintDocuments(
 			"Mitarbeiterstatistik drucken");
@@ -943,16 +953,15 @@ public class Employees
 										  employeeDataSet.getStringByName("URV"));
 				employeeDataSet.setString("URV",
 										  employeeDataSet.getStringByName("UR"));
-				// AUR must be "-" or an integer here. An empty AUR reaches Integer.parseInt and
-				// throws NumberFormatException, which ends the loop with only the earlier rows
-				// rolled over. Only a numeric AUR of 0 or more is archived, and the new year
-				// restarts with "-", meaning full Urlaub. If AUR is "-" or negative, VJ_AUR keeps
-				// what it held before.
+				// VJ_AUR takes AUR as it stands, "-" included, so it never keeps an older year's
+				// value. Only a numeric AUR of 0 or more is reset: the new year restarts with "-",
+				// meaning full Urlaub. An empty AUR (a refused entry) is left as it is, like "-".
+				employeeDataSet.setString("VJ_AUR",
+									  employeeDataSet.getStringByName(
+									  "AUR"));
 				if (!employeeDataSet.getStringByName("AUR").equals("-") &&
+					!employeeDataSet.getStringByName("AUR").equals("") &&
 					Integer.parseInt(employeeDataSet.getStringByName("AUR")) >= 0) {
-					employeeDataSet.setString("VJ_AUR",
-										  employeeDataSet.getStringByName(
-										  "AUR"));
 					employeeDataSet.setString("AUR", "-");
 				}
 				// Urlaub and StundenSoll are copied but not cleared, so the contract values carry
@@ -1618,8 +1627,9 @@ public class Employees
 		String newOvertimes = "";
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// month, sickMonth and surchargeMonth are three independent column indexes. A call for
-			// January would pass 31 (US1), 67 (KR1) and 43 (ZS1).
+			// month, sickMonth and surchargeMonth are three independent column indexes. The call
+			// for January in WorkSheet.fillRowHours passes 31 (US1), 43 (ZS1, the extra hours) and
+			// 55 (AS1, the time off in lieu); sick days go to KR as a whole number elsewhere.
 			employeeDataSet.setString(month, String.valueOf(overtime));
 			// The double is written through String.valueOf, so 2 becomes "2.0".
 			employeeDataSet.setString(sickMonth, String.valueOf(sick));
@@ -1631,8 +1641,8 @@ public class Employees
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_KR and VJ_ZS.
-			// For example, 67 (KR1) becomes 160 (VJ_KR1).
+			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_ZS and VJ_AS.
+			// For example, 43 (ZS1) becomes 136 (VJ_ZS1).
 			employeeDataSet.setString(month+93, String.valueOf(overtime));
 			employeeDataSet.setString(sickMonth+93, String.valueOf(sick));
 			employeeDataSet.setString(surchargeMonth+93, String.valueOf(surcharge));

@@ -25,6 +25,7 @@ import java.util.Hashtable;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class Services extends JFrame {
@@ -87,6 +88,10 @@ public class Services extends JFrame {
   
   void validateDienstnr(DataSet source, Column columns, Variant value) throws Exception, DataSetException {
     try {
+      // The row's own number is given free first, so it may be entered again or replaced.
+      if(!source.getStringByName("Dienstnr").equals("")) {
+        dienste.remove(new Integer(Integer.parseInt(source.getStringByName("Dienstnr"))));
+      }
       Integer.parseInt(value.getString());
       if(dienste.containsKey(new Integer(Integer.parseInt(value.getString())))) {
         System.out.println("Dienstnummer doppelt");
@@ -146,6 +151,8 @@ public class Services extends JFrame {
       saved = true;
     } catch(Exception exc) {
       System.err.println("Exception: " + exc);
+      JOptionPane.showMessageDialog(this, "Die Dienste konnten nicht gespeichert werden!\n" + exc.getMessage(),
+                                    "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
     }
     dienste.clear();
     loadServices(dienste);
@@ -192,8 +199,8 @@ public class Services extends JFrame {
   }
     
   public void loadServices(Hashtable h) {
-    String [][] results = new String[5][50];
     tableDataSet.open();
+    String [][] results = new String[5][tableDataSet.getRowCount()];
     int endColumn = tableDataSet.getColumnCount();
     endColumn--;
     int endRow = tableDataSet.getRowCount();

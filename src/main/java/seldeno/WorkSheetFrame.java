@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.util.Date;
 
 import javax.swing.ImageIcon;
@@ -20,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -241,13 +243,15 @@ public class WorkSheetFrame extends JFrame {
 
   void previousMonth(ActionEvent e) {
     // Both data sets are saved before the month changes, while they still hold the month being
-    // left.
+    // left. If saving fails, the user is told and the month stays, with its entries.
     try {
       workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
       workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
+      return;
     }
     currentDate[1] = currentDate[1] - 1;
     // In January the down button stays enabled only when the previous year's sheet has a second
@@ -337,6 +341,8 @@ public class WorkSheetFrame extends JFrame {
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
+      return;
     }
     currentDate[1] = currentDate[1] + 1;
     // Any forward step leaves a month behind, so the down button is enabled again.
@@ -404,7 +410,14 @@ public class WorkSheetFrame extends JFrame {
 
   void printPlan(ActionEvent e) {
     // exportHtml runs first so spoolout.htm holds the current plan before the viewer is given it.
-    workSheet.exportHtml();
+    try {
+      workSheet.exportHtml();
+    }
+    catch (IOException ex) {
+      JOptionPane.showMessageDialog(this, "Der Plan konnte nicht geschrieben werden!\n" + ex.getMessage(),
+                                    "Drucken fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     printDocument = new PrintDocuments("Arbeitsplan " +
                                        String.valueOf(currentDate[1]) + "/" +
                                        String.valueOf(currentDate[0]));
@@ -451,7 +464,14 @@ public class WorkSheetFrame extends JFrame {
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
     }
+  }
+
+  /** Tells the user that the plan or the employees could not be saved. */
+  void showSaveFailure(Exception ex) {
+    JOptionPane.showMessageDialog(this, "Der Plan konnte nicht gespeichert werden!\n" + ex.getMessage(),
+                                  "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
   }
 
   /**
@@ -469,13 +489,15 @@ public class WorkSheetFrame extends JFrame {
 
   //File | Exit action performed
   public void exitApplication(ActionEvent e) {
-    // Save failures are only printed, and the application exits anyway.
+    // If saving fails, the user is told and the program stays open with its data.
     try {
       workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
       workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
     }
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
+      showSaveFailure(ex);
+      return;
     }
     System.exit(0);
   }
@@ -533,6 +555,7 @@ public class WorkSheetFrame extends JFrame {
     contentPanel.setLayout(frameLayout);
     this.setSize(new Dimension(1000, 400));
     this.setTitle("Arbeitsplan");
+    this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     this.addWindowListener(new WorkSheetFrame_this_windowAdapter(this));
     this.addWindowFocusListener(new WorkSheetFrame_this_windowFocusAdapter(this));
 
@@ -734,7 +757,7 @@ public class WorkSheetFrame extends JFrame {
 //Overridden so we can exit when window is closed
   protected void processWindowEvent(WindowEvent e) {
     // super runs first so registered window listeners still see the event. On closing,
-    // exitApplication saves and ends the JVM.
+    // exitApplication saves and ends the JVM; the frame is not hidden, so it stays when saving fails.
     super.processWindowEvent(e);
     if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       exitApplication(null);

@@ -121,6 +121,20 @@ public class MaintenanceJobsTest {
 			assertEquals(String.valueOf(20 / 5.0 * (workingDays - 1)), frame.workSheet.dataSet.getStringByName("StundenSoll"));
 			assertEquals(Color.GREEN, background(frame.dataTable, date[0]));
 		});
+		// a holiday on a Saturday is off already: the working days stay
+		int saturday = 1;
+		while (!frame.workSheet.freeDays.containsKey(saturday))
+			saturday++;
+		date[0] = String.valueOf(saturday);
+		Jobs.activate(frame.workCal);
+		SwingUtilities.invokeAndWait(() -> {
+			holidays.insert(false);
+			set(holidays, "Tag", date[0], "Monat", date[1], "Jahr", date[2]);
+			holidays.post();
+		});
+		Jobs.click(frame.workCal, "Speichern");
+		backToPlan();
+		assertEquals(workingDays - 1, frame.workingDays);
 	}
 
 	@Test
@@ -169,6 +183,61 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
+	public void statisticsOrPlanPagesThatCannotBeWrittenAreShownAsFailures() throws Exception {
+		start("");
+		addEmployee("Muster", "F", "160");
+		// the pages cannot be written: a directory that holds a file stands in their place
+		for (String page : new String[] { "stats.htm", "spoolout.htm" })
+			new File(dir, page + "/x").mkdirs();
+		for (String[] job : new String[][] { { "Mitarbeiter pflegen", "Statistik" }, { "Arbeitsplan", "Plan drucken" } }) {
+			Window window = Jobs.window(job[0]);
+			Jobs.activate(window);
+			SwingUtilities.invokeLater(Jobs.find(window, JButton.class, b -> job[1].equals(b.getText()))::doClick);
+			Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
+		}
+	}
+
+	@Test
+	public void overtimeCountsDaysAfterTheNormAndAnUnknownNameTouchesNoEmployee() throws Exception {
+		start("\"1\";\"08:00\";\"16:30\";\"30\";\n");
+		addEmployee("Anna", "A", "100");
+		Employees employees = frame.workSheet.employees;
+		DataSet set = employees.employeeDataSet;
+		Jobs.activate(employees);
+		SwingUtilities.invokeAndWait(() -> {
+			set.insert(false);
+			set(set, "Mitarbeiter", "Teil", "MATyp", "P", "Urlaub", "30", "StundenSoll", "1");
+			set.post();
+		});
+		Jobs.click(employees, "Speichern");
+		// the norm is reached on day 1; the sick and special leave days after it are overtime too
+		enter("Teil", "T1", "1");
+		enter("Teil", "T2", "K");
+		enter("Teil", "T3", "S");
+		double norm = Math.rint(1.0 / 5 * frame.workingDays * 100) / 100;
+		SwingUtilities.invokeAndWait(() -> assertEquals(String.valueOf(Math.rint((24 - norm) * 100) / 100),
+				frame.workSheet.dataSet.getStringByName("Ueberstunden")));
+		// next month's stored sheet still holds Anna when Anna is renamed
+		int next = frame.currentDate[1] % 12 + 1;
+		Jobs.click(frame, "+");
+		enter("Anna", "T2", "K");
+		Jobs.click(frame, "-");
+		Jobs.activate(employees);
+		SwingUtilities.invokeAndWait(() -> {
+			set.moveToLast();
+			set(set, "Mitarbeiter", "Ann");
+			set.post();
+		});
+		Jobs.click(employees, "Speichern");
+		backToPlan();
+		Jobs.click(frame, "+");
+		SwingUtilities.invokeAndWait(() -> {
+			set.moveToFirst();
+			assertEquals("Teil 0 0", set.getStringByName("Mitarbeiter") + " " + set.getStringByName("KR" + next) + " " + set.getStringByName("UL" + next));
+		});
+	}
+
+	@Test
 	public void servicesComputeHoursRefuseDuplicatesAndFeedThePlan() throws Exception {
 		start("");
 		addEmployee("Muster", "F", "160");
@@ -214,6 +283,27 @@ public class MaintenanceJobsTest {
 	}
 
 	@Test
+	public void aFailedSaveOfServicesHolidaysOrEmployeesIsShown() throws Exception {
+		start("");
+		for (String[] job : new String[][] { { "Dienste", "Dienste pflegen", "Services.txt" },
+				{ "Feiertage", "Feiertagskalender", "Feiertage.txt" }, { "Mitarbeiter", "Mitarbeiter pflegen", "Mitarbeiter.txt" } }) {
+			backToPlan();
+			Jobs.click(frame, job[0]);
+			Window window = Jobs.window(job[1]);
+			Jobs.active(window);
+			// the file cannot be written: a directory stands in its place
+			File file = new File(dir, job[2]);
+			file.delete();
+			file.mkdir();
+			SwingUtilities.invokeLater(Jobs.find(window, JButton.class, b -> "Speichern".equals(b.getText()))::doClick);
+			Window message = SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class));
+			file.delete();
+			file.createNewFile();
+			Jobs.click(message, "OK");
+		}
+	}
+
+	@Test
 	public void aValidChangeToAStoredServiceKeepsSavingOn() throws Exception {
 		start("\"1\";\"08:00\";\"16:30\";\"30\";\n\"2\";\"12:00\";\"18:00\";\"45\";\n");
 		Services services = frame.workSheet.services;
@@ -226,6 +316,34 @@ public class MaintenanceJobsTest {
 		});
 		Jobs.click(services, "Speichern");
 		assertTrue(Files.readString(new File(dir, "Services.txt").toPath()).contains("\"2\";\"12:00\";\"18:00\";\"50\";"));
+	}
+
+	@Test
+	public void fiftyOneServicesLoadAndAServiceNumberCanBeEnteredAgainOrChanged() throws Exception {
+		StringBuilder stored = new StringBuilder();
+		for (int i = 1; i <= 51; i++)
+			stored.append("\"" + i + "\";\"08:00\";\"16:30\";\"30\";\n");
+		start(stored.toString());
+		Services services = frame.workSheet.services;
+		show(frame.serviceButton, services);
+		DataSet table = services.tableDataSet;
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(51, table.getRowCount());
+			table.moveToFirst();
+			set(table, "Dienstnr", "1");
+			assertEquals("1", table.getStringByName("Dienstnr"));
+			table.post();
+			// 51 becomes 60, and 51 is free for a new service
+			while (!table.getStringByName("Dienstnr").equals("51"))
+				table.moveToNext();
+			set(table, "Dienstnr", "60");
+			table.post();
+			table.insert(false);
+			set(table, "Dienstnr", "51", "Zeit_von", "08:00", "Zeit_bis", "12:00", "Pause", "0");
+			assertEquals("51", table.getStringByName("Dienstnr"));
+			assertTrue(services.saveButton.isEnabled());
+			table.post();
+		});
 	}
 
 	@Test

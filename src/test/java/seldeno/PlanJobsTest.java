@@ -14,6 +14,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
@@ -185,6 +186,69 @@ public class PlanJobsTest {
 		click("-");
 		assertEquals("1 / " + (year + 1), frame.monthField.getText());
 		assertFalse(frame.monthDownButton.isEnabled());
+	}
+
+	@Test
+	public void everyRowRollsOverAndTheLastYearsProportionalLeaveIsCarried() throws Exception {
+		start();
+		Employees window = frame.workSheet.employees;
+		Jobs.activate(window);
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet employees = window.employeeDataSet;
+			// Anna's refused entry leaves her cell empty
+			for (String[] e : new String[][] { { "Anna", "x" }, { "Carl", "10" } }) {
+				employee(e[0], "AUR");
+				set(employees, "AUR", e[1]);
+				employees.post();
+			}
+		});
+		for (String carried : new String[] { "10", "-" }) {
+			int year = frame.currentDate[0];
+			while (frame.currentDate[0] == year)
+				click("+");
+			assertEquals(carried + " - ", employee("Carl", "VJ_AUR") + " " + employee("Carl", "AUR") + " " + employee("Anna", "AUR"));
+		}
+	}
+
+	@Test
+	public void printingWritesAPlanOfMoreThanAHundredEmployees() throws Exception {
+		dir = Jobs.workDir(System.currentTimeMillis());
+		frame = Jobs.plan();
+		click("Mitarbeiter");
+		Window employeeWindow = Jobs.window("Mitarbeiter pflegen");
+		Jobs.active(employeeWindow);
+		SwingUtilities.invokeAndWait(() -> {
+			DataSet employees = frame.workSheet.employees.employeeDataSet;
+			for (int i = 100; i <= 200; i++) {
+				employees.insert(false);
+				set(employees, "Mitarbeiter", "M" + i, "MATyp", "A", "Urlaub", "30", "StundenSoll", "100");
+				employees.post();
+			}
+		});
+		Jobs.click(employeeWindow, "Speichern");
+		backToPlan();
+		click("Plan drucken");
+		Jobs.window("Arbeitsplan " + frame.currentDate[1] + "/" + frame.currentDate[0]);
+		assertTrue(new String(Files.readAllBytes(new File(dir, "spoolout.htm").toPath()), StandardCharsets.ISO_8859_1).contains(">M200<"));
+	}
+
+	@Test
+	public void aFailedSaveIsShownAndKeepsTheMonthWithItsEntries() throws Exception {
+		start();
+		click("+");
+		String month = frame.monthField.getText();
+		enter(0, "1", "1");
+		// the sheet cannot be written: a directory stands in its place
+		frame.workSheet.sheetFile.delete();
+		frame.workSheet.sheetFile.mkdir();
+		for (AbstractButton button : new AbstractButton[] { frame.monthDownButton, frame.monthUpButton, frame.saveButton, frame.exitItem }) {
+			backToPlan();
+			SwingUtilities.invokeLater(button::doClick);
+			Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
+			assertEquals(month, frame.monthField.getText());
+			assertEquals("1", shown(0, "1"));
+			assertTrue(frame.isShowing());
+		}
 	}
 
 	@Test
