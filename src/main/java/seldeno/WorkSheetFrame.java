@@ -489,7 +489,7 @@ public class WorkSheetFrame extends JFrame {
 
   //File | Exit action performed
   public void exitApplication(ActionEvent e) {
-    // If saving fails, the user is told and the program stays open with its data.
+    // If saving fails, the user is told before the application exits.
     try {
       workSheet.dataSet.getDataFile().saveTo(workSheet.dataSet);
       workSheet.employees.employeeDataSet.getDataFile().saveTo(workSheet.employees.employeeDataSet);
@@ -497,7 +497,6 @@ public class WorkSheetFrame extends JFrame {
     catch (Exception ex) {
       System.err.println("Exception: " + ex);
       showSaveFailure(ex);
-      return;
     }
     System.exit(0);
   }
@@ -555,7 +554,6 @@ public class WorkSheetFrame extends JFrame {
     contentPanel.setLayout(frameLayout);
     this.setSize(new Dimension(1000, 400));
     this.setTitle("Arbeitsplan");
-    this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     this.addWindowListener(new WorkSheetFrame_this_windowAdapter(this));
     this.addWindowFocusListener(new WorkSheetFrame_this_windowFocusAdapter(this));
 
@@ -757,7 +755,7 @@ public class WorkSheetFrame extends JFrame {
 //Overridden so we can exit when window is closed
   protected void processWindowEvent(WindowEvent e) {
     // super runs first so registered window listeners still see the event. On closing,
-    // exitApplication saves and ends the JVM; the frame is not hidden, so it stays when saving fails.
+    // exitApplication saves and ends the JVM.
     super.processWindowEvent(e);
     if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       exitApplication(null);

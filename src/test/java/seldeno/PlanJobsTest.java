@@ -241,7 +241,7 @@ public class PlanJobsTest {
 		// the sheet cannot be written: a directory stands in its place
 		frame.workSheet.sheetFile.delete();
 		frame.workSheet.sheetFile.mkdir();
-		for (AbstractButton button : new AbstractButton[] { frame.monthDownButton, frame.monthUpButton, frame.saveButton, frame.exitItem }) {
+		for (AbstractButton button : new AbstractButton[] { frame.monthDownButton, frame.monthUpButton, frame.saveButton }) {
 			backToPlan();
 			SwingUtilities.invokeLater(button::doClick);
 			Jobs.click(SwingUtilities.getWindowAncestor(Jobs.shown(JOptionPane.class)), "OK");
