@@ -218,7 +218,7 @@ public class MemoryData extends IndexData
         return new BooleanStore(context);
 
       case 12:
-        return new StreamStore2(context);
+        return new InputStreamStore(context);
 
       case 13:
         return new DateStore(context);

@@ -9,7 +9,7 @@ import java.io.InputStream;
  * EMPTY_STREAM sentinel. Only references to the streams are stored, not
  * copies.
  */
-class StreamStore2 extends StreamStore 
+class InputStreamStore extends StreamStore 
 {
 
   final void storeVariant(int index, Variant value)
@@ -49,9 +49,9 @@ class StreamStore2 extends StreamStore
 
 
   /**
-   * The initialization of a StreamStore2.
+   * The initialization of an InputStreamStore.
    */
-  StreamStore2(RowFlags context)
+  InputStreamStore(RowFlags context)
   {
     super(context);
   }
