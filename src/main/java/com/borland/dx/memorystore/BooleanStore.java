@@ -21,7 +21,7 @@ class BooleanStore extends ColumnStore
   {
     if (value.isNull())
     {
-      // When c() holds, true is the sentinel, so the flags alone tell it from a stored true.
+      // When isNull() holds, true is the sentinel, so the flags alone tell it from a stored true.
       values[index] = true;
       recordChange(index, value.getType());
     }

@@ -21,7 +21,7 @@ class ByteStore extends ColumnStore
   {
     if (value.isNull())
     {
-      // When c() holds, Byte.MAX_VALUE is the sentinel and the flags record the type.
+      // When isNull() holds, Byte.MAX_VALUE is the sentinel and the flags record the type.
       values[index] = (byte) Byte.MAX_VALUE;
       recordChange(index, value.getType());
     }

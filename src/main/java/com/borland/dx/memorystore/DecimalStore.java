@@ -23,7 +23,7 @@ class DecimalStore extends ColumnStore
   {
     if (value.isNull())
     {
-      // Every c() slot holds the one shared MAX_DECIMAL instance; loadVariant checks for it by
+      // Every null slot holds the one shared MAX_DECIMAL instance; loadVariant checks for it by
       // identity.
       values[index] = MAX_DECIMAL;
       recordChange(index, value.getType());

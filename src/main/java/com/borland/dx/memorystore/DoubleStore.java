@@ -22,7 +22,7 @@ class DoubleStore extends ColumnStore
   {
     if (value.isNull())
     {
-      // When c() holds, the slot gets the sentinel and the flags record the type.
+      // When isNull() holds, the slot gets the sentinel and the flags record the type.
       values[index] = Double.MAX_VALUE;
       recordChange(index, value.getType());
     }

@@ -21,7 +21,7 @@ class FloatStore extends ColumnStore
   {
     if (vect.isNull())
     {
-      // When c() holds, the slot gets the sentinel and the flags record the type.
+      // When isNull() holds, the slot gets the sentinel and the flags record the type.
       values[index] = Float.MAX_VALUE;
       recordChange(index, vect.getType());
     }

@@ -16,7 +16,7 @@ class InputStreamStore extends StreamStore
   {
     if (value.isNull())
     {
-      // Every c() slot holds the one shared EMPTY_STREAM instance; loadVariant checks for it by
+      // Every null slot holds the one shared EMPTY_STREAM instance; loadVariant checks for it by
       // identity.
       streams[index] = EMPTY_STREAM;
       recordChange(index, value.getType());

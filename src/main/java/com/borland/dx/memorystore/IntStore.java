@@ -52,7 +52,7 @@ class IntStore extends ColumnStore
   {
     if (value.isNull())
     {
-      // When c() holds, the slot gets the sentinel and the flags record the type, so a stored
+      // When isNull() holds, the slot gets the sentinel and the flags record the type, so a stored
       // Integer.MAX_VALUE still reads back as a value.
       values[index] = Integer.MAX_VALUE;
       recordChange(index, value.getType());
