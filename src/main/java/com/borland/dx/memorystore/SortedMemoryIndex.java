@@ -16,7 +16,7 @@ class SortedMemoryIndex extends MemoryIndex{
   private int matchedKeys;
   private RowSorter comparator;
   private ColumnStore[] columnStores;
-  private boolean hasFlags;
+  private boolean caseInsensitive;
   private boolean reversed;
   private int keyColumnCount;
   private int pendingPos;
@@ -113,7 +113,7 @@ class SortedMemoryIndex extends MemoryIndex{
 
   /**
    * Counts the leading key columns that match locateColumns. The sorted search is used only when
-   * that count equals locateCount and option bit 8 agrees with hasFlags; otherwise it falls back to the linear scan.
+   * that count equals locateCount and option bit 8 agrees with caseInsensitive; otherwise it falls back to the linear scan.
    */
   public int locate(int startPos,int options){
     if(startPos > lastPos) return -1;
@@ -122,7 +122,7 @@ class SortedMemoryIndex extends MemoryIndex{
       while(count < keyColumnCount && keyColumns[count].getOrdinal() == locateColumns[count].getOrdinal())
         count++;
     matchedKeys = count;
-    if(matchedKeys==locateCount&&((options&8)!=0)==hasFlags){
+    if(matchedKeys==locateCount&&((options&8)!=0)==caseInsensitive){
       if((options&2)!=0)return nextMatch(startPos);
       if((options&4)!=0)return prevMatch(startPos);
       // Bit 0x40 searches backwards unless 0x20 forces forwards.
@@ -147,7 +147,7 @@ class SortedMemoryIndex extends MemoryIndex{
     // The sort is ascending and ignores reversed; the flip happens last, after the insertion pass
     // that finishes short ranges.
     quickSort(0,lastPos);
-    if(!hasFlags)comparator.refreshFlag();
+    if(!caseInsensitive)comparator.refreshFlag();
     if(sortDescriptor.isUnique()) compactRows();
     else repositionRows();
     if(reversed) reverseKeys();
@@ -334,7 +334,7 @@ class SortedMemoryIndex extends MemoryIndex{
   private IntStore spillStore;
   SortedMemoryIndex(SortDescriptor desc,RowFilterListener filter,InternalRow row,MemoryData data,ColumnStore[] columnStores,int defaultRows,int growthRows,IntStore insertStore,ColumnStore[] keyStores,Column[] keys){
     super(desc,filter,row,data,defaultRows,growthRows,insertStore);
-    this.hasFlags=desc.isCaseInsensitive();
+    this.caseInsensitive=desc.isCaseInsensitive();
     comparator=new RowSorter(rowPositions,keyStores,desc);
     this.columnStores=keyStores;
     this.keyColumns=keys;
