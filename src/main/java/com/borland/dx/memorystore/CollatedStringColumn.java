@@ -53,20 +53,20 @@ class CollatedStringColumn extends StringStore{
     }
   }
 
-  int pivot2;
+  int pivotRow;
   /**
-   * No bounds check: the scan stops only at a key ordered the other way from pivot2's key, or
+   * No bounds check: the scan stops only at a key ordered the other way from pivotRow's key, or
    * equal to it. upper reverses the direction.
    */
   int scanBackward(int start,boolean primaryOnly,boolean upper){
     int ii=start;
     if(upper){
-      if(primaryOnly) while((lastCompare=primaryKeys[indexes[--ii]].compareTo(primaryKeys[pivot2]))<0){
-      }else while((lastCompare=secondaryKeys[indexes[--ii]].compareTo(secondaryKeys[pivot2]))<0){
+      if(primaryOnly) while((lastCompare=primaryKeys[indexes[--ii]].compareTo(primaryKeys[pivotRow]))<0){
+      }else while((lastCompare=secondaryKeys[indexes[--ii]].compareTo(secondaryKeys[pivotRow]))<0){
       }
     }else{
-      if(primaryOnly) while((lastCompare=primaryKeys[indexes[--ii]].compareTo(primaryKeys[pivot2]))>0){
-      }else while((lastCompare=secondaryKeys[indexes[--ii]].compareTo(secondaryKeys[pivot2]))>0){
+      if(primaryOnly) while((lastCompare=primaryKeys[indexes[--ii]].compareTo(primaryKeys[pivotRow]))>0){
+      }else while((lastCompare=secondaryKeys[indexes[--ii]].compareTo(secondaryKeys[pivotRow]))>0){
       }
     }
     return ii;
@@ -76,18 +76,18 @@ class CollatedStringColumn extends StringStore{
     int ii=start;
     if(upper){
       if(primaryOnly){
-        while((lastCompare=primaryKeys[indexes[++ii]].compareTo(primaryKeys[pivot2]))>0){
+        while((lastCompare=primaryKeys[indexes[++ii]].compareTo(primaryKeys[pivotRow]))>0){
         }
       }else{
-        while((lastCompare=secondaryKeys[indexes[++ii]].compareTo(secondaryKeys[pivot2]))>0){
+        while((lastCompare=secondaryKeys[indexes[++ii]].compareTo(secondaryKeys[pivotRow]))>0){
         }
       }
     }else{
       if(primaryOnly){
-        while((lastCompare=primaryKeys[indexes[++ii]].compareTo(primaryKeys[pivot2]))<0){
+        while((lastCompare=primaryKeys[indexes[++ii]].compareTo(primaryKeys[pivotRow]))<0){
         }
       }else{
-        while((lastCompare=secondaryKeys[indexes[++ii]].compareTo(secondaryKeys[pivot2]))<0){
+        while((lastCompare=secondaryKeys[indexes[++ii]].compareTo(secondaryKeys[pivotRow]))<0){
         }
       }
     }
@@ -95,12 +95,12 @@ class CollatedStringColumn extends StringStore{
   }
 
   /**
-   * indexes holds row ids, and pivot2 is the pivot's row id.
+   * indexes holds row ids, and pivotRow is the pivot's row id.
    */
   void setKeys(int[] index,int keyIndex){
     this.indexes=index;
     this.pivot=values[keyIndex];
-    this.pivot2=keyIndex;
+    this.pivotRow=keyIndex;
   }
 
   final int compareAlt(int row1,int row2){
