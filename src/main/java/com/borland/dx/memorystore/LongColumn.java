@@ -60,7 +60,7 @@ class LongColumn extends ColumnStore{
     }
   }
 
-  long[] values=new long[16];
+  long[] values=new long[INITIAL_CAPACITY];
   public LongColumn(RowFlags context){
     super(context);
     capacity=values.length;

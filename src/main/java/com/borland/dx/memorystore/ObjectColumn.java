@@ -57,7 +57,7 @@ class ObjectColumn extends ColumnStore{
     }
   }
 
-  Object[] values=new Object[16];
+  Object[] values=new Object[INITIAL_CAPACITY];
   public ObjectColumn(RowFlags context){
     super(context);
     capacity=values.length;

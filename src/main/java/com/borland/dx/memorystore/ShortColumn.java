@@ -60,7 +60,7 @@ class ShortColumn extends ColumnStore{
     }
   }
 
-  short[] values=new short[16];
+  short[] values=new short[INITIAL_CAPACITY];
   public ShortColumn(RowFlags context){
     super(context);
     capacity=values.length;

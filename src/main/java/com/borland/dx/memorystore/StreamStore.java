@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 abstract class StreamStore extends ColumnStore
 {
-  InputStream[] streams = new InputStream[16];
+  InputStream[] streams = new InputStream[INITIAL_CAPACITY];
 
   abstract void storeVariant(int row, Variant buffer);
   abstract void loadVariant(int row, Variant buffer);

@@ -4,7 +4,7 @@ import com.borland.dx.dataset.Variant;
 
 class StringStore extends ColumnStore
 {
-  String[] values = new String[16];
+  String[] values = new String[INITIAL_CAPACITY];
   String pivot;
 
   void storeVariant(int row, Variant buffer)

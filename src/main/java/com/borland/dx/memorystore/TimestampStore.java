@@ -9,7 +9,7 @@ import com.borland.dx.dataset.Variant;
 class TimestampStore extends LongColumn
 {
   int lastResult;
-  int[] nanos = new int[16];
+  int[] nanos = new int[INITIAL_CAPACITY];
 
   void storeVariant(int row, Variant buffer)
   {   
