@@ -11,7 +11,7 @@ class StringStore extends ColumnStore
   {
     if (buffer.isNull()) {
       // A null is stored as a fixed marker string; loadVariant checks for it by identity.
-      values[row] = "\u7fff\u7fff\u7fff";
+      values[row] = SENTINEL_STRING;
       recordChange(row, buffer.getType());
     }
     else {
@@ -20,7 +20,7 @@ class StringStore extends ColumnStore
       // A non-null variant whose string is null is also stored as the marker and recorded with
       // type 1.
       if (values[row] == null) {
-        values[row] = "\u7fff\u7fff\u7fff";
+        values[row] = SENTINEL_STRING;
         recordChange(row, 1);
       }
     }
@@ -28,8 +28,8 @@ class StringStore extends ColumnStore
 
   final void loadVariant(int row, Variant buffer)
   {
-    // The identity test works because both null paths store the same string literal.
-    if (tracking && values[row] == "\u7fff\u7fff\u7fff")
+    // The identity test works because both null paths store the same SENTINEL_STRING.
+    if (tracking && values[row] == SENTINEL_STRING)
       context.applyNullFlag(row, buffer, flagMask, nullBit);
     else {
       if (tracking) context.flags[row] &= ~flagMask;
