@@ -168,12 +168,12 @@ public class MemoryData extends IndexData
       case 7:
       case 10:
       case 11:
-      case 12:
+      case Variant.INPUTSTREAM:
       case 13:
       case 14:
       case 15:
-      case 16:
-      case 17:
+      case Variant.STRING:
+      case Variant.OBJECT:
         return true;
     }
     return false;
@@ -217,7 +217,7 @@ public class MemoryData extends IndexData
       case 11:
         return new BooleanStore(context);
 
-      case 12:
+      case Variant.INPUTSTREAM:
         return new InputStreamStore(context);
 
       case 13:
@@ -227,7 +227,7 @@ public class MemoryData extends IndexData
       case 15:
         return new TimestampStore(context);
 
-      case 16: {
+      case Variant.STRING: {
         Locale locale = column.getLocale();
         // A non-English locale gets a store that compares with that locale; a null or English
         // locale uses plain string order.
@@ -236,7 +236,7 @@ public class MemoryData extends IndexData
         return new StringStore(context);
       }
 
-      case 17:
+      case Variant.OBJECT:
         return new ObjectColumn(context);
     }
     return null;

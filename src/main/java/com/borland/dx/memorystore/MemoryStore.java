@@ -7,6 +7,7 @@ import com.borland.dx.dataset.MatrixData;
 import com.borland.dx.dataset.StorageDataSet;
 import com.borland.dx.dataset.Store;
 import com.borland.dx.dataset.StoreInternals;
+import com.borland.dx.dataset.Variant;
 
 import java.util.Locale;
 
@@ -41,7 +42,7 @@ public class MemoryStore implements StoreInternals, Store
   public final boolean hasColumn(Column column)
   {
    int dataType = column.getDataType();
-   return dataType != 12 && dataType != 17;
+   return dataType != Variant.INPUTSTREAM && dataType != Variant.OBJECT;
   }
 
   public Object getStoreKey(StorageDataSet dataSet)
