@@ -22,7 +22,7 @@ class ByteStore extends ColumnStore
     if (value.isNull())
     {
       // When isNull() holds, Byte.MAX_VALUE is the sentinel and the flags record the type.
-      values[index] = (byte) Byte.MAX_VALUE;
+      values[index] = Byte.MAX_VALUE;
       recordChange(index, value.getType());
     }
     else

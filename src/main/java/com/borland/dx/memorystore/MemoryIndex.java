@@ -154,7 +154,7 @@ class MemoryIndex extends DataIndex{
       return true;
     }else{
       if(isVisible(target)){
-        int pos=indexOf((long)target);
+        int pos=indexOf(target);
         if(pos<0) pos=0;
         insertAt(pos,target);
         return true;
@@ -234,7 +234,7 @@ class MemoryIndex extends DataIndex{
     if(pos>lastPos) pos=0;
     pos=rowPositions[pos];
     if(pos<1) return 1;
-    return (long)pos;
+    return pos;
   }
 
   public MemoryIndex(SortDescriptor desc,RowFilterListener filter,InternalRow row,MemoryData data,int defaultRows,int growthRows,IntStore store){

@@ -133,8 +133,6 @@ class StringStore extends ColumnStore
     if (tracking && (lastCompare = context.compareBits(row, pivot, flagMask)) != 0)
       return lastCompare;
 
-    boolean isRowNull = values[row] == null;
-    boolean isPivotNull = values[pivot] == null;
     return values[row].compareTo(values[pivot]);
   }
 
