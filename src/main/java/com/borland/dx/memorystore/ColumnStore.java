@@ -122,7 +122,7 @@ abstract class ColumnStore
   {
   }
   
-  boolean isMatch(int primary, int matchor, boolean last){
+  boolean isMatch(int row, int pivot, boolean caseInsensitive){
     return false;
   }
 
