@@ -307,10 +307,10 @@ class SortedMemoryIndex extends MemoryIndex{
 
   public final boolean link(long rowPos){
     if(isVisible((int)rowPos)){
-      if(spillStore!=null){
-        // spillStore grows with the data before the entry is moved.
+      if(uniqueStore!=null){
+        // uniqueStore grows with the data before the entry is moved.
         if(data.getRowCount()>=capacity) grow();
-        spillStore.moveEntry(rowPositions,(int)rowPos,insertPos,lastPos+1);
+        uniqueStore.moveEntry(rowPositions,(int)rowPos,insertPos,lastPos+1);
       }
       int pos=indexOf(rowPos);
       // Inserts after the probed position when lastCompare > 0.
@@ -323,15 +323,15 @@ class SortedMemoryIndex extends MemoryIndex{
 
   void ensureCapacity(int cap){
     super.ensureCapacity(cap);
-    if(spillStore!=null){
-      data.initIndex(spillStore);
+    if(uniqueStore!=null){
+      data.initIndex(uniqueStore);
     }
     // The comparator was built with the old array, so it must be given the new one.
     comparator.setRows(rowPositions);
     return;
   }
 
-  private IntStore spillStore;
+  private IntStore uniqueStore;
   SortedMemoryIndex(SortDescriptor desc,RowFilterListener filter,InternalRow row,MemoryData data,ColumnStore[] columnStores,int defaultRows,int growthRows,IntStore insertStore,ColumnStore[] keyStores,Column[] keys){
     super(desc,filter,row,data,defaultRows,growthRows,insertStore);
     this.caseInsensitive=desc.isCaseInsensitive();
@@ -339,10 +339,10 @@ class SortedMemoryIndex extends MemoryIndex{
     this.columnStores=keyStores;
     this.keyColumns=keys;
     keyColumnCount=keys.length;
-    // The last key store is then an IntStore used as spillStore, not a key column.
+    // The last key store is then an IntStore used as uniqueStore, not a key column.
     if(desc.isUnique()){
       keyColumnCount--;
-      spillStore=(IntStore)keyStores[keyStores.length-1];
+      uniqueStore=(IntStore)keyStores[keyStores.length-1];
     }
     this.reversed=desc.allDescending();
   }
