@@ -4,14 +4,14 @@ import com.borland.dx.dataset.Variant;
 
 class StringStore extends ColumnStore
 {
-  String[] values = new String[16];
+  String[] values = new String[INITIAL_CAPACITY];
   String pivot;
 
   void storeVariant(int row, Variant buffer)
   {
     if (buffer.isNull()) {
       // A null is stored as a fixed marker string; loadVariant checks for it by identity.
-      values[row] = "\u7fff\u7fff\u7fff";
+      values[row] = SENTINEL_STRING;
       recordChange(row, buffer.getType());
     }
     else {
@@ -20,7 +20,7 @@ class StringStore extends ColumnStore
       // A non-null variant whose string is null is also stored as the marker and recorded with
       // type 1.
       if (values[row] == null) {
-        values[row] = "\u7fff\u7fff\u7fff";
+        values[row] = SENTINEL_STRING;
         recordChange(row, 1);
       }
     }
@@ -28,8 +28,8 @@ class StringStore extends ColumnStore
 
   final void loadVariant(int row, Variant buffer)
   {
-    // The identity test works because both null paths store the same string literal.
-    if (tracking && values[row] == "\u7fff\u7fff\u7fff")
+    // The identity test works because both null paths store the same SENTINEL_STRING.
+    if (tracking && values[row] == SENTINEL_STRING)
       context.applyNullFlag(row, buffer, flagMask, nullBit);
     else {
       if (tracking) context.flags[row] &= ~flagMask;
@@ -133,8 +133,6 @@ class StringStore extends ColumnStore
     if (tracking && (lastCompare = context.compareBits(row, pivot, flagMask)) != 0)
       return lastCompare;
 
-    boolean isRowNull = values[row] == null;
-    boolean isPivotNull = values[pivot] == null;
     return values[row].compareTo(values[pivot]);
   }
 

@@ -9,14 +9,14 @@ import java.io.InputStream;
  * EMPTY_STREAM sentinel. Only references to the streams are stored, not
  * copies.
  */
-class StreamStore2 extends StreamStore 
+class InputStreamStore extends StreamStore 
 {
 
   final void storeVariant(int index, Variant value)
   {
     if (value.isNull())
     {
-      // Every c() slot holds the one shared EMPTY_STREAM instance; loadVariant checks for it by
+      // Every null slot holds the one shared EMPTY_STREAM instance; loadVariant checks for it by
       // identity.
       streams[index] = EMPTY_STREAM;
       recordChange(index, value.getType());
@@ -49,9 +49,9 @@ class StreamStore2 extends StreamStore
 
 
   /**
-   * The initialization of a StreamStore2.
+   * The initialization of an InputStreamStore.
    */
-  StreamStore2(RowFlags context)
+  InputStreamStore(RowFlags context)
   {
     super(context);
   }
