@@ -46,7 +46,7 @@ public class WindowsJdbComboBoxUI extends com.sun.java.swing.plaf.windows.Window
   }
 
   protected ComboPopup createPopup() {
-    WindowsJdbComboBoxUI$WindowsJdbComboPopup newPopup = new WindowsJdbComboBoxUI$WindowsJdbComboPopup(this, comboBox);
+    WindowsJdbComboPopup newPopup = new WindowsJdbComboPopup(this, comboBox);
     newPopup.getAccessibleContext().setAccessibleParent(comboBox);
     popup = newPopup;
     return newPopup;

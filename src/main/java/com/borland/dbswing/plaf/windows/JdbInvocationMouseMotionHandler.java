@@ -4,10 +4,10 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-public class WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseMotionHandler extends MouseMotionAdapter {
-  private final WindowsJdbComboBoxUI$WindowsJdbComboPopup popup;
+public class JdbInvocationMouseMotionHandler extends MouseMotionAdapter {
+  private final WindowsJdbComboPopup popup;
 
-  protected WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseMotionHandler(WindowsJdbComboBoxUI$WindowsJdbComboPopup v) {
+  protected JdbInvocationMouseMotionHandler(WindowsJdbComboPopup v) {
     super();
     popup = v;
   }
@@ -18,7 +18,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseMotionH
 
       MouseEvent newEvent = popup.convertMouseEvent(anEvent);
       Rectangle bounds = new Rectangle();
-      if (WindowsJdbComboBoxUI$WindowsJdbComboPopup.getUi(popup).isDbComboBoxModel())
+      if (WindowsJdbComboPopup.getUi(popup).isDbComboBoxModel())
         popup.table.computeVisibleRect(bounds);
       else
         popup.getJList().computeVisibleRect(bounds);

@@ -9,11 +9,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
-public class WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseHandler extends MouseAdapter {
+public class JdbInvocationMouseHandler extends MouseAdapter {
 
-  private final WindowsJdbComboBoxUI$WindowsJdbComboPopup popup;
+  private final WindowsJdbComboPopup popup;
 
-  protected WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseHandler(WindowsJdbComboBoxUI$WindowsJdbComboPopup v) {
+  protected JdbInvocationMouseHandler(WindowsJdbComboPopup v) {
     super();
     popup = v;
   }
@@ -46,20 +46,20 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseHandler
       MouseEvent newEvent = popup.convertMouseEvent(anEvent);
       Point location = newEvent.getPoint();
       Rectangle vrb = new Rectangle();
-      if (WindowsJdbComboBoxUI$WindowsJdbComboPopup.getUi(popup).isDbComboBoxModel())
+      if (WindowsJdbComboPopup.getUi(popup).isDbComboBoxModel())
         popup.table.computeVisibleRect(vrb);
       else
         popup.getJList().computeVisibleRect(vrb);
       if (vrb.contains(location)) {
         popup.updateListBoxSelectionForEvent(newEvent, false);
-        if (WindowsJdbComboBoxUI$WindowsJdbComboPopup.getUi(popup).isDbComboBoxModel())
+        if (WindowsJdbComboPopup.getUi(popup).isDbComboBoxModel())
           popup.getComboBox().setSelectedIndex(popup.table.getSelectedRow());
         else
           popup.getComboBox().setSelectedIndex(popup.getJList().getSelectedIndex());
       }
      // The saved index is cleared, so Escape does not undo this choice. The popup closes even when
      // the release missed the rows.
-     WindowsJdbComboBoxUI.setSavedSelectedIndex(WindowsJdbComboBoxUI$WindowsJdbComboPopup.getUi(popup), -1);
+     WindowsJdbComboBoxUI.setSavedSelectedIndex(WindowsJdbComboPopup.getUi(popup), -1);
       popup.hide();
     }
     // Drag state is reset after every release.

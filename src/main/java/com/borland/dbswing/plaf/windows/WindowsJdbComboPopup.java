@@ -4,7 +4,7 @@ import com.borland.dbswing.JdbComboBox;
 import com.borland.dbswing.JdbTable;
 import com.borland.dbswing.TableScrollPane;
 import com.borland.dx.dataset.PickListDescriptor;
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI$WindowsComboPopup;
+import com.sun.java.swing.plaf.windows.WindowsComboBoxUI.WindowsComboPopup;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -44,7 +44,7 @@ import javax.swing.table.TableModel;
  * Popup that shows a JdbTable when the model is a JdbComboBox._DBComboBoxModel and the inherited
  * list otherwise; almost every method branches on ui.isDbComboBoxModel().
  */
-public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI$WindowsComboPopup {
+public class WindowsJdbComboPopup extends WindowsComboPopup {
 
   protected JdbTable table;
   protected Timer scrollTimer;
@@ -54,7 +54,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
 
   private final WindowsJdbComboBoxUI ui;
 
-  public WindowsJdbComboBoxUI$WindowsJdbComboPopup(WindowsJdbComboBoxUI ui, JComboBox cb) {
+  public WindowsJdbComboPopup(WindowsJdbComboBoxUI ui, JComboBox cb) {
     super(ui, cb);
 
     this.ui = ui;
@@ -274,11 +274,11 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
   }
 
   protected MouseListener createMouseListener() {
-    return new WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseHandler(this);
+    return new JdbInvocationMouseHandler(this);
   }
 
   protected MouseMotionListener createMouseMotionListener() {
-    return new WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseMotionHandler(this);
+    return new JdbInvocationMouseMotionHandler(this);
   }
   /**
    * Up/Down without Alt step the highlight in an open popup or the combo selection directly when
@@ -373,10 +373,10 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
         }
 
 
-        else if (getComboBoxOf(WindowsJdbComboBoxUI$WindowsJdbComboPopup.this).isEditable() && !isVisible() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode()  == KeyEvent.VK_DOWN)) {
+        else if (getComboBoxOf(WindowsJdbComboPopup.this).isEditable() && !isVisible() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode()  == KeyEvent.VK_DOWN)) {
           show();
         }
-        else if (!getComboBoxOf(WindowsJdbComboBoxUI$WindowsJdbComboPopup.this).isEditable() && isVisible() && (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
+        else if (!getComboBoxOf(WindowsJdbComboPopup.this).isEditable() && isVisible() && (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
           if (lightweightKeyboardNavigation) {
             if (ui.isDbComboBoxModel())
               getComboBox().setSelectedIndex(table.getSelectedRow());
@@ -592,7 +592,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
         setValueIsAdjusting(false);
       }
       AbstractAction action = new AbstractAction() {
-        private final WindowsJdbComboBoxUI$WindowsJdbComboPopup popup = WindowsJdbComboBoxUI$WindowsJdbComboPopup.this;
+        private final WindowsJdbComboPopup popup = WindowsJdbComboPopup.this;
 
         public void actionPerformed(ActionEvent e) {
           popup.autoScrollUp();
@@ -624,7 +624,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
         setValueIsAdjusting(false);
       }
       AbstractAction action = new AbstractAction() {
-        private final WindowsJdbComboBoxUI$WindowsJdbComboPopup popup = WindowsJdbComboBoxUI$WindowsJdbComboPopup.this;
+        private final WindowsJdbComboPopup popup = WindowsJdbComboPopup.this;
 
         public void actionPerformed(ActionEvent e) {
           popup.autoScrollDown();
@@ -720,11 +720,11 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
     add(scroller);
   }
 
-  static WindowsJdbComboBoxUI getUi(WindowsJdbComboBoxUI$WindowsJdbComboPopup popup) {
+  static WindowsJdbComboBoxUI getUi(WindowsJdbComboPopup popup) {
     return popup.ui;
   }
 
-  static JComboBox getComboBoxOf(WindowsJdbComboBoxUI$WindowsJdbComboPopup popup) {
+  static JComboBox getComboBoxOf(WindowsJdbComboPopup popup) {
     return popup.comboBox;
   }
 }
