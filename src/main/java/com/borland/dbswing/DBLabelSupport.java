@@ -107,8 +107,8 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
             // Only types 12 and 17 are accepted, the two getIcon can read. The
             // IllegalArgumentException is not a DataSetException, so it leaves this method
             // uncaught.
-            if(dataSet.getColumnByName(columnNameIcon).getDataType() != 12 &&
-               dataSet.getColumnByName(columnNameIcon).getDataType() != 17 )
+            if(dataSet.getColumnByName(columnNameIcon).getDataType() != Variant.INPUTSTREAM &&
+               dataSet.getColumnByName(columnNameIcon).getDataType() != Variant.OBJECT )
               throw new IllegalArgumentException(Res.invalidIconColumnType);
           } catch(DataSetException e) {
             // nameChanged stays set here, so the next resolveColumn call looks the names up again.
@@ -155,7 +155,7 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
         Variant v = new Variant();
         // The value is fetched by column name; iconColumnIndex only gates the call.
         dataSet.setVariantByName(columnNameIcon, v);
-        if(v.getType() == 12) {
+        if(v.getType() == Variant.INPUTSTREAM) {
           InputStream ld = v.getInputStream();
           // Rewinds to the stream's mark so a stream consumed by an earlier call is read again.
           ld.reset();
@@ -169,7 +169,7 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
           if(data == null)
             return null;
           return new ImageIcon(data);
-        } else if(v.getType() == 17) {
+        } else if(v.getType() == Variant.OBJECT) {
           Object o = v.getObject();
           // A stored Image is wrapped and a stored Icon is returned unchanged; any other object
           // yields null.

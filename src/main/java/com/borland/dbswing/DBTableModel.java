@@ -187,7 +187,7 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
       case 10:
         result = (bigDecimalClass==null)?(bigDecimalClass=classForName("java.math.BigDecimal")):bigDecimalClass;
         break;
-      case 16:
+      case Variant.STRING:
         result = (stringClass==null)?(stringClass=classForName("java.lang.String")):stringClass;
         break;
       case 15:
@@ -206,10 +206,10 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
       case 18:
         result = (objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass;
         break;
-      case 12:
+      case Variant.INPUTSTREAM:
         result = (objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass;
         break;
-      case 17:
+      case Variant.OBJECT:
         result = (objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass;
         break;
     }
