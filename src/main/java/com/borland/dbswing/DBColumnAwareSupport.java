@@ -187,7 +187,8 @@ public class DBColumnAwareSupport implements AccessListener, DataChangeListener,
       getColumn().getFormatter().parse(formattedVal, workVariant);
       dataSet.setDisplayVariant(columnOrdinal, workVariant);
     } catch (Exception ex) {
-      // Focus is restored before ValidationException.a, so it happens even if that call throws.
+      // Focus is restored before ValidationException.throwConversionError, so it happens even if
+      // that call throws.
       if (caller != null) {
         caller.requestFocus();
       }

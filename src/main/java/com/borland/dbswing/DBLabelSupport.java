@@ -40,7 +40,6 @@ public class DBLabelSupport extends DBColumnAwareSupport implements Serializable
     // A null current name always takes this branch, even when colName is also null, so nameChanged
     // is set and the columns are resolved again.
     if (columnNameIcon == null || ! columnNameIcon.equals(colName)) {
-      String old=columnNameIcon;
       columnNameIcon = colName;
       nameChanged = true;
       // Before the first resolveColumn call only the name is stored; resolving waits until the
