@@ -9,6 +9,7 @@ import java.awt.Graphics;
 import java.awt.Insets;
 
 import javax.swing.Icon;
+import javax.swing.SwingConstants;
 
 /**
  * A component that is also an Icon, sized to its text plus margins. The same drawing code serves
@@ -26,8 +27,8 @@ public class TextIcon extends Component implements Icon {
    private boolean dirty;
 
    public TextIcon() {
-      this.horizontalAlignment = 2;
-      this.verticalAlignment = 0;
+      this.horizontalAlignment = SwingConstants.LEFT;
+      this.verticalAlignment = SwingConstants.CENTER;
       this.margins = new Insets(0, 0, 0, 0);
       this.preferredSize = new Dimension();
    }
@@ -60,13 +61,13 @@ public class TextIcon extends Component implements Icon {
          // 0 centres the text and 4 right-aligns it inside the right margin. 2 and any other value
          // start at the left margin.
          switch(this.horizontalAlignment) {
-         case 0:
+         case SwingConstants.CENTER:
             xpos = (xpos - fm.stringWidth(this.text)) / 2;
             break;
-         case 2:
+         case SwingConstants.LEFT:
             xpos = this.margins.left;
             break;
-         case 4:
+         case SwingConstants.RIGHT:
             xpos = xpos - fm.stringWidth(this.text) - this.margins.right;
             break;
          default:
@@ -76,16 +77,16 @@ public class TextIcon extends Component implements Icon {
          // 0 centres the text. 1, 2 and any unknown value start at the top margin, and 3 ends at
          // the bottom margin.
          switch(this.verticalAlignment) {
-         case 0:
+         case SwingConstants.CENTER:
             ypos = (ypos - fm.getHeight()) / 2;
             break;
-         case 1:
+         case SwingConstants.TOP:
             ypos = this.margins.top;
             break;
          case 2:
             ypos = this.margins.top;
             break;
-         case 3:
+         case SwingConstants.BOTTOM:
             ypos = ypos - fm.getHeight() - this.margins.bottom;
             break;
          default:
@@ -121,7 +122,7 @@ public class TextIcon extends Component implements Icon {
       if(this.font == null) {
          Font f = super.getFont();
          if(f == null) {
-            this.font = new Font("Dialog", 0, 12);
+            this.font = new Font("Dialog", Font.PLAIN, 12);
          } else {
             this.font = f;
          }
