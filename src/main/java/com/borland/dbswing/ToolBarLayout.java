@@ -232,16 +232,16 @@ public class ToolBarLayout extends FlowLayout {
          // swap their shift when not left-to-right, TRAILING always shifts, and LEADING takes the
          // default with no shift.
          switch(align) {
-         case 0:
+         case LEFT:
             x += ltr ? 0 : extra;
             break;
-         case 1:
+         case CENTER:
             x += extra / 2;
             break;
-         case 2:
+         case RIGHT:
             x += ltr ? extra : 0;
             break;
-         case 4:
+         case TRAILING:
             x += extra;
             break;
          default:
