@@ -89,7 +89,7 @@ public class TableImageEditor
         // edit has opened the chooser.
         return previewer != null
             ? previewer.getInputStream()
-            : (Object)null;
+            : null;
     }
 
     /**

@@ -26,7 +26,7 @@ public class BasicJdbComboBoxEditor implements ComboBoxEditor, FocusListener, Se
    protected ComboBoxTextField textField;
 
    public BasicJdbComboBoxEditor(JComboBox cbox) {
-      this(cbox, (Border)null);
+      this(cbox, null);
    }
 
    public BasicJdbComboBoxEditor(JComboBox cbox, Border editorBorder) {
@@ -97,7 +97,7 @@ public class BasicJdbComboBoxEditor implements ComboBoxEditor, FocusListener, Se
          super("", 9);
          // The field's own border is dropped. A border passed to the outer constructor is set
          // afterwards and replaces this.
-         super.setBorder((Border)null);
+         super.setBorder(null);
          this.setDocument(this.document = new BasicJdbComboBoxEditor._BasicComboBoxDocument(comboBox, this));
       }
 
@@ -145,7 +145,7 @@ public class BasicJdbComboBoxEditor implements ComboBoxEditor, FocusListener, Se
                   this.remove(0, this.getLength());
                   // super is used so inserting the completed item does not start another round of
                   // completion.
-                  super.insertString(0, item, (AttributeSet)null);
+                  super.insertString(0, item, null);
                   // For example, typing "ab" against "Abcd" gives "Abcd" with "cd" selected. The
                   // next keystroke then replaces the completed suffix.
                   this.textField.setCaretPosition(content.length());

@@ -27,7 +27,6 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.ComboBoxEditor;
-import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -483,7 +482,7 @@ public class WindowsJdbComboPopup extends WindowsComboPopup {
     return new BasicComboPopup.PropertyChangeHandler() {
      public void propertyChange(PropertyChangeEvent e) {
        if (e.getPropertyName().equals("model") &&
-          (ComboBoxModel)e.getNewValue() instanceof JdbComboBox._DBComboBoxModel) {
+          e.getNewValue() instanceof JdbComboBox._DBComboBoxModel) {
          // The table is created once and reused for later DB models.
          if (table == null) {
            table = new JdbTable();
