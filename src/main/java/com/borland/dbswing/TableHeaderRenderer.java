@@ -38,7 +38,7 @@ public class TableHeaderRenderer
   public Component getTableCellRendererComponent(JTable table, Object value,
                               boolean isSelected, boolean isFocused, int row, int column)
     {
-        boolean flag = false;
+        boolean cacheHit = false;
 
 // if we have a cached copy of the renderer, and the value matches the cached value,
 // just return the cached renderer
@@ -46,7 +46,7 @@ public class TableHeaderRenderer
         if(cacheValid && (cachedValue == null ? value == null : cachedValue.equals(value)))
         {
             // A cache hit skips the colour, font and border setup below.
-            flag = true;
+            cacheHit = true;
         } else
 // if the value to be displayed is null, use a JLabel with empty text
         if(value == null)
@@ -78,29 +78,29 @@ public class TableHeaderRenderer
                 // newlines, giving 3 entries: "a", "b" and "".
                 int i = 0;
                 int j = 0;
-                String str1 = str;
-                while((j = str1.indexOf('\n')) != -1)
+                String rest = str;
+                while((j = rest.indexOf('\n')) != -1)
                 {
                     i++;
-                    str1 = str1.substring(j + 1);
+                    rest = rest.substring(j + 1);
                 }
                 // There is one more entry than newlines, so a trailing newline adds an empty last
                 // line.
-                String as[] = new String[i + 1];
-                str1 = str;
+                String lines[] = new String[i + 1];
+                rest = str;
                 j = 0;
-                for(int k = 0; (k = str1.indexOf('\n')) != -1;)
+                for(int k = 0; (k = rest.indexOf('\n')) != -1;)
                 {
-                    as[j++] = str1.substring(0, k);
-                    str1 = str1.substring(k + 1);
+                    lines[j++] = rest.substring(0, k);
+                    rest = rest.substring(k + 1);
                 }
 
-                as[j] = str1;
+                lines[j] = rest;
                 if(rendererComponent != null && !(rendererComponent instanceof JLabel))
-                    ((JList)rendererComponent).setListData(as);
+                    ((JList)rendererComponent).setListData(lines);
                 else
-                    rendererComponent = new JList(as);
-                ((JList)rendererComponent).setVisibleRowCount(as.length);
+                    rendererComponent = new JList(lines);
+                ((JList)rendererComponent).setVisibleRowCount(lines.length);
             } else
 // otherwise, create and set up the JLabel
             if(rendererComponent != null && !(rendererComponent instanceof JList))
@@ -111,17 +111,17 @@ public class TableHeaderRenderer
 
         // Styling runs only when the value changed. A cache hit keeps the header colours and font
         // applied on the earlier call.
-        if(!flag)
+        if(!cacheHit)
         {
 // sets the colors of the renderer to match that of the JTableHeader
             if(table != null)
             {
-                JTableHeader jtableheader = table.getTableHeader();
-                if(jtableheader != null)
+                JTableHeader header = table.getTableHeader();
+                if(header != null)
                 {
-                    rendererComponent.setForeground(jtableheader.getForeground());
-                    rendererComponent.setBackground(jtableheader.getBackground());
-                    rendererComponent.setFont(jtableheader.getFont());
+                    rendererComponent.setForeground(header.getForeground());
+                    rendererComponent.setBackground(header.getBackground());
+                    rendererComponent.setFont(header.getFont());
                 }
             }
 // use the border for column headers from the UIManager

@@ -140,10 +140,10 @@ public class TableImageEditor
     {
 // the parent (JdbTable) calls the addListener method before the editor is shown,
 // so the listener should be set before this method is called
-        int k = fileChooser.showDialog(parentFrame, null);
+        int result = fileChooser.showDialog(parentFrame, null);
         // Only APPROVE_OPTION commits the value. Cancel, close and error results all fire
         // editingCanceled.
-        if(k == JFileChooser.APPROVE_OPTION)
+        if(result == JFileChooser.APPROVE_OPTION)
         {
             // The current size is stored as the preferred size, so the chooser reopens at whatever
             // size the user left it.
@@ -180,23 +180,23 @@ public class TableImageEditor
 
   private void fireEditingStopped()
     {
-        Object aobj[] = listenerList.getListenerList();
+        Object listeners[] = listenerList.getListenerList();
         // The listener array holds (class, listener) pairs. Stepping back by 2 from the last pair
         // notifies the most recently added listener first.
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if(aobj[i] == CellEditorListener.class)
-                ((CellEditorListener)aobj[i + 1]).editingStopped(changeEvent);
+            if(listeners[i] == CellEditorListener.class)
+                ((CellEditorListener)listeners[i + 1]).editingStopped(changeEvent);
         }
     }
 
     private void fireEditingCanceled()
     {
-        Object aobj[] = listenerList.getListenerList();
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
+        Object listeners[] = listenerList.getListenerList();
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if(aobj[i] == CellEditorListener.class)
-                ((CellEditorListener)aobj[i + 1]).editingCanceled(changeEvent);
+            if(listeners[i] == CellEditorListener.class)
+                ((CellEditorListener)listeners[i + 1]).editingCanceled(changeEvent);
         }
     }
 }

@@ -159,12 +159,12 @@ public class TableImageReadOnlyEditor
 
     private void fireEditingCanceled()
     {
-        Object aobj[] = listenerList.getListenerList();
+        Object listeners[] = listenerList.getListenerList();
         // The array holds (class, listener) pairs. Walking backwards by 2 notifies the most
         // recently added listener first.
-        for(int i = aobj.length - 2; i >= 0; i -= 2)
-            if(aobj[i] == CellEditorListener.class)
-                ((CellEditorListener)aobj[i + 1]).editingCanceled(changeEvent);
+        for(int i = listeners.length - 2; i >= 0; i -= 2)
+            if(listeners[i] == CellEditorListener.class)
+                ((CellEditorListener)listeners[i + 1]).editingCanceled(changeEvent);
 
     }
 }
