@@ -591,10 +591,8 @@ public class WindowsJdbComboPopup extends WindowsComboPopup {
         setValueIsAdjusting(false);
       }
       AbstractAction action = new AbstractAction() {
-        private final WindowsJdbComboPopup popup = WindowsJdbComboPopup.this;
-
         public void actionPerformed(ActionEvent e) {
-          popup.autoScrollUp();
+          autoScrollUp();
         }
         public boolean isEnabled() {
           return true;
@@ -623,10 +621,8 @@ public class WindowsJdbComboPopup extends WindowsComboPopup {
         setValueIsAdjusting(false);
       }
       AbstractAction action = new AbstractAction() {
-        private final WindowsJdbComboPopup popup = WindowsJdbComboPopup.this;
-
         public void actionPerformed(ActionEvent e) {
-          popup.autoScrollDown();
+          autoScrollDown();
         }
         public boolean isEnabled() {
           return true;
