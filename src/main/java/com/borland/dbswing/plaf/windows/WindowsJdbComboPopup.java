@@ -372,10 +372,10 @@ public class WindowsJdbComboPopup extends WindowsComboPopup {
         }
 
 
-        else if (getComboBoxOf(WindowsJdbComboPopup.this).isEditable() && !isVisible() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode()  == KeyEvent.VK_DOWN)) {
+        else if (comboBox.isEditable() && !isVisible() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode()  == KeyEvent.VK_DOWN)) {
           show();
         }
-        else if (!getComboBoxOf(WindowsJdbComboPopup.this).isEditable() && isVisible() && (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
+        else if (!comboBox.isEditable() && isVisible() && (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
           if (lightweightKeyboardNavigation) {
             if (ui.isDbComboBoxModel())
               getComboBox().setSelectedIndex(table.getSelectedRow());
@@ -717,9 +717,5 @@ public class WindowsJdbComboPopup extends WindowsComboPopup {
 
   static WindowsJdbComboBoxUI getUi(WindowsJdbComboPopup popup) {
     return popup.ui;
-  }
-
-  static JComboBox getComboBoxOf(WindowsJdbComboPopup popup) {
-    return popup.comboBox;
   }
 }
