@@ -4,7 +4,7 @@ import com.borland.dbswing.JdbComboBox;
 import com.borland.dbswing.JdbTable;
 import com.borland.dbswing.TableScrollPane;
 import com.borland.dx.dataset.PickListDescriptor;
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI$WindowsComboPopup;
+import com.sun.java.swing.plaf.windows.WindowsComboBoxUI.WindowsComboPopup;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -27,7 +27,6 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.ComboBoxEditor;
-import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -44,7 +43,7 @@ import javax.swing.table.TableModel;
  * Popup that shows a JdbTable when the model is a JdbComboBox._DBComboBoxModel and the inherited
  * list otherwise; almost every method branches on ui.isDbComboBoxModel().
  */
-public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI$WindowsComboPopup {
+public class WindowsJdbComboPopup extends WindowsComboPopup {
 
   protected JdbTable table;
   protected Timer scrollTimer;
@@ -54,7 +53,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
 
   private final WindowsJdbComboBoxUI ui;
 
-  public WindowsJdbComboBoxUI$WindowsJdbComboPopup(WindowsJdbComboBoxUI ui, JComboBox cb) {
+  public WindowsJdbComboPopup(WindowsJdbComboBoxUI ui, JComboBox cb) {
     super(ui, cb);
 
     this.ui = ui;
@@ -274,11 +273,11 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
   }
 
   protected MouseListener createMouseListener() {
-    return new WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseHandler(this);
+    return new JdbInvocationMouseHandler(this);
   }
 
   protected MouseMotionListener createMouseMotionListener() {
-    return new WindowsJdbComboBoxUI$WindowsJdbComboPopup$JdbInvocationMouseMotionHandler(this);
+    return new JdbInvocationMouseMotionHandler(this);
   }
   /**
    * Up/Down without Alt step the highlight in an open popup or the combo selection directly when
@@ -373,10 +372,10 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
         }
 
 
-        else if (getComboBoxOf(WindowsJdbComboBoxUI$WindowsJdbComboPopup.this).isEditable() && !isVisible() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode()  == KeyEvent.VK_DOWN)) {
+        else if (comboBox.isEditable() && !isVisible() && (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode()  == KeyEvent.VK_DOWN)) {
           show();
         }
-        else if (!getComboBoxOf(WindowsJdbComboBoxUI$WindowsJdbComboPopup.this).isEditable() && isVisible() && (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
+        else if (!comboBox.isEditable() && isVisible() && (e.getKeyCode() == KeyEvent.VK_SPACE || e.getKeyCode() == KeyEvent.VK_ENTER)) {
           if (lightweightKeyboardNavigation) {
             if (ui.isDbComboBoxModel())
               getComboBox().setSelectedIndex(table.getSelectedRow());
@@ -483,7 +482,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
     return new BasicComboPopup.PropertyChangeHandler() {
      public void propertyChange(PropertyChangeEvent e) {
        if (e.getPropertyName().equals("model") &&
-          (ComboBoxModel)e.getNewValue() instanceof JdbComboBox._DBComboBoxModel) {
+          e.getNewValue() instanceof JdbComboBox._DBComboBoxModel) {
          // The table is created once and reused for later DB models.
          if (table == null) {
            table = new JdbTable();
@@ -592,10 +591,8 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
         setValueIsAdjusting(false);
       }
       AbstractAction action = new AbstractAction() {
-        private final WindowsJdbComboBoxUI$WindowsJdbComboPopup popup = WindowsJdbComboBoxUI$WindowsJdbComboPopup.this;
-
         public void actionPerformed(ActionEvent e) {
-          popup.autoScrollUp();
+          autoScrollUp();
         }
         public boolean isEnabled() {
           return true;
@@ -624,10 +621,8 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
         setValueIsAdjusting(false);
       }
       AbstractAction action = new AbstractAction() {
-        private final WindowsJdbComboBoxUI$WindowsJdbComboPopup popup = WindowsJdbComboBoxUI$WindowsJdbComboPopup.this;
-
         public void actionPerformed(ActionEvent e) {
-          popup.autoScrollDown();
+          autoScrollDown();
         }
         public boolean isEnabled() {
           return true;
@@ -720,11 +715,7 @@ public class WindowsJdbComboBoxUI$WindowsJdbComboPopup extends WindowsComboBoxUI
     add(scroller);
   }
 
-  static WindowsJdbComboBoxUI getUi(WindowsJdbComboBoxUI$WindowsJdbComboPopup popup) {
+  static WindowsJdbComboBoxUI getUi(WindowsJdbComboPopup popup) {
     return popup.ui;
-  }
-
-  static JComboBox getComboBoxOf(WindowsJdbComboBoxUI$WindowsJdbComboPopup popup) {
-    return popup.comboBox;
   }
 }
