@@ -38,7 +38,7 @@ public class BinaryFormatter extends VariantFormatter implements Serializable
 
   public int getVariantType()
   {
-    return 12;
+    return Variant.INPUTSTREAM;
   }
 
   /**

@@ -1300,7 +1300,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
         try
         {
-            formatter.parse(txt, vt, 16);
+            formatter.parse(txt, vt, Variant.STRING);
         }
         catch (InvalidFormatException e)
         {

@@ -13,7 +13,7 @@ public class ObjectFormatter
     implements Serializable {
 
   public int getVariantType() {
-    return 17;
+    return Variant.OBJECT;
   }
 
   /**

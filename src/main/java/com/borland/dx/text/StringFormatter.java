@@ -13,7 +13,7 @@ public class StringFormatter
     implements Serializable {
 
   public int getVariantType() {
-    return 16;
+    return Variant.STRING;
   }
 
   /**

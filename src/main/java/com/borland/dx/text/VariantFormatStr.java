@@ -34,11 +34,11 @@ public class VariantFormatStr extends VariantFormatter {
       case 7: plain = new DoubleFormatter(variantType); break;
       case 10: plain = new BigDecimalFormatter(-1); break;
       case 11: plain = new BooleanFormatter(); break;
-      case 12: plain = new BinaryFormatter(); break;
+      case Variant.INPUTSTREAM: plain = new BinaryFormatter(); break;
       case 13: plain = new DateFormatter(); break;
       case 14: plain = new TimeFormatter(); break;
       case 15: plain = new TimestampFormatter(); break;
-      case 16: plain = new StringFormatter(); break;
+      case Variant.STRING: plain = new StringFormatter(); break;
       default: plain = new ObjectFormatter();
     }
     setPattern(pattern);
@@ -52,7 +52,7 @@ public class VariantFormatStr extends VariantFormatter {
       case 2: case 3: case 4: case 5: return 1;
       case 6: case 7: case 10: return 2;
       case 13: case 14: case 15: return 3;
-      case 16: return 4;
+      case Variant.STRING: return 4;
       case 11: return 5;
     }
     return 0;
