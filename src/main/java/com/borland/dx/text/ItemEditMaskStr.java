@@ -3,6 +3,7 @@ package com.borland.dx.text;
 import com.borland.dx.dataset.Variant;
 import com.borland.jb.util.FastStringBuffer;
 
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -716,24 +717,24 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         int delta = 1;
         pendingChar = 0;
 
-        // 35: to the end, 36: to the start, 37: one back, 39: one forward
+        // End: to the end, Home: to the start, Left: one back, Right: one forward
         switch (key)
         {
-            case 35 :
+            case KeyEvent.VK_END :
                 nextPos = lastEditable;
                 delta = -1;
                 break;
 
-            case 36 :
+            case KeyEvent.VK_HOME :
                 nextPos = 0;
                 break;
 
-            case 37 :
+            case KeyEvent.VK_LEFT :
                 delta = -1;
 
-            // Case 37 falls through on purpose. It sets delta to -1 and then takes the shared
+            // VK_LEFT falls through on purpose. It sets delta to -1 and then takes the shared
             // step.
-            case 39 :
+            case KeyEvent.VK_RIGHT :
                 nextPos += delta;
                 break;
 
@@ -1444,7 +1445,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 }
             }
             if (autoAdvance)
-                moveCursor(mstate, 39);
+                moveCursor(mstate, KeyEvent.VK_RIGHT);
 
             return true;
         }
@@ -1453,7 +1454,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             // The cursor still advances when the char is refused, so a sign position can be passed
             // over by typing.
             if (autoAdvance)
-                moveCursor(mstate, 39);
+                moveCursor(mstate, KeyEvent.VK_RIGHT);
         }
 
         return false;
@@ -1552,7 +1553,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         mstate.position = decimalPos;
         // A plain | is used so that moveCursor always runs and the caret ends up one past the
         // point.
-        return adjusted | moveCursor(mstate, 39);
+        return adjusted | moveCursor(mstate, KeyEvent.VK_RIGHT);
     }
 
     /** Clears up to len editable positions starting at pos. */
@@ -1618,7 +1619,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         if (canAccept(mstate.position, ch))
         {
             replaceChar(mstate.text, mstate.position, ch);
-            moveCursor(mstate, 39);
+            moveCursor(mstate, KeyEvent.VK_RIGHT);
             changed = true;
         }
         else
@@ -1642,7 +1643,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     if (ch == reg.literalText.charAt(0))
                     {
                         mstate.position = pos;
-                        moveCursor(mstate, 39);
+                        moveCursor(mstate, KeyEvent.VK_RIGHT);
                         changed = true;
                         break;
                     }
