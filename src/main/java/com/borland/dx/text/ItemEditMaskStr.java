@@ -1293,10 +1293,10 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         Object pz = null;
         Variant vt = new Variant();
 
-        if (placeholder != '\uffff')
+        if (placeholder != ItemFormatter.NO_CHAR)
             po = formatter.setSpecialObject(1, new Character(placeholder));
 
-        if (maskSpace != '\uffff')
+        if (maskSpace != ItemFormatter.NO_CHAR)
             pz = formatter.setSpecialObject(2, new Character(maskSpace));
 
         try
@@ -1308,10 +1308,10 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             vt = null;
         }
 
-        if (placeholder != '\uffff')
+        if (placeholder != ItemFormatter.NO_CHAR)
             formatter.setSpecialObject(1, po);
 
-        if (maskSpace != '\uffff')
+        if (maskSpace != ItemFormatter.NO_CHAR)
             formatter.setSpecialObject(2, pz);
 
         return vt == null ? null : vt.getString();
@@ -1323,7 +1323,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
         // Special 1 is set to the placeholder only for this format call, and the previous value is
         // restored afterwards.
-        if (placeholder != '\uffff')
+        if (placeholder != ItemFormatter.NO_CHAR)
             po = (Character) formatter.setSpecialObject(1, new Character(placeholder));
 
         Variant vt = new Variant();
@@ -1331,7 +1331,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
         String result = formatter.format(vt);
 
-        if (placeholder != '\uffff')
+        if (placeholder != ItemFormatter.NO_CHAR)
             formatter.setSpecialObject(1, po);
 
         return result;
