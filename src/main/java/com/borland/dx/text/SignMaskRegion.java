@@ -3,7 +3,7 @@ package com.borland.dx.text;
 class SignMaskRegion extends ItemEditMaskRegion {
   char positiveChar;
   char negativeChar;
-  boolean useParentheses;
+  boolean leading;
   
   public char setChar(StringBuffer chars, int pos, char c) {
     // Minus and either parenthesis become negativeChar, and plus or space become positiveChar;
@@ -22,17 +22,17 @@ class SignMaskRegion extends ItemEditMaskRegion {
       c == ' '
       || c == '+'
       || c == '-'
-      || c == '(' && useParentheses
-      || c == ')' && !useParentheses
+      || c == '(' && leading
+      || c == ')' && !leading
       || c == this.negativeChar
       || c == this.positiveChar;
     }
 
-  SignMaskRegion(ItemEditMaskStr edts, char negativeChar, boolean useParentheses, char positiveChar) {
+  SignMaskRegion(ItemEditMaskStr edts, char negativeChar, boolean leading, char positiveChar) {
     super(edts, true);
     this.negativeChar = negativeChar;
     this.positiveChar = positiveChar;
-    this.useParentheses = useParentheses;
+    this.leading = leading;
     // A sign always takes exactly one character.
     this.maxLength = 1;
     }
