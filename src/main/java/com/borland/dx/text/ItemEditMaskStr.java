@@ -579,8 +579,8 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         int fields = 0;
         int literal = 0;
         boolean rightAligned = false;
-        int direction = 0;
-        boolean validChar = false;
+        int caseShift = 0;
+        boolean optional = false;
         char c;
 
         // Only the part of the pattern before ';' shapes the mask.
@@ -602,7 +602,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     }
                     if (fields > 0)
                     {
-                        regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+                        regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
                         fields = 0;
                     }
 
@@ -612,16 +612,16 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     {
                         case '*' :
                             // '*' toggles alignment for the fields that follow, and '<' and '>'
-                            // set their direction.
+                            // set their case shift.
                             rightAligned = !rightAligned;
                             continue;
 
                         case '<' :
-                            direction = -1;
+                            caseShift = -1;
                             continue;
 
                         case '>' :
-                            direction = 1;
+                            caseShift = 1;
                             continue;
 
                         case '^' :
@@ -662,12 +662,12 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     }
                     if (fields > 0)
                     {
-                        regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+                        regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
                     }
 
-                    // '{' turns validChar on for the following fields and '}' turns it off. Both
+                    // '{' turns optional on for the following fields and '}' turns it off. Both
                     // also close what is pending.
-                    validChar = c == '{';
+                    optional = c == '{';
                     literal = 0;
                     fields = 0;
                     field.clear();
@@ -676,7 +676,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
             if (fields > 0)
             {
-                regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+                regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
                 field.clear();
                 fields = 0;
             }
@@ -707,7 +707,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             regions.addElement(new LiteralTextRegion(this, field));
 
         if (fields > 0)
-            regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+            regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
     }
 
     private final boolean moveCursor(ItemEditMaskState mstate, int key)
@@ -900,7 +900,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         FastStringBuffer field = new FastStringBuffer(pattern.size());
         char c;
         int literal = 0;
-        boolean timeFormat = false;
+        boolean optional = false;
 
         for (c = pattern.first(); c != 0; c = pattern.advance())
         {
@@ -958,7 +958,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     switch (c)
                     {
                         case 'D' :
-                            regions.addElement(new DayOfYearRegion(this, c, count, timeFormat));
+                            regions.addElement(new DayOfYearRegion(this, c, count, optional));
                             continue;
 
                         case 'E' :
@@ -966,71 +966,71 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                             continue;
 
                         case 'F' :
-                            regions.addElement(new WeekInMonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new WeekInMonthRegion(this, c, count, optional));
                             continue;
 
                         case 'G' :
-                            regions.addElement(new EraRegion(this, c, timeFormat));
+                            regions.addElement(new EraRegion(this, c, optional));
                             continue;
 
                         case 'H' :
-                            regions.addElement(new HourOfDayRegion(this, c, count, timeFormat));
+                            regions.addElement(new HourOfDayRegion(this, c, count, optional));
                             continue;
 
                         case 'K' :
-                            regions.addElement(new HourOfAmPmRegion(this, c, count, timeFormat));
+                            regions.addElement(new HourOfAmPmRegion(this, c, count, optional));
                             continue;
 
                         case 'M' :
-                            regions.addElement(new MonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new MonthRegion(this, c, count, optional));
                             continue;
 
                         case 'N' :
-                            regions.addElement(new MonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new MonthRegion(this, c, count, optional));
                             continue;
 
                         case 'S' :
-                            regions.addElement(new MillisecondRegion(this, c, count, timeFormat));
+                            regions.addElement(new MillisecondRegion(this, c, count, optional));
                             continue;
 
                         case 'W' :
-                            regions.addElement(new WeekInMonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new WeekInMonthRegion(this, c, count, optional));
                             continue;
 
                         case 'a' :
-                            regions.addElement(new AmPmRegion(this, c, timeFormat));
+                            regions.addElement(new AmPmRegion(this, c, optional));
                             continue;
 
                         case 'd' :
-                            regions.addElement(new DayOfMonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new DayOfMonthRegion(this, c, count, optional));
                             continue;
 
                         case 'h' :
-                            regions.addElement(new ClockHourOfAmPmRegion(this, c, count, timeFormat));
+                            regions.addElement(new ClockHourOfAmPmRegion(this, c, count, optional));
                             continue;
 
                         case 'k' :
-                            regions.addElement(new ClockHourOfDayRegion(this, c, count, timeFormat));
+                            regions.addElement(new ClockHourOfDayRegion(this, c, count, optional));
                             continue;
 
                         case 'm' :
-                            regions.addElement(new MinuteRegion(this, c, count, timeFormat));
+                            regions.addElement(new MinuteRegion(this, c, count, optional));
                             continue;
 
                         case 's' :
-                            regions.addElement(new SecondRegion(this, c, count, timeFormat));
+                            regions.addElement(new SecondRegion(this, c, count, optional));
                             continue;
 
                         case 'w' :
-                            regions.addElement(new WeekOfYearRegion(this, c, count, timeFormat));
+                            regions.addElement(new WeekOfYearRegion(this, c, count, optional));
                             continue;
 
                         case 'y' :
-                            regions.addElement(new YearRegion(this, c, count, timeFormat));
+                            regions.addElement(new YearRegion(this, c, count, optional));
                             continue;
 
                         case 'z' :
-                            regions.addElement(new TimeZoneRegion(this, c, count, timeFormat));
+                            regions.addElement(new TimeZoneRegion(this, c, count, optional));
                             continue;
                     }
                     continue;
@@ -1044,14 +1044,14 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     cursorPos = regionEnd(regions.size()) + literal - 1;
                     continue;
 
-                // '{' and '}' switch the timeFormat flag for the regions built after them and take
+                // '{' and '}' switch the optional flag for the regions built after them and take
                 // no mask position.
                 case '{' :
-                    timeFormat = true;
+                    optional = true;
                     continue;
 
                 case '}' :
-                    timeFormat = false;
+                    optional = false;
                     continue;
             }
 
