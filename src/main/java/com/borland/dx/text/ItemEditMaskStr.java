@@ -470,7 +470,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 if ( r instanceof SignMaskRegion)
                     buf.setCharAt(i, negative ? ((SignMaskRegion)r).negativeChar : placeholder);
                 else if (r.isSkipped(i))
-                    buf.setCharAt(i, charAt2(i));
+                    buf.setCharAt(i, blankCharAt(i));
 
             ri--;
         }
@@ -490,7 +490,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 if (r instanceof SignMaskRegion)
                     buf.setCharAt(i, negative ? ((SignMaskRegion)r).negativeChar : placeholder);
                 else if (r.isSkipped(i))
-                    buf.setCharAt(i, charAt2(i));
+                    buf.setCharAt(i, blankCharAt(i));
 
             ri++;
         }
@@ -1416,7 +1416,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     }
 
     /** Puts a sign character into a sign region and mirrors it into the other sign region. */
-    private boolean insertLiteral(ItemEditMaskState mstate, int position, char ch, boolean autoAdvance)
+    private boolean insertSign(ItemEditMaskState mstate, int position, char ch, boolean autoAdvance)
     {
         ItemEditMaskRegion region = regionAt(position);
 
@@ -1566,9 +1566,9 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         {
             if (!isLiteralAt(pos))
             {
-                // Going through insertLiteral first means that clearing one sign also clears the
+                // Going through insertSign first means that clearing one sign also clears the
                 // matching sign.
-                if (!insertLiteral(mstate, pos, placeholder, false))
+                if (!insertSign(mstate, pos, placeholder, false))
                     setCharAt(mstate.text, pos, placeholder);
 
                 updateLength(mstate.text);
@@ -1611,7 +1611,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
                 pendingFill = true;
 
-        if (insertLiteral(mstate, mstate.position, ch, true))
+        if (insertSign(mstate, mstate.position, ch, true))
           return true;
 
         boolean changed = false;
@@ -1710,7 +1710,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         regionAt(index). putChar(buf, index, c);
     }
 
-    public char charAt2(int position)
+    public char blankCharAt(int position)
     {
         ItemEditMaskRegion r =  regionAt(position);
 
