@@ -11,11 +11,11 @@ public interface ItemEditMask
 
         boolean isFull(ItemEditMaskState state);
 
-        boolean canReplace(ItemEditMaskState state, int start, int end);
+        boolean clear(ItemEditMaskState state, int pos, int len);
 
         boolean accepts(ItemEditMaskState state, char ch);
 
-        boolean isFixedAt(ItemEditMaskState state, int position);
+        boolean moveCursorByKey(ItemEditMaskState state, int key);
 
         ItemEditMaskState createState(Variant value);
 }

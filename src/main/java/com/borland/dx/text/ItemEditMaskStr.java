@@ -1557,7 +1557,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     }
 
     /** Clears up to len editable positions starting at pos. */
-    public boolean canReplace(ItemEditMaskState mstate, int pos, int len)
+    public boolean clear(ItemEditMaskState mstate, int pos, int len)
     {
         boolean changed = false;
         if (pos < 0) pos = 0;
@@ -1659,7 +1659,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     /**
      * Clears any pending fill and moves the cursor as the given key asks.
      */
-    public boolean isFixedAt(ItemEditMaskState mstate, int key)
+    public boolean moveCursorByKey(ItemEditMaskState mstate, int key)
     {
         // Any cursor key ends entry from the right.
         pendingFill = false;
