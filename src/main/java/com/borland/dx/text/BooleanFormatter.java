@@ -19,19 +19,19 @@ public class BooleanFormatter extends VariantFormatter implements Serializable
    */
   public final void parse(String s, Variant value)
   {
-    String lcase;
+    String trimmed;
     if (s == null) {
       value.setNull();
       return;
     }
-    lcase = s.trim();
-    if (lcase.length() == 0) {
+    trimmed = s.trim();
+    if (trimmed.length() == 0) {
       value.setNull();
       return;
     }
 
     // resource 2 is the text for true, resource 1 the text for false
-    value.setBoolean(lcase.equalsIgnoreCase(Res.resources.getString(2)));
+    value.setBoolean(trimmed.equalsIgnoreCase(Res.resources.getString(2)));
   }
 
   /**

@@ -8,11 +8,11 @@ class EraRegion extends NameRegion {
     super(eds, 1, optional);
     this.fillChar = fillChar;
     this.width = 1;
-    final String thess = LocaleResources.getBundle(eds.locale).getStringArray("Eras")[0];
-    maxLength = thess.length();
+    final String era = LocaleResources.getBundle(eds.locale).getStringArray("Eras")[0];
+    maxLength = era.length();
     int semicolonPos = 0;
 
-    while (semicolonPos < maxLength && thess.charAt(semicolonPos) != ';')
+    while (semicolonPos < maxLength && era.charAt(semicolonPos) != ';')
       semicolonPos++;
     // When a ';' is found, the larger of its index and length-2-index is used; e.g. length 7 with
     // ';' at 3 gives 3.

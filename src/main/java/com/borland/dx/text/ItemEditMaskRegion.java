@@ -34,13 +34,13 @@ public class ItemEditMaskRegion implements Serializable, ItemEditMaskRegionChar
                 this.minLength = 30000;
                 for (int i = 0; i < n; i++)
                 {
-                        int dev = strArray[i].length();
-                        if (dev == 0)
+                        int len = strArray[i].length();
+                        if (len == 0)
                         {
                                 continue;
                         }
-                        this.maxLength = (this.maxLength > dev ? this.maxLength : dev);
-                        this.minLength = (this.minLength < dev ? this.minLength : dev);
+                        this.maxLength = (this.maxLength > len ? this.maxLength : len);
+                        this.minLength = (this.minLength < len ? this.minLength : len);
                 }
         }
 

@@ -101,15 +101,15 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 break;
 
             case 4:
-                Character ota = (Character) this.formatter.getSpecialObject(2);
-                char osp = (ota == null ? 0 : ota.charValue());
+                Character replaceObj = (Character) this.formatter.getSpecialObject(2);
+                char replace = (replaceObj == null ? 0 : replaceObj.charValue());
                 // 0 and TextFormat.NO_LITERAL both mean the formatter has no value. The null char
                 // then stays 0 and the placeholder stays '_'.
-                this.nullChar = (osp == 0 || osp == TextFormat.NO_LITERAL) ? 0 : osp;
+                this.nullChar = (replace == 0 || replace == TextFormat.NO_LITERAL) ? 0 : replace;
 
-                Character ota1 = (Character) this.formatter.getSpecialObject(1);
-                char osp1 = (ota1 == null ? placeholder : ota1.charValue());
-                this.placeholder = (osp1 == 0 || osp1 == TextFormat.NO_LITERAL) ? placeholder : osp1;
+                Character fillObj = (Character) this.formatter.getSpecialObject(1);
+                char fill = (fillObj == null ? placeholder : fillObj.charValue());
+                this.placeholder = (fill == 0 || fill == TextFormat.NO_LITERAL) ? placeholder : fill;
                 useLocaleSeparators = true;
 
                 parseTextPattern();
@@ -1289,15 +1289,15 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
     private final String parseWithSpecials(String txt, char placeholder, char maskSpace)
     {
-        Object po = null;
-        Object pz = null;
+        Object oldFill = null;
+        Object oldReplace = null;
         Variant vt = new Variant();
 
         if (placeholder != ItemFormatter.NO_CHAR)
-            po = formatter.setSpecialObject(1, new Character(placeholder));
+            oldFill = formatter.setSpecialObject(1, new Character(placeholder));
 
         if (maskSpace != ItemFormatter.NO_CHAR)
-            pz = formatter.setSpecialObject(2, new Character(maskSpace));
+            oldReplace = formatter.setSpecialObject(2, new Character(maskSpace));
 
         try
         {
@@ -1309,22 +1309,22 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         }
 
         if (placeholder != ItemFormatter.NO_CHAR)
-            formatter.setSpecialObject(1, po);
+            formatter.setSpecialObject(1, oldFill);
 
         if (maskSpace != ItemFormatter.NO_CHAR)
-            formatter.setSpecialObject(2, pz);
+            formatter.setSpecialObject(2, oldReplace);
 
         return vt == null ? null : vt.getString();
     }
 
     private final String formatWithPlaceholder(String str, char placeholder)
     {
-        Character po = null;
+        Character oldFill = null;
 
         // Special 1 is set to the placeholder only for this format call, and the previous value is
         // restored afterwards.
         if (placeholder != ItemFormatter.NO_CHAR)
-            po = (Character) formatter.setSpecialObject(1, new Character(placeholder));
+            oldFill = (Character) formatter.setSpecialObject(1, new Character(placeholder));
 
         Variant vt = new Variant();
         vt.setString(str);
@@ -1332,7 +1332,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         String result = formatter.format(vt);
 
         if (placeholder != ItemFormatter.NO_CHAR)
-            formatter.setSpecialObject(1, po);
+            formatter.setSpecialObject(1, oldFill);
 
         return result;
     }
