@@ -262,7 +262,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     private final FastStringBuffer stripPlaceholders(ItemEditMaskState mstate)
     {
         FastStringBuffer buf = buildRawText(mstate);
-        int len = buf.getBuffer().length;
 
         // The scan also ends at the first char 0 in the text.
         for (char c = buf.first(); c != 0; c = buf.advance())
@@ -330,11 +329,11 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     case 2 :
                     case 3 :
                     case 4 :
-                        d = new Integer(v.getAsInt()).doubleValue();
+                        d = v.getAsInt();
                         break;
 
                     case 5 :
-                        d = new Long(v.getLong()).doubleValue();
+                        d = v.getLong();
                         break;
 
                     case 6 :
@@ -391,7 +390,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 break;
 
             case 4 :     // TEXT
-                String s1 = v.isNull() ? new String("") : v.toString();
+                String s1 = v.isNull() ? "" : v.toString();
 
                 s1 = formatWithPlaceholder(s1, placeholder);
                 mstate.text.append(s1);
@@ -1079,7 +1078,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
     private ItemEditMaskRegion regionAt(int pos)
     {
-        byte ctl = noPattern ? (byte)0 : (byte)regionMap[pos];
+        byte ctl = noPattern ? (byte)0 : regionMap[pos];
 
         return (ItemEditMaskRegion) regions.elementAt( ctl );
     }
@@ -1438,8 +1437,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
                 if (r instanceof SignMaskRegion)
                 {
-                    SignMaskRegion srgn = (SignMaskRegion) r;
-
                     replaceChar(mstate.text, i, ch);
                     break;
                 }
@@ -1545,7 +1542,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     // put placeholder in former spot, (unless it is one and the same spot)
                     if (pos < ofs && map[i] <= ofs ||
                         pos > ofs && map[i] >= pos)
-                        replaceChar(mstate.text, (int)map[i], placeholder);
+                        replaceChar(mstate.text, map[i], placeholder);
                 }
             }
         }
@@ -1585,8 +1582,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
     public boolean accepts(ItemEditMaskState mstate, char ch)
     {
-        char ch2 = ch;
-
         if (mstate.position < 0)
             mstate.position = 0;
 
@@ -1647,8 +1642,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                         changed = true;
                         break;
                     }
-                    else
-                        reg.literalText.charAt(0);
                 }
             }
         }

@@ -582,7 +582,7 @@ public class TextFormat extends Format {
         default:
           fl = FLAG_LITERAL;
           flags[di] = fl;
-          template[di++] = (char) ch;
+          template[di++] = ch;
       } //switch
 
     } //for
