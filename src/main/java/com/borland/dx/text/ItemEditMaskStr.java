@@ -53,10 +53,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         if (formatter == null)
         {
             this.formatter = new VariantFormatStr(javaPattern, variantType, locale);
-
-            if (this.formatter == null)
-            {
-            }
         }
         else
             this.formatter = formatter;

@@ -231,9 +231,6 @@ public class TextFormat extends Format {
 
 
     //Copy chars depending on the pattern
-    if (template != null) {
-
-    }
     // di starts at the same end as tc, so right aligned output fills d backwards.
     for (di = tc; tc >= 0 && tc < tlen; ) {
       // Once the input is used up, literals are still written and placeholders get the replace
@@ -496,13 +493,6 @@ public class TextFormat extends Format {
     }
 
     // Assertion: fieldCount + literalCount >= 0
-    if (stripLiterals) {
-
-    }
-
-    if (rightAligned) {
-
-    }
     // A pattern of only placeholders builds no template, so every position is treated as input.
     if (literalCount == 0 && literal_fields == 0)
       return;
