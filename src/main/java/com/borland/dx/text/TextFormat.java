@@ -409,13 +409,13 @@ public class TextFormat extends Format {
     int pl = pattern.length(); //pattern len
 
     FastStringBuffer pattBuf = new FastStringBuffer(pattern);
-    int literal_fields = 0;
+    int repeatRuns = 0;
     //Loop through the pattern and determine the number of fields
     // (placeholder based on mask chars) and literals
  for (ch = pattBuf.first(); ch != '\0'; ch = pattBuf.advance()) {
     switch (ch) {
         case '*':
-          literal_fields++; //number of '*' runs; their chars count as fields
+          repeatRuns++; //number of '*' runs; their chars count as fields
           // Every char up to the closing '*' is counted as a field.
           fs = pattBuf.readUntil(ch, ch == '\'');
           fieldCount += fs.size();
@@ -494,7 +494,7 @@ public class TextFormat extends Format {
 
     // Assertion: fieldCount + literalCount >= 0
     // A pattern of only placeholders builds no template, so every position is treated as input.
-    if (literalCount == 0 && literal_fields == 0)
+    if (literalCount == 0 && repeatRuns == 0)
       return;
 
     // There is one entry per field or literal char. Placeholders keep NO_LITERAL in template[].
