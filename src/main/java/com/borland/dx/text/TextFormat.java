@@ -97,7 +97,7 @@ public class TextFormat extends Format {
       boolean ra = rightAligned & end < tlen; //Chk if right aligned this time
 
       // Right aligned scanning walks the input and the template from their last positions. d is
-      // filled from the back, and line 410 takes its last end chars.
+      // filled from the back, and its last end chars are returned below.
       if (ra) { //Right aligned formatting
         tc = tlen - 1;
         start = slen - 1;
