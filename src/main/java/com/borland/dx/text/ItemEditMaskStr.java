@@ -3,6 +3,7 @@ package com.borland.dx.text;
 import com.borland.dx.dataset.Variant;
 import com.borland.jb.util.FastStringBuffer;
 
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -52,10 +53,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         if (formatter == null)
         {
             this.formatter = new VariantFormatStr(javaPattern, variantType, locale);
-
-            if (this.formatter == null)
-            {
-            }
         }
         else
             this.formatter = formatter;
@@ -100,15 +97,15 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 break;
 
             case 4:
-                Character ota = (Character) this.formatter.getSpecialObject(2);
-                char osp = (ota == null ? 0 : ota.charValue());
+                Character replaceObj = (Character) this.formatter.getSpecialObject(2);
+                char replace = (replaceObj == null ? 0 : replaceObj.charValue());
                 // 0 and TextFormat.NO_LITERAL both mean the formatter has no value. The null char
                 // then stays 0 and the placeholder stays '_'.
-                this.nullChar = (osp == 0 || osp == TextFormat.NO_LITERAL) ? 0 : osp;
+                this.nullChar = (replace == 0 || replace == TextFormat.NO_LITERAL) ? 0 : replace;
 
-                Character ota1 = (Character) this.formatter.getSpecialObject(1);
-                char osp1 = (ota1 == null ? placeholder : ota1.charValue());
-                this.placeholder = (osp1 == 0 || osp1 == TextFormat.NO_LITERAL) ? placeholder : osp1;
+                Character fillObj = (Character) this.formatter.getSpecialObject(1);
+                char fill = (fillObj == null ? placeholder : fillObj.charValue());
+                this.placeholder = (fill == 0 || fill == TextFormat.NO_LITERAL) ? placeholder : fill;
                 useLocaleSeparators = true;
 
                 parseTextPattern();
@@ -261,7 +258,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     private final FastStringBuffer stripPlaceholders(ItemEditMaskState mstate)
     {
         FastStringBuffer buf = buildRawText(mstate);
-        int len = buf.getBuffer().length;
 
         // The scan also ends at the first char 0 in the text.
         for (char c = buf.first(); c != 0; c = buf.advance())
@@ -329,11 +325,11 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     case 2 :
                     case 3 :
                     case 4 :
-                        d = new Integer(v.getAsInt()).doubleValue();
+                        d = v.getAsInt();
                         break;
 
                     case 5 :
-                        d = new Long(v.getLong()).doubleValue();
+                        d = v.getLong();
                         break;
 
                     case 6 :
@@ -390,7 +386,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 break;
 
             case 4 :     // TEXT
-                String s1 = v.isNull() ? new String("") : v.toString();
+                String s1 = v.isNull() ? "" : v.toString();
 
                 s1 = formatWithPlaceholder(s1, placeholder);
                 mstate.text.append(s1);
@@ -469,7 +465,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 if ( r instanceof SignMaskRegion)
                     buf.setCharAt(i, negative ? ((SignMaskRegion)r).negativeChar : placeholder);
                 else if (r.isSkipped(i))
-                    buf.setCharAt(i, charAt2(i));
+                    buf.setCharAt(i, blankCharAt(i));
 
             ri--;
         }
@@ -489,7 +485,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                 if (r instanceof SignMaskRegion)
                     buf.setCharAt(i, negative ? ((SignMaskRegion)r).negativeChar : placeholder);
                 else if (r.isSkipped(i))
-                    buf.setCharAt(i, charAt2(i));
+                    buf.setCharAt(i, blankCharAt(i));
 
             ri++;
         }
@@ -578,8 +574,8 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         int fields = 0;
         int literal = 0;
         boolean rightAligned = false;
-        int direction = 0;
-        boolean validChar = false;
+        int caseShift = 0;
+        boolean optional = false;
         char c;
 
         // Only the part of the pattern before ';' shapes the mask.
@@ -601,7 +597,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     }
                     if (fields > 0)
                     {
-                        regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+                        regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
                         fields = 0;
                     }
 
@@ -611,16 +607,16 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     {
                         case '*' :
                             // '*' toggles alignment for the fields that follow, and '<' and '>'
-                            // set their direction.
+                            // set their case shift.
                             rightAligned = !rightAligned;
                             continue;
 
                         case '<' :
-                            direction = -1;
+                            caseShift = -1;
                             continue;
 
                         case '>' :
-                            direction = 1;
+                            caseShift = 1;
                             continue;
 
                         case '^' :
@@ -661,12 +657,12 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     }
                     if (fields > 0)
                     {
-                        regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+                        regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
                     }
 
-                    // '{' turns validChar on for the following fields and '}' turns it off. Both
+                    // '{' turns optional on for the following fields and '}' turns it off. Both
                     // also close what is pending.
-                    validChar = c == '{';
+                    optional = c == '{';
                     literal = 0;
                     fields = 0;
                     field.clear();
@@ -675,7 +671,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
             if (fields > 0)
             {
-                regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+                regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
                 field.clear();
                 fields = 0;
             }
@@ -706,7 +702,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             regions.addElement(new LiteralTextRegion(this, field));
 
         if (fields > 0)
-            regions.addElement(new TextFieldRegion(this, field, direction, rightAligned, validChar));
+            regions.addElement(new TextFieldRegion(this, field, caseShift, rightAligned, optional));
     }
 
     private final boolean moveCursor(ItemEditMaskState mstate, int key)
@@ -716,24 +712,24 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         int delta = 1;
         pendingChar = 0;
 
-        // 35: to the end, 36: to the start, 37: one back, 39: one forward
+        // End: to the end, Home: to the start, Left: one back, Right: one forward
         switch (key)
         {
-            case 35 :
+            case KeyEvent.VK_END :
                 nextPos = lastEditable;
                 delta = -1;
                 break;
 
-            case 36 :
+            case KeyEvent.VK_HOME :
                 nextPos = 0;
                 break;
 
-            case 37 :
+            case KeyEvent.VK_LEFT :
                 delta = -1;
 
-            // Case 37 falls through on purpose. It sets delta to -1 and then takes the shared
+            // VK_LEFT falls through on purpose. It sets delta to -1 and then takes the shared
             // step.
-            case 39 :
+            case KeyEvent.VK_RIGHT :
                 nextPos += delta;
                 break;
 
@@ -899,7 +895,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         FastStringBuffer field = new FastStringBuffer(pattern.size());
         char c;
         int literal = 0;
-        boolean timeFormat = false;
+        boolean optional = false;
 
         for (c = pattern.first(); c != 0; c = pattern.advance())
         {
@@ -957,7 +953,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     switch (c)
                     {
                         case 'D' :
-                            regions.addElement(new DayOfYearRegion(this, c, count, timeFormat));
+                            regions.addElement(new DayOfYearRegion(this, c, count, optional));
                             continue;
 
                         case 'E' :
@@ -965,71 +961,71 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                             continue;
 
                         case 'F' :
-                            regions.addElement(new WeekInMonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new WeekInMonthRegion(this, c, count, optional));
                             continue;
 
                         case 'G' :
-                            regions.addElement(new EraRegion(this, c, timeFormat));
+                            regions.addElement(new EraRegion(this, c, optional));
                             continue;
 
                         case 'H' :
-                            regions.addElement(new HourOfDayRegion(this, c, count, timeFormat));
+                            regions.addElement(new HourOfDayRegion(this, c, count, optional));
                             continue;
 
                         case 'K' :
-                            regions.addElement(new HourOfAmPmRegion(this, c, count, timeFormat));
+                            regions.addElement(new HourOfAmPmRegion(this, c, count, optional));
                             continue;
 
                         case 'M' :
-                            regions.addElement(new MonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new MonthRegion(this, c, count, optional));
                             continue;
 
                         case 'N' :
-                            regions.addElement(new MonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new MonthRegion(this, c, count, optional));
                             continue;
 
                         case 'S' :
-                            regions.addElement(new MillisecondRegion(this, c, count, timeFormat));
+                            regions.addElement(new MillisecondRegion(this, c, count, optional));
                             continue;
 
                         case 'W' :
-                            regions.addElement(new WeekInMonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new WeekInMonthRegion(this, c, count, optional));
                             continue;
 
                         case 'a' :
-                            regions.addElement(new AmPmRegion(this, c, timeFormat));
+                            regions.addElement(new AmPmRegion(this, c, optional));
                             continue;
 
                         case 'd' :
-                            regions.addElement(new DayOfMonthRegion(this, c, count, timeFormat));
+                            regions.addElement(new DayOfMonthRegion(this, c, count, optional));
                             continue;
 
                         case 'h' :
-                            regions.addElement(new ClockHourOfAmPmRegion(this, c, count, timeFormat));
+                            regions.addElement(new ClockHourOfAmPmRegion(this, c, count, optional));
                             continue;
 
                         case 'k' :
-                            regions.addElement(new ClockHourOfDayRegion(this, c, count, timeFormat));
+                            regions.addElement(new ClockHourOfDayRegion(this, c, count, optional));
                             continue;
 
                         case 'm' :
-                            regions.addElement(new MinuteRegion(this, c, count, timeFormat));
+                            regions.addElement(new MinuteRegion(this, c, count, optional));
                             continue;
 
                         case 's' :
-                            regions.addElement(new SecondRegion(this, c, count, timeFormat));
+                            regions.addElement(new SecondRegion(this, c, count, optional));
                             continue;
 
                         case 'w' :
-                            regions.addElement(new WeekOfYearRegion(this, c, count, timeFormat));
+                            regions.addElement(new WeekOfYearRegion(this, c, count, optional));
                             continue;
 
                         case 'y' :
-                            regions.addElement(new YearRegion(this, c, count, timeFormat));
+                            regions.addElement(new YearRegion(this, c, count, optional));
                             continue;
 
                         case 'z' :
-                            regions.addElement(new TimeZoneRegion(this, c, count, timeFormat));
+                            regions.addElement(new TimeZoneRegion(this, c, count, optional));
                             continue;
                     }
                     continue;
@@ -1043,14 +1039,14 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     cursorPos = regionEnd(regions.size()) + literal - 1;
                     continue;
 
-                // '{' and '}' switch the timeFormat flag for the regions built after them and take
+                // '{' and '}' switch the optional flag for the regions built after them and take
                 // no mask position.
                 case '{' :
-                    timeFormat = true;
+                    optional = true;
                     continue;
 
                 case '}' :
-                    timeFormat = false;
+                    optional = false;
                     continue;
             }
 
@@ -1078,7 +1074,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
     private ItemEditMaskRegion regionAt(int pos)
     {
-        byte ctl = noPattern ? (byte)0 : (byte)regionMap[pos];
+        byte ctl = noPattern ? (byte)0 : regionMap[pos];
 
         return (ItemEditMaskRegion) regions.elementAt( ctl );
     }
@@ -1288,50 +1284,50 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
     private final String parseWithSpecials(String txt, char placeholder, char maskSpace)
     {
-        Object po = null;
-        Object pz = null;
+        Object oldFill = null;
+        Object oldReplace = null;
         Variant vt = new Variant();
 
-        if (placeholder != '\uffff')
-            po = formatter.setSpecialObject(1, new Character(placeholder));
+        if (placeholder != ItemFormatter.NO_CHAR)
+            oldFill = formatter.setSpecialObject(1, new Character(placeholder));
 
-        if (maskSpace != '\uffff')
-            pz = formatter.setSpecialObject(2, new Character(maskSpace));
+        if (maskSpace != ItemFormatter.NO_CHAR)
+            oldReplace = formatter.setSpecialObject(2, new Character(maskSpace));
 
         try
         {
-            formatter.parse(txt, vt, 16);
+            formatter.parse(txt, vt, Variant.STRING);
         }
         catch (InvalidFormatException e)
         {
             vt = null;
         }
 
-        if (placeholder != '\uffff')
-            formatter.setSpecialObject(1, po);
+        if (placeholder != ItemFormatter.NO_CHAR)
+            formatter.setSpecialObject(1, oldFill);
 
-        if (maskSpace != '\uffff')
-            formatter.setSpecialObject(2, pz);
+        if (maskSpace != ItemFormatter.NO_CHAR)
+            formatter.setSpecialObject(2, oldReplace);
 
         return vt == null ? null : vt.getString();
     }
 
     private final String formatWithPlaceholder(String str, char placeholder)
     {
-        Character po = null;
+        Character oldFill = null;
 
         // Special 1 is set to the placeholder only for this format call, and the previous value is
         // restored afterwards.
-        if (placeholder != '\uffff')
-            po = (Character) formatter.setSpecialObject(1, new Character(placeholder));
+        if (placeholder != ItemFormatter.NO_CHAR)
+            oldFill = (Character) formatter.setSpecialObject(1, new Character(placeholder));
 
         Variant vt = new Variant();
         vt.setString(str);
 
         String result = formatter.format(vt);
 
-        if (placeholder != '\uffff')
-            formatter.setSpecialObject(1, po);
+        if (placeholder != ItemFormatter.NO_CHAR)
+            formatter.setSpecialObject(1, oldFill);
 
         return result;
     }
@@ -1415,7 +1411,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     }
 
     /** Puts a sign character into a sign region and mirrors it into the other sign region. */
-    private boolean insertLiteral(ItemEditMaskState mstate, int position, char ch, boolean autoAdvance)
+    private boolean insertSign(ItemEditMaskState mstate, int position, char ch, boolean autoAdvance)
     {
         ItemEditMaskRegion region = regionAt(position);
 
@@ -1437,14 +1433,12 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
                 if (r instanceof SignMaskRegion)
                 {
-                    SignMaskRegion srgn = (SignMaskRegion) r;
-
                     replaceChar(mstate.text, i, ch);
                     break;
                 }
             }
             if (autoAdvance)
-                moveCursor(mstate, 39);
+                moveCursor(mstate, KeyEvent.VK_RIGHT);
 
             return true;
         }
@@ -1453,7 +1447,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
             // The cursor still advances when the char is refused, so a sign position can be passed
             // over by typing.
             if (autoAdvance)
-                moveCursor(mstate, 39);
+                moveCursor(mstate, KeyEvent.VK_RIGHT);
         }
 
         return false;
@@ -1544,7 +1538,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     // put placeholder in former spot, (unless it is one and the same spot)
                     if (pos < ofs && map[i] <= ofs ||
                         pos > ofs && map[i] >= pos)
-                        replaceChar(mstate.text, (int)map[i], placeholder);
+                        replaceChar(mstate.text, map[i], placeholder);
                 }
             }
         }
@@ -1552,11 +1546,11 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         mstate.position = decimalPos;
         // A plain | is used so that moveCursor always runs and the caret ends up one past the
         // point.
-        return adjusted | moveCursor(mstate, 39);
+        return adjusted | moveCursor(mstate, KeyEvent.VK_RIGHT);
     }
 
     /** Clears up to len editable positions starting at pos. */
-    public boolean canReplace(ItemEditMaskState mstate, int pos, int len)
+    public boolean clear(ItemEditMaskState mstate, int pos, int len)
     {
         boolean changed = false;
         if (pos < 0) pos = 0;
@@ -1565,9 +1559,9 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         {
             if (!isLiteralAt(pos))
             {
-                // Going through insertLiteral first means that clearing one sign also clears the
+                // Going through insertSign first means that clearing one sign also clears the
                 // matching sign.
-                if (!insertLiteral(mstate, pos, placeholder, false))
+                if (!insertSign(mstate, pos, placeholder, false))
                     setCharAt(mstate.text, pos, placeholder);
 
                 updateLength(mstate.text);
@@ -1584,8 +1578,6 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
     public boolean accepts(ItemEditMaskState mstate, char ch)
     {
-        char ch2 = ch;
-
         if (mstate.position < 0)
             mstate.position = 0;
 
@@ -1610,7 +1602,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
 
                 pendingFill = true;
 
-        if (insertLiteral(mstate, mstate.position, ch, true))
+        if (insertSign(mstate, mstate.position, ch, true))
           return true;
 
         boolean changed = false;
@@ -1618,7 +1610,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         if (canAccept(mstate.position, ch))
         {
             replaceChar(mstate.text, mstate.position, ch);
-            moveCursor(mstate, 39);
+            moveCursor(mstate, KeyEvent.VK_RIGHT);
             changed = true;
         }
         else
@@ -1642,12 +1634,10 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
                     if (ch == reg.literalText.charAt(0))
                     {
                         mstate.position = pos;
-                        moveCursor(mstate, 39);
+                        moveCursor(mstate, KeyEvent.VK_RIGHT);
                         changed = true;
                         break;
                     }
-                    else
-                        reg.literalText.charAt(0);
                 }
             }
         }
@@ -1658,7 +1648,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
     /**
      * Clears any pending fill and moves the cursor as the given key asks.
      */
-    public boolean isFixedAt(ItemEditMaskState mstate, int key)
+    public boolean moveCursorByKey(ItemEditMaskState mstate, int key)
     {
         // Any cursor key ends entry from the right.
         pendingFill = false;
@@ -1709,7 +1699,7 @@ public class ItemEditMaskStr implements Serializable, ItemEditMaskRegionChar, It
         regionAt(index). putChar(buf, index, c);
     }
 
-    public char charAt2(int position)
+    public char blankCharAt(int position)
     {
         ItemEditMaskRegion r =  regionAt(position);
 

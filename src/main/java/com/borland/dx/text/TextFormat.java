@@ -97,7 +97,7 @@ public class TextFormat extends Format {
       boolean ra = rightAligned & end < tlen; //Chk if right aligned this time
 
       // Right aligned scanning walks the input and the template from their last positions. d is
-      // filled from the back, and line 410 takes its last end chars.
+      // filled from the back, and its last end chars are returned below.
       if (ra) { //Right aligned formatting
         tc = tlen - 1;
         start = slen - 1;
@@ -231,9 +231,6 @@ public class TextFormat extends Format {
 
 
     //Copy chars depending on the pattern
-    if (template != null) {
-
-    }
     // di starts at the same end as tc, so right aligned output fills d backwards.
     for (di = tc; tc >= 0 && tc < tlen; ) {
       // Once the input is used up, literals are still written and placeholders get the replace
@@ -412,13 +409,13 @@ public class TextFormat extends Format {
     int pl = pattern.length(); //pattern len
 
     FastStringBuffer pattBuf = new FastStringBuffer(pattern);
-    int literal_fields = 0;
+    int repeatRuns = 0;
     //Loop through the pattern and determine the number of fields
     // (placeholder based on mask chars) and literals
  for (ch = pattBuf.first(); ch != '\0'; ch = pattBuf.advance()) {
     switch (ch) {
         case '*':
-          literal_fields++; //number of '*' runs; their chars count as fields
+          repeatRuns++; //number of '*' runs; their chars count as fields
           // Every char up to the closing '*' is counted as a field.
           fs = pattBuf.readUntil(ch, ch == '\'');
           fieldCount += fs.size();
@@ -496,15 +493,8 @@ public class TextFormat extends Format {
     }
 
     // Assertion: fieldCount + literalCount >= 0
-    if (stripLiterals) {
-
-    }
-
-    if (rightAligned) {
-
-    }
     // A pattern of only placeholders builds no template, so every position is treated as input.
-    if (literalCount == 0 && literal_fields == 0)
+    if (literalCount == 0 && repeatRuns == 0)
       return;
 
     // There is one entry per field or literal char. Placeholders keep NO_LITERAL in template[].
@@ -582,7 +572,7 @@ public class TextFormat extends Format {
         default:
           fl = FLAG_LITERAL;
           flags[di] = fl;
-          template[di++] = (char) ch;
+          template[di++] = ch;
       } //switch
 
     } //for
