@@ -82,19 +82,19 @@ public class Database {
   }
 
   public boolean storesLowerCaseIdentifiers() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.PRIVATE_SLOT_7);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.STORES_LOWER_CASE_INDEX);
   }
 
   public boolean storesMixedCaseIdentifiers() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_10);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.STORES_MIXED_CASE_INDEX);
   }
 
   public boolean storesLowerCaseQuotedIdentifiers() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_9);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.STORES_LOWER_CASE_QUOTED_INDEX);
   }
 
   public boolean storesMixedCaseQuotedIdentifiers() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_11);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.STORES_MIXED_CASE_QUOTED_INDEX);
   }
 
   /** True when tables are named with a schema. */
@@ -109,27 +109,27 @@ public class Database {
 
   /** True when the driver keeps enough statements open (10 or more) to keep them for reuse. */
   public boolean isStatementCacheEnabled() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_3);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.STATEMENT_CACHE_INDEX);
   }
 
   /** Oracle compares CHAR values blank-padded, so strings bound for them are padded. */
   public boolean padCharStrings() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_2);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.PAD_CHAR_STRINGS_INDEX);
   }
 
   /** Oracle's thin driver binds strings with their SQL type through setObject. */
   public boolean useSetObjectForStrings() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_12);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SET_OBJECT_FOR_STRINGS_INDEX);
   }
 
   /** The ODBC bridge takes binary values as streams only. */
   public boolean useSetObjectForBinary() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_5);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SET_OBJECT_FOR_BINARY_INDEX);
   }
 
   /** dBASE and Paradox tables through ODBC need column names qualified by their table. */
   public boolean qualifyColumnNames() {
-    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.SLOT_1);
+    return getRuntimeMetaData().supportsFeature(RuntimeMetaData.QUALIFY_COLUMN_NAMES_INDEX);
   }
 
   /**

@@ -104,26 +104,26 @@ public class RuntimeMetaData {
 
     static final int SLOT_15 = STATE_LENGTH - 5;  // 15
     static final int SLOT_14 = STATE_LENGTH - 6;  // 14
-    static final int SLOT_13 = STATE_LENGTH - 7;  // 13
-    static final int SLOT_12 = STATE_LENGTH - 8;  // 12
-    static final int SLOT_11 = STATE_LENGTH - 9;  // 11
-    static final int SLOT_10 = STATE_LENGTH - 10;  // 10
-    static final int SLOT_9 = STATE_LENGTH - 11;  // 9
-    static final int SLOT_8 = STATE_LENGTH - 12;  // 8
+    static final int IS_ORACLE_INDEX = STATE_LENGTH - 7;  // 13
+    static final int SET_OBJECT_FOR_STRINGS_INDEX = STATE_LENGTH - 8;  // 12
+    static final int STORES_MIXED_CASE_QUOTED_INDEX = STATE_LENGTH - 9;  // 11
+    static final int STORES_MIXED_CASE_INDEX = STATE_LENGTH - 10;  // 10
+    static final int STORES_LOWER_CASE_QUOTED_INDEX = STATE_LENGTH - 11;  // 9
+    static final int STORES_UPPER_CASE_INDEX = STATE_LENGTH - 12;  // 8
 
     static final int DATA_TYPE_INDEX = STATE_LENGTH - 13;  // 7
-    static final int PRIVATE_SLOT_7 = STATE_LENGTH - 13;  // 7
+    static final int STORES_LOWER_CASE_INDEX = STATE_LENGTH - 13;  // 7
 
-    static final int SLOT_6 = STATE_LENGTH - 14;  // 6
-    static final int SLOT_5 = STATE_LENGTH - 15;  // 5
+    static final int SUPPORTS_TRANSACTIONS_INDEX = STATE_LENGTH - 14;  // 6
+    static final int SET_OBJECT_FOR_BINARY_INDEX = STATE_LENGTH - 15;  // 5
     static final int SLOT_4 = STATE_LENGTH - 16;  // 4
-    static final int SLOT_3 = STATE_LENGTH - 17;  // 3
-    static final int SLOT_2 = STATE_LENGTH - 18;  // 2
+    static final int STATEMENT_CACHE_INDEX = STATE_LENGTH - 17;  // 3
+    static final int PAD_CHAR_STRINGS_INDEX = STATE_LENGTH - 18;  // 2
 
-    static final int SLOT_1 = STATE_LENGTH - 19;  // 1
+    static final int QUALIFY_COLUMN_NAMES_INDEX = STATE_LENGTH - 19;  // 1
     private static final int PRIVATE_SLOT_1 = STATE_LENGTH - 19;  // 1
 
-    static final int SLOT_0 = STATE_LENGTH - 20;  // 0
+    static final int IS_DB2_INDEX = STATE_LENGTH - 20;  // 0
 
     /**
      * Fills in one state on demand. Boolean slots set TRUE_BIT. Slots 16, 17 and 19 write into
@@ -135,14 +135,14 @@ public class RuntimeMetaData {
         states[state] = VALID_BIT;
         switch (state) {
 
-          case SLOT_0:
+          case IS_DB2_INDEX:
             // Matches both DB2_NET_DIALECT and DB2_DIALECT, because 0x3200 masks to 0x2200.
             if ((getIntValue(DIALECT_INFO_INDEX) & DIALECT_TYPE_MASK) == DB2_NET_LEGACY_DIALECT) {
                 states[state] |= TRUE_BIT;
             }
             break;
 
-          case SLOT_1: {
+          case QUALIFY_COLUMN_NAMES_INDEX: {
             int dialectInfo = getIntValue(DIALECT_INFO_INDEX);
             // Bridge URLs match too (0x3000 masks to 0x2000), combined with a dBASE or Paradox
             // product in the low byte.
@@ -155,14 +155,14 @@ public class RuntimeMetaData {
             break;
           }
 
-          case SLOT_2:
+          case PAD_CHAR_STRINGS_INDEX:
             // Matches both Oracle drivers: thin 0x2100 and OCI 0x3100 after masking.
             if ((getIntValue(DIALECT_INFO_INDEX) & DIALECT_TYPE_MASK) == ORACLE_THIN_URL_DIALECT) {
                 states[state] |= TRUE_BIT;
             }
             break;
 
-          case SLOT_3:
+          case STATEMENT_CACHE_INDEX:
             // True only when the driver reports at least 10 concurrent statements. Failures and
             // unlimited both count as 1.
             if (getIntValue(MAX_STATEMENTS_INDEX) > 9) {
@@ -174,7 +174,7 @@ public class RuntimeMetaData {
             states[state] |= TRUE_BIT;
             break;
 
-          case SLOT_5: // not ODBC
+          case SET_OBJECT_FOR_BINARY_INDEX: // not ODBC
             // Any dialect with high nibble 1 (ODBC, VSORAC ODBC, SQO ODBC) leaves this false.
             if ((getIntValue(DIALECT_INFO_INDEX) & SUBTYPE_MASK) !=
                 ODBC_GENERIC_DIALECT) {
@@ -182,7 +182,7 @@ public class RuntimeMetaData {
             }
             break;
 
-          case SLOT_6:
+          case SUPPORTS_TRANSACTIONS_INDEX:
             // Any failure from the driver, including a missing connection, leaves this flag false.
             try {
                 if (getJdbcMetaData().supportsTransactions()) {
@@ -192,7 +192,7 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case PRIVATE_SLOT_7:
+          case STORES_LOWER_CASE_INDEX:
             try {
                 if (getJdbcMetaData().storesLowerCaseIdentifiers()) {
                     states[state] |= TRUE_BIT;
@@ -201,7 +201,7 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case SLOT_8:
+          case STORES_UPPER_CASE_INDEX:
             try {
                 if (getJdbcMetaData().storesUpperCaseIdentifiers()) {
                     states[state] |= TRUE_BIT;
@@ -210,7 +210,7 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case SLOT_9:
+          case STORES_LOWER_CASE_QUOTED_INDEX:
             try {
                 if (getJdbcMetaData().storesLowerCaseQuotedIdentifiers()) {
                     states[state] |= TRUE_BIT;
@@ -219,33 +219,33 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case SLOT_10:
+          case STORES_MIXED_CASE_INDEX:
             try {
                 // True when the driver neither upper- nor lower-cases unquoted identifiers and the
                 // dBASE/Paradox case does not apply.
-                if (!supportsFeature(SLOT_8)
-                    && !supportsFeature(PRIVATE_SLOT_7) &&
-                    !supportsFeature(SLOT_1)) {
+                if (!supportsFeature(STORES_UPPER_CASE_INDEX)
+                    && !supportsFeature(STORES_LOWER_CASE_INDEX) &&
+                    !supportsFeature(QUALIFY_COLUMN_NAMES_INDEX)) {
                     states[state] |= TRUE_BIT; // means search all as given
                 }
             }
             catch (Throwable que) {}
             break;
 
-          case SLOT_11:
+          case STORES_MIXED_CASE_QUOTED_INDEX:
             try {
-                // The quoted-identifier counterpart of SLOT_10, with the upper-case check made
-                // directly against the driver.
+                // The quoted-identifier counterpart of STORES_MIXED_CASE_INDEX, with the upper-case
+                // check made directly against the driver.
                 if (!getJdbcMetaData().storesUpperCaseQuotedIdentifiers() &&
-                    !supportsFeature(SLOT_9) &&
-                    !supportsFeature(SLOT_1)) {
+                    !supportsFeature(STORES_LOWER_CASE_QUOTED_INDEX) &&
+                    !supportsFeature(QUALIFY_COLUMN_NAMES_INDEX)) {
                     states[state] |= TRUE_BIT; // means search all as given
                 }
             }
             catch (Throwable que) {}
             break;
 
-          case SLOT_12: {
+          case SET_OBJECT_FOR_STRINGS_INDEX: {
             int dialectInfo = getIntValue(DIALECT_INFO_INDEX);
             // Oracle product reached through thin, OCI, broker or bridge, since the mask folds OCI
             // and bridge onto the first two.
@@ -258,7 +258,7 @@ public class RuntimeMetaData {
             break;
           }
 
-          case SLOT_13:
+          case IS_ORACLE_INDEX:
             if ((getIntValue(DIALECT_INFO_INDEX) & LOW_BYTE_MASK) == ORACLE_PRODUCT) {
                 states[state] |= TRUE_BIT;
             }

@@ -388,7 +388,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
 
     // no key found: fall back to ROWID if the database supports it
     if ( !bQuery && candidateKey.size() == 0 &&
-        database.getRuntimeMetaData().supportsFeature(13)) {
+        database.getRuntimeMetaData().supportsFeature(RuntimeMetaData.IS_ORACLE_INDEX)) {
       candidateKey.removeAllElements();
       // ROWID becomes the candidate only, never a current key. bQuery stays false, so primary key
       // and index checks still run. If they also fail, ROWID ends up in bestRowId.
