@@ -22,11 +22,11 @@ class TableResolver extends Releaser {
   private QueryResolver resolver;
   private StorageDataSet storageDataSet;
   private UpdateQuery updater;
-  private InsertStatement deleter;
-  private DeleteStatement inserter;
+  private InsertStatement inserter;
+  private DeleteStatement deleter;
 
   private Variant[] originalValues, currentValues;
-  private static final int FLAG_ONE = 1;
+  private static final int HAS_KEY = 1;
 
   // the following caches the result of resolvation, keeping track of
   // changes in the providers DataSet
@@ -34,7 +34,7 @@ class TableResolver extends Releaser {
   private Column[] columns;
   private String[] resolveTables;
   private int resolverCount;
-  private int[] rowCounts;
+  private int[] columnCounts;
   private byte[] columnResolverIndex;
 
   /**
@@ -44,8 +44,8 @@ class TableResolver extends Releaser {
     // Keeps distinct table names in first-seen order. Table names are quoted only when columns are
     // not qualified. Example with quote '"', schema S, table T: "S"."T" unqualified, "S".T
     // qualified. This throws when no column has a table name.
-    Database h = this.resolver.getDatabase();
-    char dmt = h.getIdentifierQuoteChar();
+    Database database = this.resolver.getDatabase();
+    char quote = database.getIdentifierQuoteChar();
     Vector v = new Vector(5, 5);
     Column c;
     String t, s;
@@ -54,11 +54,11 @@ class TableResolver extends Releaser {
       t = c.getTableName();
       s = c.getSchemaName();
       if (t != null && t.length() > 0) {
-        if (dmt != 0 && !h.qualifyColumnNames()) {
-          t = dmt + t + dmt;
+        if (quote != 0 && !database.qualifyColumnNames()) {
+          t = quote + t + quote;
         }
         if (s != null && s.length() > 0) {
-          if (dmt != 0)t = dmt + s + dmt + "." + t;
+          if (quote != 0)t = quote + s + quote + "." + t;
           else t = s + "." + t;
         }
         // Vector.contains uses equals, so names differing only in case are kept apart.
@@ -133,12 +133,12 @@ class TableResolver extends Releaser {
     if (stamp != this.providerStamp || this.columns == null) {
       release(); // close the statements being replaced
 
-      Database h = this.resolver.getDatabase();
+      Database database = this.resolver.getDatabase();
       int queryTimeout = this.resolver.getResolverQueryTimeout();
       Coercer c = JdbcProvider.createCoercer(storageDataSet);
-      this.inserter = new DeleteStatement(h, queryTimeout, c);
-      this.deleter = new InsertStatement(h, queryTimeout, c);
-      this.updater = new UpdateQuery(h, queryTimeout, c);
+      this.deleter = new DeleteStatement(database, queryTimeout, c);
+      this.inserter = new InsertStatement(database, queryTimeout, c);
+      this.updater = new UpdateQuery(database, queryTimeout, c);
       this.providerStamp = stamp;
       this.columns = this.storageDataSet.getColumns();
 
@@ -151,9 +151,7 @@ class TableResolver extends Releaser {
       // With a dataset table name there is a single resolver covering every column.
       // columnResolverIndex stays all zero, which maps each column to resolver 0.
       if (this.storageDataSet.getTableName() != null) {
-        char mIdentifierQuoteChar = h.getIdentifierQuoteChar();
-
-        qStr = h.quoteTableName(null,
+        qStr = database.quoteTableName(null,
                                  this.storageDataSet.getSchemaName(),
                                  this.storageDataSet.getTableName());
 
@@ -162,8 +160,8 @@ class TableResolver extends Releaser {
         this.resolveTables[0] = qStr;
 
         // this array contains the column count for each resolver
-        this.rowCounts = new int[1];
-        this.rowCounts[0] = this.columns.length;
+        this.columnCounts = new int[1];
+        this.columnCounts[0] = this.columns.length;
       }
       else {
 
@@ -178,10 +176,10 @@ class TableResolver extends Releaser {
 
         // Column tables are matched case-insensitively against unquoted names, as schema.table
         // when the column has a schema.
-        String[] resolveTablesBase = stripQuoteChars(h.getIdentifierQuoteChar(), resolveTables);
+        String[] resolveTablesBase = stripQuoteChars(database.getIdentifierQuoteChar(), resolveTables);
 
         int len = columns.length;
-        byte[] mACount = new byte[len];
+        byte[] keyFlags = new byte[len];
         int is;
         String name;
 
@@ -198,7 +196,7 @@ class TableResolver extends Releaser {
             // table.
             this.columnResolverIndex[i] = (byte) is;
             if (is >= 0 && f.isKeyColumn()) { // KEY COLUMN
-              mACount[is] |= FLAG_ONE;
+              keyFlags[is] |= HAS_KEY;
             }
           }
           else { // columns with a
@@ -207,21 +205,21 @@ class TableResolver extends Releaser {
           }
         }
 
-        // rowCounts[k] counts the columns mapped to resolver k and sizes that statement's binding
+        // columnCounts[k] counts the columns mapped to resolver k and sizes that statement's binding
         // arrays in setup.
-        this.rowCounts = new int[this.resolverCount];
+        this.columnCounts = new int[this.resolverCount];
         for (int i = 0; i < len; ++i) {
-          int rowIndex = this.columnResolverIndex[i];
+          int resolverIndex = this.columnResolverIndex[i];
 
-          if (rowIndex >= 0) {
-            ++this.rowCounts[rowIndex];
+          if (resolverIndex >= 0) {
+            ++this.columnCounts[resolverIndex];
           }
         }
 
         // reset resolvers with no table or KEY
         for (int i = 0; i < resolverCount; ++i) {
-          // mACount[i] only ever holds 0 or FLAG_ONE, so this drops tables that got no key column.
-          if (mACount[i] != FLAG_ONE) {
+          // keyFlags[i] only ever holds 0 or HAS_KEY, so this drops tables that got no key column.
+          if (keyFlags[i] != HAS_KEY) {
             // The resolve order array belongs to the dataset, so it is copied before any entry is
             // changed.
             if( this.resolveTables == this.storageDataSet.getResolveOrder()) { // copy before changing the dataset's array
@@ -251,11 +249,11 @@ class TableResolver extends Releaser {
         try {
           boolean oneKeyVal = false;
 
-          this.inserter.reset();
-          this.inserter.setup(this.storageDataSet, this.resolverCount, this.rowCounts, i);
+          this.deleter.reset();
+          this.deleter.setup(this.storageDataSet, this.resolverCount, this.columnCounts, i);
           for (int column = 0; column < currentValues.length; column++) {
             if (this.columnResolverIndex[column] == i) {
-              int mACount = 0;
+              int flags = 0;
               providerDataSet.setVariantAt(column, currentValues[column]);
 
               // In update mode 1, searchable resolvable columns join the keys. A null value
@@ -265,25 +263,25 @@ class TableResolver extends Releaser {
                   (resolver.getUpdateMode() == 1 &&
                    this.columns[column].isSearchable() &&
                    this.columns[column].isResolvable())) {
-                mACount |= ParamStatement.FLAG_KEY;
+                flags |= ParamStatement.FLAG_KEY;
                 if (this.currentValues[column].isNull()) {
-                  mACount |= ParamStatement.FLAG_NULL;
+                  flags |= ParamStatement.FLAG_NULL;
                 }
                 oneKeyVal = true;
-                this.inserter.addColumn(this.columns[column], mACount);
+                this.deleter.addColumn(this.columns[column], flags);
               }
             }
           }
           if (oneKeyVal == false) {
             DataSetException.noKeyColumns();
           }
-          this.inserter.delete(this.resolveTables[i], this.currentValues);
-          int count = this.inserter.executeUpdate();
+          this.deleter.delete(this.resolveTables[i], this.currentValues);
+          int count = this.deleter.executeUpdate();
           if (count == 0) {
-            reportRowNotFound(providerDataSet, inserter.getSql());
+            reportRowNotFound(providerDataSet, deleter.getSql());
           }
           else if (count != 1) {
-            DataSetException.wrongUpdateCount(inserter.getSql());
+            DataSetException.wrongUpdateCount(deleter.getSql());
           }
         }
         catch (SQLException s) {
@@ -328,7 +326,7 @@ class TableResolver extends Releaser {
     // was read. Changed resolvable columns get FLAG_MODIFIED, plus FLAG_WHERE when the new value
     // is null. In update mode 3 they also join the WHERE clause with their original value. A table
     // with no changed column runs no statement.
-    int mACount;
+    int flags;
     boolean isNull;
 
     initResolvers();
@@ -339,10 +337,10 @@ class TableResolver extends Releaser {
           boolean allEqual = true;
           boolean oneKeyVal = false;
           this.updater.reset();
-          this.updater.setup(this.storageDataSet, this.resolverCount, this.rowCounts, i);
+          this.updater.setup(this.storageDataSet, this.resolverCount, this.columnCounts, i);
           for (int column = 0; column < currentValues.length; column++) {
             if (this.columnResolverIndex[column] == i) {
-              mACount = 0;
+              flags = 0;
               providerDataSet.setVariantAt(column, currentValues[column]);
               refreshRow.setVariantAt(column, originalValues[column]);
               boolean resolvable = this.columns[column].isResolvable();
@@ -350,36 +348,36 @@ class TableResolver extends Releaser {
                   (resolver.getUpdateMode() == 1 &&
                    this.columns[column].isSearchable() &&
                    resolvable)) {
-                mACount |= ParamStatement.FLAG_KEY;
+                flags |= ParamStatement.FLAG_KEY;
                 isNull = this.originalValues[column].isNull();
                 if (isNull) {
-                  mACount |= ParamStatement.FLAG_NULL;
+                  flags |= ParamStatement.FLAG_NULL;
                 }
                 oneKeyVal = true;
               }
               if (resolvable && !this.currentValues[column].equalsValue(this.originalValues[column])) {
                 allEqual = false;
-                mACount |= ParamStatement.FLAG_MODIFIED; // update this
+                flags |= ParamStatement.FLAG_MODIFIED; // update this
                 isNull = this.currentValues[column].isNull();
                 if (isNull) {
-                  mACount |= ParamStatement.FLAG_WHERE; // new value is null
+                  flags |= ParamStatement.FLAG_WHERE; // new value is null
                 }
                 if (resolver.getUpdateMode() == 3) {
                   // also match the changed column in the WHERE clause
-                  if ( (mACount & ParamStatement.FLAG_KEY) == 0 && this.columns[column].isSearchable()) {
-                    mACount |= ParamStatement.FLAG_KEY;
+                  if ( (flags & ParamStatement.FLAG_KEY) == 0 && this.columns[column].isSearchable()) {
+                    flags |= ParamStatement.FLAG_KEY;
                     isNull = this.originalValues[column].isNull();
                     if (isNull) {
-                      mACount |= ParamStatement.FLAG_NULL;
+                      flags |= ParamStatement.FLAG_NULL;
                     }
                     oneKeyVal = true;
                   }
                 }
               }
-              // Columns that are neither key nor changed are not bound, so rowCounts is only an
+              // Columns that are neither key nor changed are not bound, so columnCounts is only an
               // upper bound.
-              if (mACount != 0) {
-                this.updater.addColumn(this.columns[column], mACount);
+              if (flags != 0) {
+                this.updater.addColumn(this.columns[column], flags);
               }
             }
           }
@@ -417,37 +415,36 @@ class TableResolver extends Releaser {
     for (int i = 0; i < this.resolverCount; i++) {
       if (this.resolveTables[i] != null) {
         try {
-          DataSet DataSet = providerDataSet;
           boolean oneKeyVal = false;
 
-          this.deleter.reset();
-          this.deleter.setup(this.storageDataSet,
+          this.inserter.reset();
+          this.inserter.setup(this.storageDataSet,
                              this.resolverCount,
-                             this.rowCounts, i);
+                             this.columnCounts, i);
           for (int col = 0; col < currentValues.length; col++) {
             if (this.columnResolverIndex[col] == i) {
-              int mACount = 0;
+              int flags = 0;
               providerDataSet.setVariantAt(col, currentValues[col]);
               if (!this.currentValues[col].isNull() &&
                   this.columns[col].isResolvable()) {
-                mACount |= ParamStatement.FLAG_ORIGINAL;
+                flags |= ParamStatement.FLAG_ORIGINAL;
                 oneKeyVal = true;
               }
-              if (mACount != 0) {
-                this.deleter.addColumn(this.columns[col], mACount);
+              if (flags != 0) {
+                this.inserter.addColumn(this.columns[col], flags);
               }
             }
           }
           if (oneKeyVal == false) {
             DataSetException.noKeyColumns();
           }
-          this.deleter.insert(this.resolveTables[i], currentValues);
-          int count = this.deleter.executeUpdate();
+          this.inserter.insert(this.resolveTables[i], currentValues);
+          int count = this.inserter.executeUpdate();
           if (count == 0) {
-            DataSetException.noRowAffected(deleter.getSql());
+            DataSetException.noRowAffected(inserter.getSql());
           }
           else if (count != 1) {
-            DataSetException.wrongUpdateCount(deleter.getSql());
+            DataSetException.wrongUpdateCount(inserter.getSql());
           }
         }
         catch (SQLException s) {
@@ -464,11 +461,11 @@ class TableResolver extends Releaser {
   void release() {
     this.columns = null;
     try {
-      if (this.deleter != null) {
-        this.deleter.closeAll();
-      }
       if (this.inserter != null) {
         this.inserter.closeAll();
+      }
+      if (this.deleter != null) {
+        this.deleter.closeAll();
       }
       if (this.updater != null) {
         this.updater.closeAll();
