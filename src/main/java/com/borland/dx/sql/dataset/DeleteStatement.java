@@ -35,7 +35,7 @@ class DeleteStatement extends ParamStatement
     setParams(0, values);
   }
   
-  public DeleteStatement(Database paramDatabase, int paramInt, Coercer paramCoercer) {
-    super(paramDatabase, paramInt, paramCoercer);
+  public DeleteStatement(Database database, int queryTimeout, Coercer coercer) {
+    super(database, queryTimeout, coercer);
   }
 }

@@ -18,7 +18,7 @@ class InsertStatement extends ParamStatement {
    * The text is rebuilt only when trimColumns returns true. Each buffer is truncated back to its
    * fixed prefix before reuse.
    */
-  final void insert(String paramString, Variant[] paramArrayOfVariant) throws SQLException, DataSetException {
+  final void insert(String tableName, Variant[] values) throws SQLException, DataSetException {
     if (trimColumns()) {
       if (this.sqlBuffer == null) {
         this.sqlBuffer = new FastStringBuffer(128);
@@ -31,7 +31,7 @@ class InsertStatement extends ParamStatement {
         this.valuesBuffer.setLength(this.valuesOffset);
         this.sqlBuffer.setLength(this.columnsOffset);
       }
-      this.sqlBuffer.appendString(paramString);
+      this.sqlBuffer.appendString(tableName);
       this.sqlBuffer.appendChar(' ');
       this.sqlBuffer.appendChar('(');
       boolean first = true;
@@ -54,11 +54,11 @@ class InsertStatement extends ParamStatement {
     }
     for (int i = 0; i < this.columnIndex; i++) {
       Column column = this.columns[i];
-      setParam(i, column, paramArrayOfVariant[column.getOrdinal()]);
+      setParam(i, column, values[column.getOrdinal()]);
     }
   }
   
-  public InsertStatement(Database paramDatabase, int paramInt, Coercer paramCoercer) {
-    super(paramDatabase, paramInt, paramCoercer);
+  public InsertStatement(Database database, int queryTimeout, Coercer coercer) {
+    super(database, queryTimeout, coercer);
   }
 }

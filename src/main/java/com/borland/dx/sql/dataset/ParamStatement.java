@@ -74,8 +74,8 @@ class ParamStatement {
     // par must cover every column of the dataset. startIndex is 0-based: with startIndex 2 and two
     // such keys, JDBC parameters 3 and 4 are set.
     for (int i = 0; i < columnIndex; i++) {
-      int mACount = columnFlags[i];
-      if ((mACount & FLAG_KEY) != 0 && (mACount & FLAG_NULL) == 0) { // param
+      int flags = columnFlags[i];
+      if ((flags & FLAG_KEY) != 0 && (flags & FLAG_NULL) == 0) { // param
         Column column = columns[i];
         setParam(startIndex++, column, par[column.getOrdinal()]);
       }
@@ -396,21 +396,21 @@ class ParamStatement {
    * It stores information regarding arrays of columns and their
    *  bind flags.
    */
-  final void setup(DataSet DataSet, int statementCount,
+  final void setup(DataSet dataSet, int statementCount,
                    int[] statementColumnCounts,
                    int index) {
     // Arrays are rebuilt only when the dataset, the statement count or the column-count array
     // changes; the array is compared by reference. Otherwise the earlier bindings and prepared
     // statements survive and can be reused.
-    if (this.dataSet != DataSet || this.statementCount != statementCount ||
+    if (this.dataSet != dataSet || this.statementCount != statementCount ||
         statementColumnCounts != this.statementColumnCounts) {
-      this.dataSet = DataSet;
+      this.dataSet = dataSet;
       this.statementCount = statementCount;
       this.statementColumnCounts = statementColumnCounts;
 
       if (statementCount <= 1) {
         statementIndex = index;
-        columnCount = DataSet.getColumnCount();
+        columnCount = dataSet.getColumnCount();
         columnFlags = new int[columnCount];
         columns = new Column[columnCount];
       }

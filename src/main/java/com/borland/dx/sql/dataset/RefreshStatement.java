@@ -52,24 +52,24 @@ class RefreshStatement extends ParamStatement {
     rowSet.close();
   }
 
-  final void buildWhereStatement(DataSet DataSet, ReadRow row) throws
+  final void buildWhereStatement(DataSet dataSet, ReadRow row) throws
       SQLException, DataSetException {
     reset();
     // This uses a single statement slot at index 0. Null keys become IS NULL and get no parameter.
-    setup(DataSet, 1, null, 0);
+    setup(dataSet, 1, null, 0);
     int i, columnCount = row.getColumnCount();
-    Variant[] original = DataSet.createVariants();
+    Variant[] original = dataSet.createVariants();
 
     for (i = 0; i < columnCount; ++i) {
-      int mACount = 0;
+      int flags = 0;
       Column column = row.getColumn(i);
       if (column.isKeyColumn()) {
-        mACount |= ParamStatement.FLAG_KEY; // KEY column
+        flags |= ParamStatement.FLAG_KEY; // KEY column
         row.setVariantAt(i, original[i]);
         if (original[i].isNull()) {
-          mACount |= ParamStatement.FLAG_NULL; // NULL key
+          flags |= ParamStatement.FLAG_NULL; // NULL key
         }
-        addColumn(column, mACount);
+        addColumn(column, flags);
       }
     }
     trimColumns();
@@ -96,8 +96,8 @@ class RefreshStatement extends ParamStatement {
     return p.toSql(p.getFirstToken(), false);
   }
 
-  public RefreshStatement(Database h, String q, int qt, Coercer coercer) {
-    super(h, qt, coercer);
+  public RefreshStatement(Database database, String q, int queryTimeout, Coercer coercer) {
+    super(database, queryTimeout, coercer);
     whereClause.appendString(normalizeSql(q));
     whereLength = whereClause.getLength();
   }

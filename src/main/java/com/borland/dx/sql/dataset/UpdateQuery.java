@@ -30,8 +30,8 @@ class UpdateQuery extends ParamStatement {
       sqlBuffer.appendString(" SET ");
       boolean first = true;
       for (int i = 0; i < columnIndex; i++) {
-        // flag 0x10 marks a column that goes into the SET clause
-        if ((columnFlags[i] & 0x10) != 0) {
+        // FLAG_MODIFIED marks a column that goes into the SET clause
+        if ((columnFlags[i] & FLAG_MODIFIED) != 0) {
           Column column = columns[i];
           if (!first) {
             sqlBuffer.appendChar(',');
@@ -54,7 +54,7 @@ class UpdateQuery extends ParamStatement {
 
     int lastIndex = 0;
     for (int i = 0; i < columnIndex; i++) {
-      if ((columnFlags[i] & 0x10) != 0) {
+      if ((columnFlags[i] & FLAG_MODIFIED) != 0) {
         Column column = columns[i];
         Variant value = values[column.getOrdinal()];
         if(!value.isNull()) {
