@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 class ResourceRegistry {
 
-  private Object slotOne, slotTwo, slotThreeObject, slotFour, slotThree;
+  private Object slotOne, slotTwo, slotThree, slotFour, slotFive;
   private Releaser releaserOne, releaserTwo, releaserThree, releaserFour, releaserFive;
   private Hashtable overflow;
 
@@ -25,16 +25,16 @@ class ResourceRegistry {
       release(slotTwo);
     }
 
-    if (slotThreeObject != null) {
-      release(slotThreeObject);
+    if (slotThree != null) {
+      release(slotThree);
     }
 
     if (slotFour != null) {
       release(slotFour);
     }
 
-    if (slotThree != null) {
-      release(slotThree);
+    if (slotFive != null) {
+      release(slotFive);
     }
 
     if (overflow != null) {
@@ -58,8 +58,8 @@ class ResourceRegistry {
       releaserTwo.release();
       releaserTwo = null;
     }
-    else if (slotThreeObject == someObject) {
-      slotThreeObject = null;
+    else if (slotThree == someObject) {
+      slotThree = null;
       releaserThree.release();
       releaserThree = null;
     }
@@ -68,8 +68,8 @@ class ResourceRegistry {
       releaserFour.release();
       releaserFour = null;
     }
-    else if (slotThree == someObject) {
-      slotThree = null;
+    else if (slotFive == someObject) {
+      slotFive = null;
       releaserFive.release();
       releaserFive = null;
     }
@@ -93,16 +93,16 @@ class ResourceRegistry {
       slotTwo = someObject;
       releaserTwo = releaser;
     }
-    else if (slotThreeObject == null) {
-      slotThreeObject = someObject;
+    else if (slotThree == null) {
+      slotThree = someObject;
       releaserThree = releaser;
     }
     else if (slotFour == null) {
       slotFour = someObject;
       releaserFour = releaser;
     }
-    else if (slotThree == null) {
-      slotThree = someObject;
+    else if (slotFive == null) {
+      slotFive = someObject;
       releaserFive = releaser;
     }
     else {
@@ -117,11 +117,11 @@ class ResourceRegistry {
       return releaserOne;
     else if (slotTwo == someObject)
       return releaserTwo;
-    else if (slotThreeObject == someObject)
+    else if (slotThree == someObject)
       return releaserThree;
     else if (slotFour == someObject)
       return releaserFour;
-    else if (slotThree == someObject)
+    else if (slotFive == someObject)
       return releaserFive;
     else {
       if(overflow == null)
