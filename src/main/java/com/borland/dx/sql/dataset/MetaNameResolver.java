@@ -3,8 +3,8 @@ package com.borland.dx.sql.dataset;
 import java.util.Vector;
 
 /**
- * Resolves a table name and the names in it against the case rules the database reports for plain
- * and quoted identifiers.
+ * Resolves the names of a query against the case rules the database reports for plain and quoted
+ * identifiers.
  */
 class MetaNameResolver {
   String userName;
@@ -16,7 +16,7 @@ class MetaNameResolver {
   boolean caseFolding;
   char identifierQuote;
   Database database;
-  private String tableName;
+  private String sql;
   SqlParser parser;
   
   /**
@@ -50,8 +50,8 @@ class MetaNameResolver {
   
   boolean resolveTable() {
 	  initCaseRules();
-	  this.parser = new SqlParser(this.tableName, this.identifierQuote);
-	  // Resolved only when the table name yields at least one token.
+	  this.parser = new SqlParser(this.sql, this.identifierQuote);
+	  // Resolved only when the query yields at least one token.
 	  this.resolved = (this.parser.getFirstToken() != null);
 	  return this.resolved;
   }
@@ -106,7 +106,7 @@ class MetaNameResolver {
    * Parses lazily, stops at the first terminator, and adds a null entry for each expression so
    * later columns keep their positions.
    */
-  Vector getColumns2() {
+  Vector getColumns() {
 	  if (this.parser == null) {
 		  resolveTable();
 	  }
@@ -114,7 +114,7 @@ class MetaNameResolver {
 	  Vector localVector = new Vector(10);
 	  while ((localSqlToken1 != null) && (!localSqlToken1.isTerminator())) {
 		  SqlToken localSqlToken2;
-		  if (localSqlToken1.isString()) {
+		  if (localSqlToken1.isColumn()) {
 			  localSqlToken2 = localSqlToken1;
 			  localSqlToken1 = localSqlToken1.getNext();
 			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
@@ -131,9 +131,9 @@ class MetaNameResolver {
   }
   
   /**
-   * Unlike getColumns2, this scans the whole token list without stopping at a terminator.
+   * Unlike getColumns, this scans the whole token list without stopping at a terminator.
    */
-  Vector getPrimaryKeys2() {
+  Vector getTables() {
 	  if (this.parser == null) {
 		  resolveTable();
 	  }
@@ -141,7 +141,7 @@ class MetaNameResolver {
 	  Vector localVector = new Vector(1);
 	  while (localSqlToken1 != null) {
 		  SqlToken localSqlToken2;
-		  if (localSqlToken1.isIdentifier()) {
+		  if (localSqlToken1.isTable()) {
 			  localSqlToken2 = localSqlToken1;
 			  localSqlToken1 = localSqlToken1.getNext();
 			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
@@ -154,8 +154,8 @@ class MetaNameResolver {
 	  return localVector;
   }
   
-  MetaNameResolver(Database paramDatabase, String paramString) {
-	  this.database = paramDatabase;
-	  this.tableName = paramString;
+  MetaNameResolver(Database database, String sql) {
+	  this.database = database;
+	  this.sql = sql;
   }
 }

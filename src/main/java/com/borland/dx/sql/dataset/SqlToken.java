@@ -25,7 +25,7 @@ class SqlToken extends SQLElement {
     return this.type == 9;
   }
 
-  boolean isIdentifier() {
+  boolean isTable() {
     return this.type == 8;
   }
 
@@ -33,7 +33,7 @@ class SqlToken extends SQLElement {
     return this.type == 10;
   }
 
-  boolean isString() {
+  boolean isColumn() {
     return this.type == 2;
   }
 

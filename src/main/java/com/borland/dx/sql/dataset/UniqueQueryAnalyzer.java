@@ -590,7 +590,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
 
     // now expand each unqualified '*' into one entry per table
     pFrom = pTemp;
-    while (pFrom.isString() && pFrom.getName().equals("*") &&
+    while (pFrom.isColumn() && pFrom.getName().equals("*") &&
            pFrom.getPrefixName() == null) {
 
       // remember the token following the star
@@ -941,8 +941,8 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
     // also now is the time to initialize our hash table mappings that will help
     // for unqualified columns.
     bestRowIdIndex = 0;
-    columnList = getColumns2();
-    tableElements = getPrimaryKeys2();
+    columnList = getColumns();
+    tableElements = getTables();
     columnCount = columnList.size();
 
     markDuplicateTables();
