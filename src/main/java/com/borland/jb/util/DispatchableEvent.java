@@ -18,8 +18,8 @@ public abstract class DispatchableEvent extends EventObject {
 
   public String toString() {
     String fullName = this.getClass().getName();
-    // 46 is '.', so the package is stripped: "com.x.FooEvent" prints as "FooEvent[...]".
-    String simpleName = fullName.substring(fullName.lastIndexOf(46) + 1);
+    // The package is stripped: "com.x.FooEvent" prints as "FooEvent[...]".
+    String simpleName = fullName.substring(fullName.lastIndexOf('.') + 1);
     String description = this.describe();
     return simpleName + "[" + description + "]";
   }

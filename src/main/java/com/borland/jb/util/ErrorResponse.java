@@ -8,14 +8,14 @@ public class ErrorResponse {
   public static final int OK = 1;
   public static final int CANCEL = 2;
   public static final int RETRY = 3;
-  protected int response = 1;
+  protected int response = OK;
 
   public final boolean isRetry() {
-    return this.response == 3;
+    return this.response == RETRY;
   }
 
   public final boolean isOk() {
-    return this.response == 1;
+    return this.response == OK;
   }
 
   public final int getResponse() {
@@ -23,6 +23,6 @@ public class ErrorResponse {
   }
 
   public final void reset() {
-    this.response = 1;
+    this.response = OK;
   }
 }

@@ -352,7 +352,7 @@ private final synchronized InputStream bufferStream( InputStream s) throws IOExc
 
               break;
 
-            case 12:
+            case Variant.INPUTSTREAM:
               is = rs.getBinaryStream(col);
               if (is != null) {
                 // The stream is copied into memory when the storage needs buffered streams or
@@ -395,7 +395,7 @@ private final synchronized InputStream bufferStream( InputStream s) throws IOExc
 
               break;
 
-            case 16:
+            case Variant.STRING:
               str = rs.getString(col);
 
               if (str != null) {
@@ -438,7 +438,7 @@ private final synchronized InputStream bufferStream( InputStream s) throws IOExc
 
               break;
 
-            case 17:
+            case Variant.OBJECT:
               Object o = rs.getObject(col);
               if (o != null) {
                 v.setObject(o);

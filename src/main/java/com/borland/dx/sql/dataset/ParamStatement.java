@@ -195,7 +195,7 @@ class ParamStatement {
       case 11:
         statement.setBoolean(index, par.getBoolean());
         break;
-      case 12: {
+      case Variant.INPUTSTREAM: {
         InputStream s = par.getInputStream();
         if (s == null) {
           statement.setNull(index, column.getSqlType());
@@ -258,7 +258,7 @@ class ParamStatement {
         statement.setTimestamp(index, par.getTimestamp());
         break;
       }
-      case 16: {
+      case Variant.STRING: {
         // The SQL type only matters when casting is on. Then LONGVARCHAR goes out as LONGVARCHAR,
         // VARCHAR or NULL as VARCHAR, other types are padded when padStrings is set, and anything
         // left uses setString.
@@ -291,7 +291,7 @@ class ParamStatement {
           statement.setString(index, p);
         break;
       }
-      case 17:
+      case Variant.OBJECT:
         statement.setObject(index, par.getObject());
         break;
       default:

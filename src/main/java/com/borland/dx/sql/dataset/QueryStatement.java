@@ -77,7 +77,7 @@ class QueryStatement {
       case 11:
         this.statement.setBoolean(paramInt, paramVariant.getBoolean());
         break;
-      case 12:
+      case Variant.INPUTSTREAM:
         localInputStream = paramVariant.getInputStream();
         int j = 0;
         boolean bool = true;
@@ -110,10 +110,10 @@ class QueryStatement {
       case 15:
         this.statement.setTimestamp(paramInt, paramVariant.getTimestamp());
         break;
-      case 16:
+      case Variant.STRING:
                this.statement.setString(paramInt, paramVariant.getString());
           break;
-      case 17:
+      case Variant.OBJECT:
         this.statement.setObject(paramInt, paramVariant.getObject());
         break;
       // Types 8, 9 and any unknown type cannot be bound.

@@ -3,6 +3,7 @@ package com.borland.dx.sql.dataset;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ColumnList;
 import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.Variant;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -534,7 +535,7 @@ public class RuntimeMetaData {
      * scale. A null col only computes the type.
      */
     static int applySqlType(Column col, int sqlType, int precision, int size, int scale) {
-        int dataType = 16;
+        int dataType = Variant.STRING;
         int dataAlignment = 35;
 
         // select data type, scale, precision and alignment for the JDBC SQL type
@@ -544,7 +545,7 @@ public class RuntimeMetaData {
             precision = -1;
           case Types.CHAR:
           case Types.VARCHAR:
-            dataType = 16;
+            dataType = Variant.STRING;
             dataAlignment = 33;
             scale = -1;
             // When the driver gives no precision, the display size stands in for it.
@@ -574,13 +575,13 @@ public class RuntimeMetaData {
           case Types.VARBINARY:
             precision = -1;
           case Types.BINARY:
-            dataType = 12;
+            dataType = Variant.INPUTSTREAM;
             dataAlignment = 33;
             scale = -1;
             break;
 
           case Types.LONGVARCHAR:
-            dataType = 16;
+            dataType = Variant.STRING;
             dataAlignment = 33;
             precision = -1;
             scale = -1;
@@ -640,7 +641,7 @@ public class RuntimeMetaData {
 
           case Types.OTHER:
           case Types.JAVA_OBJECT:
-            dataType = 17;
+            dataType = Variant.OBJECT;
             scale = -1;
             precision = -1;
             break;
@@ -694,7 +695,7 @@ public class RuntimeMetaData {
             return Types.NUMERIC;
           case 11:
             return Types.BIT;
-          case 12:
+          case Variant.INPUTSTREAM:
             return Types.BINARY;
           case 13:
             return Types.DATE;
@@ -702,9 +703,9 @@ public class RuntimeMetaData {
             return Types.TIME;
           case 15:
             return Types.TIMESTAMP;
-          case 16:
+          case Variant.STRING:
             return Types.VARCHAR;
-          case 17:
+          case Variant.OBJECT:
             return Types.OTHER;
           default:
             // critical error
@@ -766,7 +767,7 @@ public class RuntimeMetaData {
 
             // for Oracle we convert an undefined NUMBER
             if ( scale == -127 && sqlType == Types.NUMERIC
-                 && (dialect & 0xff00) == ORACLE_THIN_DIALECT) {
+                 && (dialect & HIGH_BYTE_MASK) == ORACLE_THIN_DIALECT) {
                 sqlType = Types.DOUBLE;
                 scale = 0;
                 searchable = false;

@@ -51,10 +51,10 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
    */
   private final String formatName(String name) {
     // sqlDialect is read from the database once and cached; -1 means not fetched yet. Only dialect
-    // 8960 has trailing spaces trimmed from metadata names.
+    // INTERBASE_DIALECT has trailing spaces trimmed from metadata names.
     if (sqlDialect == -1)
       sqlDialect = database.getSQLDialect();
-    if (sqlDialect == 8960)
+    if (sqlDialect == RuntimeMetaData.INTERBASE_DIALECT)
       return JdbcProvider.trimTrailingSpaces(name);
     return name;
   }
@@ -304,7 +304,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
       kElement = new SQLElement(sColumn);
       // Best row columns whose PSEUDO_COLUMN (column 8) equals DatabaseMetaData.bestRowPseudo get
       // the flag false. All other columns get true.
-      kElement.copyPrefixFrom(element, (bestRow ? rs.getShort(8) != 2 : true));
+      kElement.copyPrefixFrom(element, (bestRow ? rs.getShort(8) != DatabaseMetaData.bestRowPseudo : true));
 
       // collect the key as candidate if we don't have one yet
       if (bTest)
