@@ -4,7 +4,6 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ProviderHelp;
-import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.StorageDataSet;
 
 import java.sql.ResultSet;
@@ -289,8 +288,7 @@ public class QueryProvider extends JdbcProvider {
                                          this.queryDescriptor.getParameterRow());
     }
     else {
-      this.resultHolder.initialize( (Database) null, (String) null,
-                                    (MasterLinkDescriptor) null, (ReadWriteRow[]) null);
+      this.resultHolder.initialize(null, null, null, null);
     }
 
     // Clearing these makes the next createResultSet analyze the query again.

@@ -130,23 +130,23 @@ class QueryStatement {
    */
   void bindAllParameters() throws SQLException, DataSetException 
   {
-    Object localObject1 = null;
+    ReadRow masterDataSet = null;
     if (this.masterLink != null) {
-      localObject1 = this.masterLink.getMasterDataSet();
+      masterDataSet = this.masterLink.getMasterDataSet();
     }
     for (int i = 0; i < this.columnCount; i++) {
       int j = this.rowIndexes[i];
       String str = this.columnNames[i];
-      Object localObject2;
+      ReadRow row;
       Column localColumn;
       // A negative index means the value comes from the master data set.
       if (j < 0) {
-        ((ReadRow)localObject1).setVariantByName(str, this.value);
-        localColumn = ((ReadRow)localObject1).getColumnByName(str);
+        masterDataSet.setVariantByName(str, this.value);
+        localColumn = masterDataSet.getColumnByName(str);
       } else {
-        localObject2 = this.rows[j];
-        ((ReadRow)localObject2).setVariantByName(str, this.value);
-        localColumn = ((ReadRow)localObject2).getColumnByName(str);
+        row = this.rows[j];
+        row.setVariantByName(str, this.value);
+        localColumn = row.getColumnByName(str);
       }
       setParameter(this.value, localColumn, i + 1);
     }

@@ -789,7 +789,7 @@ public class RuntimeMetaData {
             // Appends a counter to the original base, e.g. a second "ID" becomes "ID1", then
             // "ID2", rather than stacking suffixes.
             while (columns.indexOf(name) != -1) { // make the name unique
-                name = "".concat(String.valueOf(name.substring(0,length))).concat(String.valueOf(count++));
+                name = name.substring(0,length).concat(String.valueOf(count++));
             }
             columns.appendColumn(createColumn(name, caption, sqlType, precision, size, scale, searchable));
         }

@@ -36,7 +36,7 @@ class TaskRunner extends Thread {
 
   TaskRunner(Task task) {
     // The static counter gives each runner thread a distinct name.
-    super("TaskRunner-".concat(String.valueOf(String.valueOf(threadCount++))));
+    super("TaskRunner-".concat(String.valueOf(threadCount++)));
     this.task = task;
   }
 

@@ -844,8 +844,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
           if (i == j || !sLabel.equals(sOther))
             continue;
 
-          element.setLabelName("A".concat(String.valueOf(String.valueOf(++
-              iDummy))));
+          element.setLabelName("A".concat(String.valueOf(++iDummy)));
           bChecked = false;
           break;
         } // for( j ... )
