@@ -41,8 +41,8 @@ public class EncodedOutputStream extends SimpleCharOutputStream {
       }
     else {
       try {
-        int addr = converter.convert(charBuffer, 0, 1, byteBuffer, 0, maxBytesPerChar);
-        out.write(byteBuffer, 0, addr);
+        int count = converter.convert(charBuffer, 0, 1, byteBuffer, 0, maxBytesPerChar);
+        out.write(byteBuffer, 0, count);
         pendingBackslashes = 0;
         }
       catch (UnknownCharacterException e) {

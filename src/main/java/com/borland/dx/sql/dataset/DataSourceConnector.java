@@ -12,14 +12,14 @@ class DataSourceConnector {
    * Looks the name up through JNDI. Any failure is handed to failCause, and null is returned only
    * if that returns.
    */
-  static final Connection lookupConnection(String paramString) {
+  static final Connection lookupConnection(String name) {
     try {
-      InitialContext localInitialContext = new InitialContext();
-      DataSource localDataSource = (DataSource)localInitialContext.lookup(paramString);
-      return localDataSource.getConnection();
+      InitialContext context = new InitialContext();
+      DataSource dataSource = (DataSource)context.lookup(name);
+      return dataSource.getConnection();
     }
-    catch (Exception localException) {
-      DataSetException.failCause(localException);
+    catch (Exception e) {
+      DataSetException.failCause(e);
     }
     return null;
   }

@@ -99,7 +99,7 @@ public abstract class JdbcProvider extends Provider
 private final synchronized InputStream bufferStream( InputStream s) throws IOException {
      // Synchronized because the 100 KB read buffer is shared by every call on this provider. It is
      // released in closeResultSet.
-     int rows = 0;
+     int count = 0;
      byte[] data = null;
 
      if( this.buffer == null){
@@ -109,14 +109,14 @@ private final synchronized InputStream bufferStream( InputStream s) throws IOExc
      try {
              // Each chunk is appended by copying into a new array one chunk longer. For example,
              // reads of 100 KB and then 30 KB give a 130 KB array.
-             while(( rows = s.read( this.buffer)) > 0){
+             while(( count = s.read( this.buffer)) > 0){
                      if ( data == null){
-                             data = new byte[ rows];
-                             System.arraycopy( buffer, 0, data, 0, rows);
+                             data = new byte[ count];
+                             System.arraycopy( buffer, 0, data, 0, count);
                      }else{
-                             byte newData[] = new byte[ data.length + rows];
+                             byte newData[] = new byte[ data.length + count];
                              System.arraycopy( data, 0, newData, 0, data.length);
-                             System.arraycopy( buffer, 0, newData, data.length, rows);
+                             System.arraycopy( buffer, 0, newData, data.length, count);
                              data = newData;
                      }
              }

@@ -208,12 +208,12 @@ public class QueryProvider extends JdbcProvider {
     // resetAndClose.
     this.resolved = true;
 
-    int updateMode = dataSet.getMetaDataUpdate();
+    int metaDataUpdate = dataSet.getMetaDataUpdate();
     // Reapplies the data set's current flag first, so the early return below leaves it as it was.
     ProviderHelp.setStorageFlag(dataSet, dataSet.getStorageFlag());
 
     // With neither bit 1 nor bit 2 set, the query is not analyzed and the analyzer stays null.
-    if ((updateMode & 3) == 0) {
+    if ((metaDataUpdate & 3) == 0) {
       return executionResultSet;
     }
 
@@ -224,7 +224,7 @@ public class QueryProvider extends JdbcProvider {
 
     // Column analysis only. useRowIds keeps its previous value, which is false after
     // resetAndClose.
-    if ((updateMode & 2) == 0) {
+    if ((metaDataUpdate & 2) == 0) {
       this.queryAnalyzer.analyzeColumns();
       // leave useRowIds flag unchanged
     }
