@@ -110,24 +110,24 @@ class MetaNameResolver {
 	  if (this.parser == null) {
 		  resolveTable();
 	  }
-	  SqlToken localSqlToken1 = this.parser.getFirstToken();
-	  Vector localVector = new Vector(10);
-	  while ((localSqlToken1 != null) && (!localSqlToken1.isTerminator())) {
-		  SqlToken localSqlToken2;
-		  if (localSqlToken1.isColumn()) {
-			  localSqlToken2 = localSqlToken1;
-			  localSqlToken1 = localSqlToken1.getNext();
-			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
-			  localSQLElement.setResolver(this);
-			  localVector.addElement(localSQLElement);
+	  SqlToken token = this.parser.getFirstToken();
+	  Vector columns = new Vector(10);
+	  while ((token != null) && (!token.isTerminator())) {
+		  SqlToken column;
+		  if (token.isColumn()) {
+			  column = token;
+			  token = token.getNext();
+			  SQLElement element = new SQLElement(column);
+			  element.setResolver(this);
+			  columns.addElement(element);
 		  } else {
-			  if (localSqlToken1.isExpression()) {
-				  localVector.addElement(null);
+			  if (token.isExpression()) {
+				  columns.addElement(null);
 			  }
-			  localSqlToken1 = localSqlToken1.getNext();
+			  token = token.getNext();
 		  }
 	  }
-	  return localVector;
+	  return columns;
   }
   
   /**
@@ -137,21 +137,21 @@ class MetaNameResolver {
 	  if (this.parser == null) {
 		  resolveTable();
 	  }
-	  SqlToken localSqlToken1 = this.parser.getFirstToken();
-	  Vector localVector = new Vector(1);
-	  while (localSqlToken1 != null) {
-		  SqlToken localSqlToken2;
-		  if (localSqlToken1.isTable()) {
-			  localSqlToken2 = localSqlToken1;
-			  localSqlToken1 = localSqlToken1.getNext();
-			  SQLElement localSQLElement = new SQLElement(localSqlToken2);
-			  localSQLElement.setResolver(this);
-			  localVector.addElement(localSQLElement);
+	  SqlToken token = this.parser.getFirstToken();
+	  Vector tables = new Vector(1);
+	  while (token != null) {
+		  SqlToken table;
+		  if (token.isTable()) {
+			  table = token;
+			  token = token.getNext();
+			  SQLElement element = new SQLElement(table);
+			  element.setResolver(this);
+			  tables.addElement(element);
 		  } else {
-			  localSqlToken1 = localSqlToken1.getNext();
+			  token = token.getNext();
 		  }
 	  }
-	  return localVector;
+	  return tables;
   }
   
   MetaNameResolver(Database database, String sql) {

@@ -41,80 +41,80 @@ class QueryStatement {
   }
   
   /**
-   * paramInt is the 1-based JDBC index. For a null value the column's SQL type is used, and a type
+   * index is the 1-based JDBC index. For a null value the column's SQL type is used, and a type
    * derived from its data type when that is 0.
    */
-  void setParameter(Variant paramVariant, Column paramColumn, int paramInt) throws SQLException {    
-    if (paramVariant.isNull()) {
-      int i = paramColumn.getSqlType();
+  void setParameter(Variant variant, Column column, int index) throws SQLException {    
+    if (variant.isNull()) {
+      int i = column.getSqlType();
       if (i == 0)
-        i = RuntimeMetaData.dataTypeToSqlType(paramColumn.getDataType());
-      this.statement.setNull(paramInt, i);
+        i = RuntimeMetaData.dataTypeToSqlType(column.getDataType());
+      this.statement.setNull(index, i);
     } else {
-      InputStream localInputStream;
-      switch (paramVariant.getType()) {
+      InputStream stream;
+      switch (variant.getType()) {
       case 2:
-        this.statement.setByte(paramInt, paramVariant.getByte());
+        this.statement.setByte(index, variant.getByte());
         break;
       case 3:
-        this.statement.setShort(paramInt, paramVariant.getShort());
+        this.statement.setShort(index, variant.getShort());
         break;
       case 4:
-        this.statement.setInt(paramInt, paramVariant.getInt());
+        this.statement.setInt(index, variant.getInt());
         break;
       case 5:
-        this.statement.setLong(paramInt, paramVariant.getLong());
+        this.statement.setLong(index, variant.getLong());
         break;
       case 6:
-        this.statement.setFloat(paramInt, paramVariant.getFloat());
+        this.statement.setFloat(index, variant.getFloat());
         break;
       case 7:
-        this.statement.setDouble(paramInt, paramVariant.getDouble());
+        this.statement.setDouble(index, variant.getDouble());
         break;
       case 10:
-        this.statement.setBigDecimal(paramInt, paramVariant.getBigDecimal());
+        this.statement.setBigDecimal(index, variant.getBigDecimal());
         break;
       case 11:
-        this.statement.setBoolean(paramInt, paramVariant.getBoolean());
+        this.statement.setBoolean(index, variant.getBoolean());
         break;
       case Variant.INPUTSTREAM:
-        localInputStream = paramVariant.getInputStream();
+        stream = variant.getInputStream();
         int j = 0;
         boolean bool = true;
         // The stream is rewound so it can be sent again. If it cannot rewind and has nothing
         // available, the column is rejected.
         try {
-          localInputStream.reset();
+          stream.reset();
         }
-        catch (IOException localIOException) {
+        catch (IOException e) {
           bool = false;
         }
         try {
-          j = localInputStream.available();
+          j = stream.available();
         }
-        catch (IOException localIOException2) {
-          DataSetException.failIO(localIOException2);
+        catch (IOException e) {
+          DataSetException.failIO(e);
         }
         if ((!bool) && (j == 0))
-        	{DataSetException.failColumnInvalid(paramColumn);
+        	{DataSetException.failColumnInvalid(column);
         	}
         // The length passed is whatever available() reports after the rewind.
-        this.statement.setBinaryStream(paramInt, localInputStream, j);
+        this.statement.setBinaryStream(index, stream, j);
         break;
       case 13:
-        this.statement.setDate(paramInt, paramVariant.getDate());
+        this.statement.setDate(index, variant.getDate());
         break;
       case 14:
-        this.statement.setTime(paramInt, paramVariant.getTime());
+        this.statement.setTime(index, variant.getTime());
         break;
       case 15:
-        this.statement.setTimestamp(paramInt, paramVariant.getTimestamp());
+        this.statement.setTimestamp(index, variant.getTimestamp());
         break;
       case Variant.STRING:
-               this.statement.setString(paramInt, paramVariant.getString());
+               this.statement.setString(index, variant.getString());
           break;
       case Variant.OBJECT:
-        this.statement.setObject(paramInt, paramVariant.getObject());
+        this.statement.setObject(index, variant.getObject());
         break;
       // Types 8, 9 and any unknown type cannot be bound.
       case 8:
