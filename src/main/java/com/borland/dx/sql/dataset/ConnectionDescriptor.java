@@ -40,8 +40,7 @@ implements Serializable, Cloneable {
     // The password is never shown: it prints as "*" when set and as "null" when unset.
     String passStr = (password == null? "null": "*");
     // Every null field becomes an empty string, so the format arguments are never null.
-    return new String(
-      Res.bundle.format(0,
+    return Res.bundle.format(0,
               new String[] {
               connectionURL != null ? connectionURL : "",
               userName != null ? userName : "",
@@ -49,7 +48,7 @@ implements Serializable, Cloneable {
               String.valueOf(promptPassword),
               driver != null ? driver : "",
               properties != null ? properties.toString() : "",
-              }));
+              });
   }
 
   /**

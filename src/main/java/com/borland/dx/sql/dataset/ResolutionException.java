@@ -97,7 +97,7 @@ public class ResolutionException extends DataSetException {
       tableName = set.getTableName();
     }
 
-    String msg = new String(Res.bundle.format(message, new String[] {tableName}));
+    String msg = Res.bundle.format(message, new String[] {tableName});
 
     // Always throws, so callers never continue past it.
     throw new ResolutionException(errorCode, set, msg, originalException);
