@@ -4,7 +4,6 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSetException;
 import com.borland.dx.dataset.MasterLinkDescriptor;
 import com.borland.dx.dataset.ProviderHelp;
-import com.borland.dx.dataset.ReadWriteRow;
 import com.borland.dx.dataset.StorageDataSet;
 
 import java.sql.ResultSet;
@@ -209,12 +208,12 @@ public class QueryProvider extends JdbcProvider {
     // resetAndClose.
     this.resolved = true;
 
-    int updateMode = dataSet.getMetaDataUpdate();
+    int metaDataUpdate = dataSet.getMetaDataUpdate();
     // Reapplies the data set's current flag first, so the early return below leaves it as it was.
     ProviderHelp.setStorageFlag(dataSet, dataSet.getStorageFlag());
 
     // With neither bit 1 nor bit 2 set, the query is not analyzed and the analyzer stays null.
-    if ((updateMode & 3) == 0) {
+    if ((metaDataUpdate & 3) == 0) {
       return executionResultSet;
     }
 
@@ -225,7 +224,7 @@ public class QueryProvider extends JdbcProvider {
 
     // Column analysis only. useRowIds keeps its previous value, which is false after
     // resetAndClose.
-    if ((updateMode & 2) == 0) {
+    if ((metaDataUpdate & 2) == 0) {
       this.queryAnalyzer.analyzeColumns();
       // leave useRowIds flag unchanged
     }
@@ -289,8 +288,7 @@ public class QueryProvider extends JdbcProvider {
                                          this.queryDescriptor.getParameterRow());
     }
     else {
-      this.resultHolder.initialize( (Database) null, (String) null,
-                                    (MasterLinkDescriptor) null, (ReadWriteRow[]) null);
+      this.resultHolder.initialize(null, null, null, null);
     }
 
     // Clearing these makes the next createResultSet analyze the query again.

@@ -3,6 +3,7 @@ package com.borland.dx.sql.dataset;
 import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.ColumnList;
 import com.borland.dx.dataset.DataSetException;
+import com.borland.dx.dataset.Variant;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -104,26 +105,26 @@ public class RuntimeMetaData {
 
     static final int SLOT_15 = STATE_LENGTH - 5;  // 15
     static final int SLOT_14 = STATE_LENGTH - 6;  // 14
-    static final int SLOT_13 = STATE_LENGTH - 7;  // 13
-    static final int SLOT_12 = STATE_LENGTH - 8;  // 12
-    static final int SLOT_11 = STATE_LENGTH - 9;  // 11
-    static final int SLOT_10 = STATE_LENGTH - 10;  // 10
-    static final int SLOT_9 = STATE_LENGTH - 11;  // 9
-    static final int SLOT_8 = STATE_LENGTH - 12;  // 8
+    static final int IS_ORACLE_INDEX = STATE_LENGTH - 7;  // 13
+    static final int SET_OBJECT_FOR_STRINGS_INDEX = STATE_LENGTH - 8;  // 12
+    static final int STORES_MIXED_CASE_QUOTED_INDEX = STATE_LENGTH - 9;  // 11
+    static final int STORES_MIXED_CASE_INDEX = STATE_LENGTH - 10;  // 10
+    static final int STORES_LOWER_CASE_QUOTED_INDEX = STATE_LENGTH - 11;  // 9
+    static final int STORES_UPPER_CASE_INDEX = STATE_LENGTH - 12;  // 8
 
     static final int DATA_TYPE_INDEX = STATE_LENGTH - 13;  // 7
-    static final int PRIVATE_SLOT_7 = STATE_LENGTH - 13;  // 7
+    static final int STORES_LOWER_CASE_INDEX = STATE_LENGTH - 13;  // 7
 
-    static final int SLOT_6 = STATE_LENGTH - 14;  // 6
-    static final int SLOT_5 = STATE_LENGTH - 15;  // 5
+    static final int SUPPORTS_TRANSACTIONS_INDEX = STATE_LENGTH - 14;  // 6
+    static final int SET_OBJECT_FOR_BINARY_INDEX = STATE_LENGTH - 15;  // 5
     static final int SLOT_4 = STATE_LENGTH - 16;  // 4
-    static final int SLOT_3 = STATE_LENGTH - 17;  // 3
-    static final int SLOT_2 = STATE_LENGTH - 18;  // 2
+    static final int STATEMENT_CACHE_INDEX = STATE_LENGTH - 17;  // 3
+    static final int PAD_CHAR_STRINGS_INDEX = STATE_LENGTH - 18;  // 2
 
-    static final int SLOT_1 = STATE_LENGTH - 19;  // 1
+    static final int QUALIFY_COLUMN_NAMES_INDEX = STATE_LENGTH - 19;  // 1
     private static final int PRIVATE_SLOT_1 = STATE_LENGTH - 19;  // 1
 
-    static final int SLOT_0 = STATE_LENGTH - 20;  // 0
+    static final int IS_DB2_INDEX = STATE_LENGTH - 20;  // 0
 
     /**
      * Fills in one state on demand. Boolean slots set TRUE_BIT. Slots 16, 17 and 19 write into
@@ -135,14 +136,14 @@ public class RuntimeMetaData {
         states[state] = VALID_BIT;
         switch (state) {
 
-          case SLOT_0:
+          case IS_DB2_INDEX:
             // Matches both DB2_NET_DIALECT and DB2_DIALECT, because 0x3200 masks to 0x2200.
             if ((getIntValue(DIALECT_INFO_INDEX) & DIALECT_TYPE_MASK) == DB2_NET_LEGACY_DIALECT) {
                 states[state] |= TRUE_BIT;
             }
             break;
 
-          case SLOT_1: {
+          case QUALIFY_COLUMN_NAMES_INDEX: {
             int dialectInfo = getIntValue(DIALECT_INFO_INDEX);
             // Bridge URLs match too (0x3000 masks to 0x2000), combined with a dBASE or Paradox
             // product in the low byte.
@@ -155,14 +156,14 @@ public class RuntimeMetaData {
             break;
           }
 
-          case SLOT_2:
+          case PAD_CHAR_STRINGS_INDEX:
             // Matches both Oracle drivers: thin 0x2100 and OCI 0x3100 after masking.
             if ((getIntValue(DIALECT_INFO_INDEX) & DIALECT_TYPE_MASK) == ORACLE_THIN_URL_DIALECT) {
                 states[state] |= TRUE_BIT;
             }
             break;
 
-          case SLOT_3:
+          case STATEMENT_CACHE_INDEX:
             // True only when the driver reports at least 10 concurrent statements. Failures and
             // unlimited both count as 1.
             if (getIntValue(MAX_STATEMENTS_INDEX) > 9) {
@@ -174,7 +175,7 @@ public class RuntimeMetaData {
             states[state] |= TRUE_BIT;
             break;
 
-          case SLOT_5: // not ODBC
+          case SET_OBJECT_FOR_BINARY_INDEX: // not ODBC
             // Any dialect with high nibble 1 (ODBC, VSORAC ODBC, SQO ODBC) leaves this false.
             if ((getIntValue(DIALECT_INFO_INDEX) & SUBTYPE_MASK) !=
                 ODBC_GENERIC_DIALECT) {
@@ -182,7 +183,7 @@ public class RuntimeMetaData {
             }
             break;
 
-          case SLOT_6:
+          case SUPPORTS_TRANSACTIONS_INDEX:
             // Any failure from the driver, including a missing connection, leaves this flag false.
             try {
                 if (getJdbcMetaData().supportsTransactions()) {
@@ -192,7 +193,7 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case PRIVATE_SLOT_7:
+          case STORES_LOWER_CASE_INDEX:
             try {
                 if (getJdbcMetaData().storesLowerCaseIdentifiers()) {
                     states[state] |= TRUE_BIT;
@@ -201,7 +202,7 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case SLOT_8:
+          case STORES_UPPER_CASE_INDEX:
             try {
                 if (getJdbcMetaData().storesUpperCaseIdentifiers()) {
                     states[state] |= TRUE_BIT;
@@ -210,7 +211,7 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case SLOT_9:
+          case STORES_LOWER_CASE_QUOTED_INDEX:
             try {
                 if (getJdbcMetaData().storesLowerCaseQuotedIdentifiers()) {
                     states[state] |= TRUE_BIT;
@@ -219,33 +220,33 @@ public class RuntimeMetaData {
             catch (Throwable que) {}
             break;
 
-          case SLOT_10:
+          case STORES_MIXED_CASE_INDEX:
             try {
                 // True when the driver neither upper- nor lower-cases unquoted identifiers and the
                 // dBASE/Paradox case does not apply.
-                if (!supportsFeature(SLOT_8)
-                    && !supportsFeature(PRIVATE_SLOT_7) &&
-                    !supportsFeature(SLOT_1)) {
+                if (!supportsFeature(STORES_UPPER_CASE_INDEX)
+                    && !supportsFeature(STORES_LOWER_CASE_INDEX) &&
+                    !supportsFeature(QUALIFY_COLUMN_NAMES_INDEX)) {
                     states[state] |= TRUE_BIT; // means search all as given
                 }
             }
             catch (Throwable que) {}
             break;
 
-          case SLOT_11:
+          case STORES_MIXED_CASE_QUOTED_INDEX:
             try {
-                // The quoted-identifier counterpart of SLOT_10, with the upper-case check made
-                // directly against the driver.
+                // The quoted-identifier counterpart of STORES_MIXED_CASE_INDEX, with the upper-case
+                // check made directly against the driver.
                 if (!getJdbcMetaData().storesUpperCaseQuotedIdentifiers() &&
-                    !supportsFeature(SLOT_9) &&
-                    !supportsFeature(SLOT_1)) {
+                    !supportsFeature(STORES_LOWER_CASE_QUOTED_INDEX) &&
+                    !supportsFeature(QUALIFY_COLUMN_NAMES_INDEX)) {
                     states[state] |= TRUE_BIT; // means search all as given
                 }
             }
             catch (Throwable que) {}
             break;
 
-          case SLOT_12: {
+          case SET_OBJECT_FOR_STRINGS_INDEX: {
             int dialectInfo = getIntValue(DIALECT_INFO_INDEX);
             // Oracle product reached through thin, OCI, broker or bridge, since the mask folds OCI
             // and bridge onto the first two.
@@ -258,7 +259,7 @@ public class RuntimeMetaData {
             break;
           }
 
-          case SLOT_13:
+          case IS_ORACLE_INDEX:
             if ((getIntValue(DIALECT_INFO_INDEX) & LOW_BYTE_MASK) == ORACLE_PRODUCT) {
                 states[state] |= TRUE_BIT;
             }
@@ -534,7 +535,7 @@ public class RuntimeMetaData {
      * scale. A null col only computes the type.
      */
     static int applySqlType(Column col, int sqlType, int precision, int size, int scale) {
-        int dataType = 16;
+        int dataType = Variant.STRING;
         int dataAlignment = 35;
 
         // select data type, scale, precision and alignment for the JDBC SQL type
@@ -544,7 +545,7 @@ public class RuntimeMetaData {
             precision = -1;
           case Types.CHAR:
           case Types.VARCHAR:
-            dataType = 16;
+            dataType = Variant.STRING;
             dataAlignment = 33;
             scale = -1;
             // When the driver gives no precision, the display size stands in for it.
@@ -574,13 +575,13 @@ public class RuntimeMetaData {
           case Types.VARBINARY:
             precision = -1;
           case Types.BINARY:
-            dataType = 12;
+            dataType = Variant.INPUTSTREAM;
             dataAlignment = 33;
             scale = -1;
             break;
 
           case Types.LONGVARCHAR:
-            dataType = 16;
+            dataType = Variant.STRING;
             dataAlignment = 33;
             precision = -1;
             scale = -1;
@@ -640,7 +641,7 @@ public class RuntimeMetaData {
 
           case Types.OTHER:
           case Types.JAVA_OBJECT:
-            dataType = 17;
+            dataType = Variant.OBJECT;
             scale = -1;
             precision = -1;
             break;
@@ -694,7 +695,7 @@ public class RuntimeMetaData {
             return Types.NUMERIC;
           case 11:
             return Types.BIT;
-          case 12:
+          case Variant.INPUTSTREAM:
             return Types.BINARY;
           case 13:
             return Types.DATE;
@@ -702,9 +703,9 @@ public class RuntimeMetaData {
             return Types.TIME;
           case 15:
             return Types.TIMESTAMP;
-          case 16:
+          case Variant.STRING:
             return Types.VARCHAR;
-          case 17:
+          case Variant.OBJECT:
             return Types.OTHER;
           default:
             // critical error
@@ -766,7 +767,7 @@ public class RuntimeMetaData {
 
             // for Oracle we convert an undefined NUMBER
             if ( scale == -127 && sqlType == Types.NUMERIC
-                 && (dialect & 0xff00) == ORACLE_THIN_DIALECT) {
+                 && (dialect & HIGH_BYTE_MASK) == ORACLE_THIN_DIALECT) {
                 sqlType = Types.DOUBLE;
                 scale = 0;
                 searchable = false;
@@ -788,7 +789,7 @@ public class RuntimeMetaData {
             // Appends a counter to the original base, e.g. a second "ID" becomes "ID1", then
             // "ID2", rather than stacking suffixes.
             while (columns.indexOf(name) != -1) { // make the name unique
-                name = "".concat(String.valueOf(name.substring(0,length))).concat(String.valueOf(count++));
+                name = name.substring(0,length).concat(String.valueOf(count++));
             }
             columns.appendColumn(createColumn(name, caption, sqlType, precision, size, scale, searchable));
         }

@@ -51,10 +51,10 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
    */
   private final String formatName(String name) {
     // sqlDialect is read from the database once and cached; -1 means not fetched yet. Only dialect
-    // 8960 has trailing spaces trimmed from metadata names.
+    // INTERBASE_DIALECT has trailing spaces trimmed from metadata names.
     if (sqlDialect == -1)
       sqlDialect = database.getSQLDialect();
-    if (sqlDialect == 8960)
+    if (sqlDialect == RuntimeMetaData.INTERBASE_DIALECT)
       return JdbcProvider.trimTrailingSpaces(name);
     return name;
   }
@@ -304,7 +304,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
       kElement = new SQLElement(sColumn);
       // Best row columns whose PSEUDO_COLUMN (column 8) equals DatabaseMetaData.bestRowPseudo get
       // the flag false. All other columns get true.
-      kElement.copyPrefixFrom(element, (bestRow ? rs.getShort(8) != 2 : true));
+      kElement.copyPrefixFrom(element, (bestRow ? rs.getShort(8) != DatabaseMetaData.bestRowPseudo : true));
 
       // collect the key as candidate if we don't have one yet
       if (bTest)
@@ -388,7 +388,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
 
     // no key found: fall back to ROWID if the database supports it
     if ( !bQuery && candidateKey.size() == 0 &&
-        database.getRuntimeMetaData().supportsFeature(13)) {
+        database.getRuntimeMetaData().supportsFeature(RuntimeMetaData.IS_ORACLE_INDEX)) {
       candidateKey.removeAllElements();
       // ROWID becomes the candidate only, never a current key. bQuery stays false, so primary key
       // and index checks still run. If they also fail, ROWID ends up in bestRowId.
@@ -590,7 +590,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
 
     // now expand each unqualified '*' into one entry per table
     pFrom = pTemp;
-    while (pFrom.isString() && pFrom.getName().equals("*") &&
+    while (pFrom.isColumn() && pFrom.getName().equals("*") &&
            pFrom.getPrefixName() == null) {
 
       // remember the token following the star
@@ -844,8 +844,7 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
           if (i == j || !sLabel.equals(sOther))
             continue;
 
-          element.setLabelName("A".concat(String.valueOf(String.valueOf(++
-              iDummy))));
+          element.setLabelName("A".concat(String.valueOf(++iDummy)));
           bChecked = false;
           break;
         } // for( j ... )
@@ -941,8 +940,8 @@ public class UniqueQueryAnalyzer extends MetaNameResolver {
     // also now is the time to initialize our hash table mappings that will help
     // for unqualified columns.
     bestRowIdIndex = 0;
-    columnList = getColumns2();
-    tableElements = getPrimaryKeys2();
+    columnList = getColumns();
+    tableElements = getTables();
     columnCount = columnList.size();
 
     markDuplicateTables();
