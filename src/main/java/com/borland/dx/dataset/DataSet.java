@@ -873,7 +873,7 @@ public abstract class DataSet extends ReadWriteRow
         case 2:
           try {
             int closeReason = ( (AccessEvent) accessEvent).getReason();
-            // Reason 7 marks the close as posted, matching close(). Passing true for severeStream
+            // Reason 7 marks the close as posted, matching close(). Passing true for keepListening
             // keeps this view listening for a reopen.
             this.detach(true, closeReason, closeReason == 7);
           } catch (DataSetException exc) {
@@ -1191,11 +1191,11 @@ public abstract class DataSet extends ReadWriteRow
   }
 
   /**
-   * Closes the view. With severeStream the view stays registered as an access listener, so a later
+   * Closes the view. With keepListening the view stays registered as an access listener, so a later
    * open event from the storage reopens it through accessChanged. Returns true only when an open
    * view holding a lock was closed.
    */
-  final boolean detach(boolean severeStream, int reason, boolean posted) {
+  final boolean detach(boolean keepListening, int reason, boolean posted) {
     boolean closed;
     if (open) {
       synchronized (getStorageLock()) {
@@ -1238,7 +1238,7 @@ public abstract class DataSet extends ReadWriteRow
                 // Remove this DataSet from the storage's listener sets.
                 storage.removeDataSet(this);
                 storage.removeStatusListener(this);
-                if (!severeStream)
+                if (!keepListening)
                   storage.removeAccessListener(this);
                 index = null;
 
@@ -1248,7 +1248,7 @@ public abstract class DataSet extends ReadWriteRow
                   storage.detachView(reason, posted);
 
                 if (masterLinkHandler != null) {
-                  masterLinkHandler.detachListeners(this, severeStream);
+                  masterLinkHandler.detachListeners(this, keepListening);
                   masterLinkHandler = null;
                 }
                 ready = false;
@@ -1266,7 +1266,7 @@ public abstract class DataSet extends ReadWriteRow
       // Already closed: only the listener registration is dropped, and a storage that is its own
       // view still closes its data.
       if (storage != null) {
-        if (!severeStream)
+        if (!keepListening)
           storage.removeAccessListener(this);
         if (posted && storage == this)
           storage.closeStorage(reason, posted);

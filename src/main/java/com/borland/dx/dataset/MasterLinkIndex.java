@@ -59,7 +59,7 @@ class MasterLinkIndex extends Index {
                         link.getDetailLinkColumns(), row);
   }
 
-  final void detachListeners(DataSet ds, boolean severeStream) {
+  final void detachListeners(DataSet ds, boolean keepListening) {
     link.getMasterDataSet().removeMasterNavigateListener(ds);
   }
 
