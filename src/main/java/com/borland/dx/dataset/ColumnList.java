@@ -289,7 +289,7 @@ public class ColumnList {
     final Column removeColumn(Column column) {
         this.checkWritable();
         Column removed = this.getColumn(column.getColumnName());
-        removed.bindDataSet((StorageDataSet)null);
+        removed.bindDataSet(null);
         if (removed.listIndex + 1 < this.columnCount) {
             System.arraycopy(this.columns, removed.listIndex + 1, this.columns, removed.listIndex, this.columnCount - (removed.listIndex + 1));
         }

@@ -849,14 +849,14 @@ public abstract class DataSet extends ReadWriteRow
       if (this.accessListeners != null) {
         try {
           AccessEvent ev;
-          if (this == ( (AccessEvent) accessEvent).getSource())
-            ev = (AccessEvent) accessEvent;
+          if (this == accessEvent.getSource())
+            ev = accessEvent;
           else
-            ev = new AccessEvent(this, ( (AccessEvent) accessEvent).getID(), ( (AccessEvent) accessEvent).getReason());
+            ev = new AccessEvent(this, accessEvent.getID(), accessEvent.getReason());
           dispatchAccess(accessListeners, ev);
         } catch (Exception exc) {
           exc.printStackTrace();
-          ( (AccessEvent) accessEvent).recordException(exc);
+          accessEvent.recordException(exc);
         }
       }
     } else  {
@@ -867,17 +867,17 @@ public abstract class DataSet extends ReadWriteRow
             this.openDataSet(accessEvent);
           } catch (Exception exc) {
             exc.printStackTrace();
-            ( (AccessEvent) accessEvent).recordException(exc);
+            accessEvent.recordException(exc);
           }
           break;
         case 2:
           try {
-            int closeReason = ( (AccessEvent) accessEvent).getReason();
+            int closeReason = accessEvent.getReason();
             // Reason 7 marks the close as posted, matching close(). Passing true for keepListening
             // keeps this view listening for a reopen.
             this.detach(true, closeReason, closeReason == 7);
           } catch (DataSetException exc) {
-            ( (AccessEvent) accessEvent).recordException(exc);
+            accessEvent.recordException(exc);
           }
           break;
       }
@@ -1018,9 +1018,9 @@ public abstract class DataSet extends ReadWriteRow
     // are always needed.
     if (!editable)
       ValidationException.throwIllegalState();
-    if (getRowCount() < 1 && !(enableInsert && ((DataSet) this.storage).enableInsert))
+    if (getRowCount() < 1 && !(enableInsert && this.storage.enableInsert))
       ValidationException.throwNotFound();
-    if (!(enableUpdate && ((DataSet) this.storage).enableUpdate))
+    if (!(enableUpdate && this.storage.enableUpdate))
       ValidationException.throwNotOpen();
     storage.validateColumnEdit(this, col);
   }
@@ -1465,7 +1465,7 @@ public abstract class DataSet extends ReadWriteRow
     if (!open)
       checkOpen();
     if (editing)
-      copyFrom((ReadWriteRow) row);
+      copyFrom(row);
     else
       storage.updateRow(this, rowNumber, row);
   }
@@ -1477,7 +1477,7 @@ public abstract class DataSet extends ReadWriteRow
     // they are shifted back by one. For example, with an insert at row 3, view row 5 is storage
     // row 4.
     if (editing && rowNumber == this.rowNumber)
-      copyFrom((ReadWriteRow) row);
+      copyFrom(row);
     else
       storage.updateRow(this, inserting && rowNumber > this.rowNumber ? rowNumber - 1 : rowNumber, row);
   }
@@ -1847,7 +1847,7 @@ public abstract class DataSet extends ReadWriteRow
       if (this.index.getRowCount() == -1)
         this.insert(true);
       else {
-        if (!(this.enableUpdate && ((DataSet) this.storage).enableUpdate))
+        if (!(this.enableUpdate && this.storage.enableUpdate))
           ValidationException.throwNotOpen();
         if (this.storage.resolver != null) {
           this.storage.beginEdit(this);
@@ -1867,7 +1867,7 @@ public abstract class DataSet extends ReadWriteRow
     synchronized (lock) {
       if (positionState != 0)
         syncPosition();
-      if (!this.enableInsert || !((DataSet) this.storage).enableInsert)
+      if (!this.enableInsert || !this.storage.enableInsert)
         ValidationException.throwNotFound();
 
       if (this.masterNavigateListeners != null)

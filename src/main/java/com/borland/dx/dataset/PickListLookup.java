@@ -26,7 +26,7 @@ class PickListLookup {
     // Runs on every call so that rows whose data set columns changed are rebuilt.
     initialize(); // make sure all lookupLocate info is up to date
     // The search and lookup rows are built on first use and rebuilt when hasSameColumns fails.
-    if ( searchRow == null || !searchRow.hasSameColumns((ReadRow) dataSet)) {
+    if ( searchRow == null || !searchRow.hasSameColumns(dataSet)) {
       // just search on the displayColumn
       searchRow = new DataRow(pickListDataSet,
                               pickListDataSet.getColumn(displayColumnOrdinal).getColumnName());
@@ -75,10 +75,10 @@ class PickListLookup {
       displayColumnOrdinal = displayColumn.getOrdinal();
     }
     // rebuild the rows if the columns of their data sets changed
-    if (!pickListRow.hasSameColumns((ReadRow) pickListDataSet)) {
+    if (!pickListRow.hasSameColumns(pickListDataSet)) {
       pickListRow = new DataRow(pickListDataSet, pickListColumns);
     }
-    if (!destinationRow.hasSameColumns((ReadRow) destinationDataSet)) {
+    if (!destinationRow.hasSameColumns(destinationDataSet)) {
       destinationRow = new DataRow(destinationDataSet, destinationColumns);
     }
     // Opened on every call, not only during the first setup.

@@ -105,8 +105,8 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
      */
     public void beforeRefresh(DataSet set) throws Exception {
         initialize();
-        if (isValid( (ReadRow) set)) {
-            applyChange( (ReadRow) set);
+        if (isValid(set)) {
+            applyChange(set);
         }
     }
 
@@ -150,7 +150,7 @@ public class ReferencingForeignKey extends ForeignKeyValidator {
     private final void fetchRow(ReadRow cursor) {
         if (!active) {
             if (cachedRow == null ||
-                !cachedRow.hasSameColumns( (ReadRow) masterDataSet)) {
+                !cachedRow.hasSameColumns(masterDataSet)) {
                 cachedRow = new DataRow(masterDataSet, descriptor.referenceColumnNames);
             }
             ReadRow.copyColumns(descriptor.columnNames, cursor, descriptor.referenceColumnNames, cachedRow);

@@ -282,6 +282,6 @@ public class RowIterator
       dataSet = null;
     }
     columnList = null;
-    this.setOwnColumnList( (ColumnList) null);
+    this.setOwnColumnList(null);
   }
 }
