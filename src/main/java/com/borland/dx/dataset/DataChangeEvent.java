@@ -14,10 +14,10 @@ public class DataChangeEvent extends DispatchableEvent implements ExceptionDispa
     private int eventId;
     public static final int CHANGE_KIND_6 = 6;
     public static final int CHANGE_KIND_5 = 5;
-    public static final int CHANGE_KIND_4 = 4;
-    public static final int CHANGE_KIND_3 = 3;
-    public static final int CHANGE_KIND_2 = 2;
-    public static final int CHANGE_KIND_1 = 1;
+    public static final int DATA_CHANGED = 4;
+    public static final int ROW_CHANGED = 3;
+    public static final int ROW_DELETED = 2;
+    public static final int ROW_ADDED = 1;
 
     /**
      * Appends the event id to the base description.

@@ -712,7 +712,7 @@ public abstract class DataSet extends ReadWriteRow
 
         if (storage.resolver != null)
           storage.afterRowChange(this);
-        storage.notifyRowEvent(1, postedRow);
+        storage.notifyRowEvent(DataChangeEvent.ROW_ADDED, postedRow);
       } else {
         // An insert that was never modified stores nothing. The placeholder row just goes away,
         // and listeners are told the row changed.
@@ -924,7 +924,7 @@ public abstract class DataSet extends ReadWriteRow
             i = -1;
           }
           fireDataChange(new DataChangeEvent(this, cause, i));
-          if (cause == 2)
+          if (cause == DataChangeEvent.ROW_DELETED)
             fireNavigation();
         } else
           fireDataChange(new DataChangeEvent(this, cause, -1));
@@ -960,13 +960,13 @@ public abstract class DataSet extends ReadWriteRow
   private final void fireRowChanged(int row)
   {
     if (dataChangeListeners != null)
-      fireDataChange(new DataChangeEvent(this, 2, row));
+      fireDataChange(new DataChangeEvent(this, DataChangeEvent.ROW_DELETED, row));
   }
 
   private final void fireRowAdded(int row)
   {
     if (dataChangeListeners != null)
-      fireDataChange(new DataChangeEvent(this, 1, row));
+      fireDataChange(new DataChangeEvent(this, DataChangeEvent.ROW_ADDED, row));
   }
 
   final void fireDataChange(DataChangeEvent aDataChangeEvent)
@@ -1588,7 +1588,7 @@ public abstract class DataSet extends ReadWriteRow
       if (variant.column.getCalcType() == 0)
         storage.updateColumn(this);
       if (hasDataChangeListeners)
-        this.fireDataChange(new DataChangeEvent(this, 3, rowNumber));
+        this.fireDataChange(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED, rowNumber));
     }
   }
 

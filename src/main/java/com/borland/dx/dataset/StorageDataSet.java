@@ -97,7 +97,7 @@ public class StorageDataSet extends DataSet {
       ds.rowBuffer = new DataRow(this, true);
       addView(ds);
     }
-    notifyRowEvent(4, -1);
+    notifyRowEvent(DataChangeEvent.DATA_CHANGED, -1);
   }
 
   public Column[] cloneColumns() {
@@ -467,7 +467,7 @@ public class StorageDataSet extends DataSet {
 
   public void endLoading() {
     loadRow = null;
-    notifyRowEvent(4, -1);
+    notifyRowEvent(DataChangeEvent.DATA_CHANGED, -1);
   }
 
   // ---- rows
@@ -564,7 +564,7 @@ public class StorageDataSet extends DataSet {
     flushChanges(false);
     calcFields(row, row.rowVariants, true);
     long id = data.insertRow(row, row.rowVariants, 4);
-    notifyRowEvent(1, id);
+    notifyRowEvent(DataChangeEvent.ROW_ADDED, id);
     return id;
   }
 
@@ -601,7 +601,7 @@ public class StorageDataSet extends DataSet {
   /** Deletes a row. */
   final void commitRow(DataSet ds, long row, boolean saveRow, boolean unchecked) {
     ((IndexData) data).processRowChange(row);
-    notifyRowEvent(2, row);
+    notifyRowEvent(DataChangeEvent.ROW_DELETED, row);
   }
 
   /** Tells the open views of a change: 1 row added, 2 row deleted, 3 row changed, 4 all rows. */
@@ -613,7 +613,7 @@ public class StorageDataSet extends DataSet {
   }
 
   final void notifyRowUpdated(long row) {
-    notifyRowEvent(3, row);
+    notifyRowEvent(DataChangeEvent.ROW_CHANGED, row);
   }
 
   final InternalRow createInternalRow() {
