@@ -23,7 +23,7 @@ public class DataChangeEvent extends DispatchableEvent implements ExceptionDispa
      * Appends the event id to the base description.
      */
     public String toString() {
-        return String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(super.toString())))).append(" ").append(this.eventId)));
+        return super.toString() + " " + this.eventId;
     }
 
     public final int getID() {
