@@ -103,8 +103,8 @@ public void save(DataSet set, OutputStream outputStream, OutputStream headerOutp
     quotedColumns = new boolean[exportColumns.length];
     for (int j = 0; j < exportColumns.length; j++) {
       // columns of type 12 are not exported
-      if ((exportColumns[j].dataType != 12) && exportColumns[j].isExportable()) {
-        if (exportColumns[j].dataType == 16) {
+      if ((exportColumns[j].dataType != Variant.INPUTSTREAM) && exportColumns[j].isExportable()) {
+        if (exportColumns[j].dataType == Variant.STRING) {
           quotedColumns[j] = true;
         }
         // This call is made for its effect. writeRows reads the exportFormatter field directly, so
@@ -230,7 +230,7 @@ private final void loadRows(DataSet destinationDataSet, Column[] columns) throws
       // Header columns are matched to the destination by name, not by position.
       Column thisColumn = destinationDataSet.getColumnByName(columns[i].getColumnName());
       // columns of type 12 are not loaded
-      if ((thisColumn.dataType != 12) && thisColumn.isExportable()) {
+      if ((thisColumn.dataType != Variant.INPUTSTREAM) && thisColumn.isExportable()) {
         cDesc[i] = thisColumn;
         cDesc[i].getExportFormatter();
       }

@@ -46,7 +46,7 @@ class TextFileHeader {
     p.setProperty("SEPARATOR", String.valueOf(separator));
     int n = 0;
     for (Column c : set.getColumns())
-      if (c.dataType != 12 && c.isExportable())
+      if (c.dataType != Variant.INPUTSTREAM && c.isExportable())
         p.setProperty("COLUMN" + n++, c.dataType + "," + c.getColumnName());
     p.store(out, null);
   }

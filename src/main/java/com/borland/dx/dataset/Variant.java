@@ -53,15 +53,15 @@ public class Variant {
   public final void setBigDecimal(BigDecimal v) { if (v == null) setNull(); else set(10, v); }
   public final void setBoolean(boolean v) { set(11, Boolean.valueOf(v)); }
   public final void setBoolean(Boolean v) { if (v == null) setNull(); else set(11, v); }
-  public final void setInputStream(InputStream v) { if (v == null) setNull(); else set(12, v); }
+  public final void setInputStream(InputStream v) { if (v == null) setNull(); else set(INPUTSTREAM, v); }
   public final void setDate(Date v) { if (v == null) setNull(); else set(13, v); }
   public final void setDate(long millis) { set(13, new Date(millis)); }
   public final void setTime(Time v) { if (v == null) setNull(); else set(14, v); }
   public final void setTime(long millis) { set(14, new Time(millis)); }
   public final void setTimestamp(Timestamp v) { if (v == null) setNull(); else set(15, v); }
   public final void setTimestamp(long millis) { set(15, new Timestamp(millis)); }
-  public final void setString(String v) { if (v == null) setNull(); else set(16, v); }
-  public final void setObject(Object v) { if (v == null) setNull(); else set(17, v); }
+  public final void setString(String v) { if (v == null) setNull(); else set(STRING, v); }
+  public final void setObject(Object v) { if (v == null) setNull(); else set(OBJECT, v); }
 
   public final void setTimestampParts(long millis, int nanos) {
     Timestamp ts = new Timestamp(millis);
@@ -93,14 +93,14 @@ public class Variant {
       setNull();
       return;
     }
-    if (o instanceof String && dataType != 16 && dataType != 17) {
+    if (o instanceof String && dataType != STRING && dataType != OBJECT) {
       setFromString(dataType, (String) o);
       return;
     }
     Number n = o instanceof java.util.Date ? Long.valueOf(((java.util.Date) o).getTime())
         : o instanceof Boolean ? Integer.valueOf(((Boolean) o).booleanValue() ? 1 : 0)
         : o instanceof Number ? (Number) o : null;
-    if (n == null && dataType != 12 && dataType != 16 && dataType != 17)
+    if (n == null && dataType != INPUTSTREAM && dataType != STRING && dataType != OBJECT)
       throw new VariantException(o.getClass().getName());
     switch (dataType) {
       case 2: setByte(n.byteValue()); break;
@@ -111,7 +111,7 @@ public class Variant {
       case 7: setDouble(n.doubleValue()); break;
       case 10: setBigDecimal(n instanceof BigDecimal ? (BigDecimal) n : new BigDecimal(n.toString())); break;
       case 11: setBoolean(n.intValue() != 0); break;
-      case 12: setInputStream((InputStream) o); break;
+      case INPUTSTREAM: setInputStream((InputStream) o); break;
       case 13: setDate(n.longValue()); break;
       case 14: setTime(n.longValue()); break;
       case 15:
@@ -120,7 +120,7 @@ public class Variant {
         else
           setTimestamp(n.longValue());
         break;
-      case 16: setString(o.toString()); break;
+      case STRING: setString(o.toString()); break;
       default: setObject(o);
     }
   }
@@ -141,7 +141,7 @@ public class Variant {
       case 13: setDate(Date.valueOf(s.trim())); break;
       case 14: setTime(Time.valueOf(s.trim())); break;
       case 15: setTimestamp(Timestamp.valueOf(s.trim())); break;
-      case 16: setString(s); break;
+      case STRING: setString(s); break;
       default: setObject(s);
     }
   }
