@@ -456,9 +456,9 @@ public abstract class DataSet extends ReadWriteRow
   public final synchronized DataSet[] getDetails() {
     // Returns a copy, so callers cannot change the registered details. Null when there are none.
     if (this.details != null) {
-      DataSet[] smaD = new DataSet[this.details.length];
-      System.arraycopy(this.details, 0, smaD, 0, this.details.length);
-      return smaD;
+      DataSet[] copy = new DataSet[this.details.length];
+      System.arraycopy(this.details, 0, copy, 0, this.details.length);
+      return copy;
     }
     return null;
   }

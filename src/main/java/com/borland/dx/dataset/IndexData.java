@@ -251,7 +251,7 @@ public abstract class IndexData
    * Calculates every row through a temporary view and releases the view after the scan.
    */
   public final void runAggregates(StorageDataSet storageSet,
-                                  AggManager agregating) {
+                                  AggManager aggManager) {
 
     DataSetView view = new DataSetView();
     view.setStorageDataSet(storageSet);

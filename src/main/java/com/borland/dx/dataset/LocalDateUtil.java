@@ -135,8 +135,8 @@ public class LocalDateUtil {
     else {
       cal.clear();
       cal.set(1970, Calendar.JANUARY, 1, hour, minOfHour, secOfMin);
-      long grandUtc = cal.getTime().getTime();
-      var.setTime(new Time(grandUtc));
+      long utcMillis = cal.getTime().getTime();
+      var.setTime(new Time(utcMillis));
     }
   }
 
@@ -153,8 +153,8 @@ public class LocalDateUtil {
     else {
       cal.clear();
       cal.set(year, month -1, day);
-      long grandUtc = cal.getTime().getTime();
-      var.setDate(new Date(grandUtc));
+      long utcMillis = cal.getTime().getTime();
+      var.setDate(new Date(utcMillis));
     }
   }
 

@@ -120,8 +120,8 @@ public void save(DataSet set, OutputStream outputStream, OutputStream headerOutp
       // With no header stream, the header goes to a file chosen from the absolute file name, not
       // to outputStream.
       if (headerOutputStream == null) {
-        TextFileHeader fileHeader2 = new TextFileHeader();
-        fileHeader2.writeHeader(getAbsoluteFileName(), storageDataSet, encoding, fileFormat, locale, delimiter, separator);
+        TextFileHeader fileHeader = new TextFileHeader();
+        fileHeader.writeHeader(getAbsoluteFileName(), storageDataSet, encoding, fileFormat, locale, delimiter, separator);
       } else {
         TextFileHeader fileHeader = new TextFileHeader();
         fileHeader.writeHeader(headerOutputStream, storageDataSet, encoding, fileFormat, locale, delimiter, separator);
