@@ -99,7 +99,7 @@ public class ValidationException
         storageDataSet.getStoreName();
     String errnum = Res.bundle.format(106, string, sortName);
     // A null index name is reported with a default name from the bundle.
-    throwWithColumn(ValidationException.INDEX_INVALID, errnum, (Column) null);
+    throwWithColumn(ValidationException.INDEX_INVALID, errnum, null);
   }
 
   public static final void throwSortIndexError(StorageDataSet storageDataSet,
@@ -110,32 +110,32 @@ public class ValidationException
 
   public static final void throwInvalidParameter(String string) {
     String errnum = Res.bundle.format(69, string);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, (Column) null);
+    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
   }
 
   static final void throwInvalidKey(String string) {
     String errnum = Res.bundle.format(87, string);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, (Column) null);
+    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
   }
 
   public static final void throwInvalidIdentifier(String string) {
     String errnum = Res.bundle.format(62, string);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, (Column) null);
+    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
   }
 
   static final void throwInvalidRange(String minVal, String maxVal) {
     String errnum = Res.bundle.format(8, minVal, maxVal);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, (Column) null);
+    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
   }
 
   static final void throwUnsupported(String string) {
     String errnum = Res.bundle.format(140, string);
-    throwWithColumn(ValidationException.UNSUPPORTED_OPERATION, errnum, (Column) null);
+    throwWithColumn(ValidationException.UNSUPPORTED_OPERATION, errnum, null);
   }
 
   static final void throwNoTableName(DataSet dataSet) {
     String errnum = Res.bundle.format(77, dataSet.getTableName());
-    throwWithColumn(ValidationException.NO_TABLE_NAME, errnum, (Column) null);
+    throwWithColumn(ValidationException.NO_TABLE_NAME, errnum, null);
   }
 
   static final void throwOperationFailed(Exception exception) {
@@ -175,7 +175,7 @@ public class ValidationException
     if (string == null) {
       string = Res.bundle.getString(100);
     }
-    throwWithColumn(ValidationException.NULL_NOT_ALLOWED, string, (Column) null);
+    throwWithColumn(ValidationException.NULL_NOT_ALLOWED, string, null);
   }
 
   /**
@@ -185,12 +185,12 @@ public class ValidationException
     if (string == null) {
       string = Res.bundle.getString(15);
     }
-    throwWithColumn(ValidationException.EMPTY_VALUE, string, (Column) null);
+    throwWithColumn(ValidationException.EMPTY_VALUE, string, null);
   }
 
   static final void throwNotEditable() {
     String errnum = Res.bundle.getString(128);
-    throwWithColumn(ValidationException.NOT_EDITABLE, errnum, (Column) null);
+    throwWithColumn(ValidationException.NOT_EDITABLE, errnum, null);
   }
 
   static final void throwCalcFailed(Exception exception) {
@@ -199,27 +199,27 @@ public class ValidationException
 
   static final void throwInvalidCalculation(String text) {
     String errnum = Res.bundle.format(18, text);
-    throwWithColumn(ValidationException.CALC_FAILED, errnum, (Column) null);
+    throwWithColumn(ValidationException.CALC_FAILED, errnum, null);
   }
 
   static final void throwNotInitialized() {
     String errnum = Res.bundle.getString(7);
-    throwWithColumn(ValidationException.NOT_INITIALIZED, errnum, (Column) null);
+    throwWithColumn(ValidationException.NOT_INITIALIZED, errnum, null);
   }
 
   static final void throwNotOpen() {
     String errnum = Res.bundle.getString(20);
-    throwWithColumn(ValidationException.NOT_OPEN, errnum, (Column) null);
+    throwWithColumn(ValidationException.NOT_OPEN, errnum, null);
   }
 
   static final void throwNotFound() {
     String errnum = Res.bundle.getString(60);
-    throwWithColumn(ValidationException.NOT_FOUND, errnum, (Column) null);
+    throwWithColumn(ValidationException.NOT_FOUND, errnum, null);
   }
 
   static final void throwIllegalState() {
     String errnum = Res.bundle.getString(133);
-    throwWithColumn(ValidationException.ILLEGAL_STATE, errnum, (Column) null);
+    throwWithColumn(ValidationException.ILLEGAL_STATE, errnum, null);
   }
 
   static final void throwReadOnlyColumn(Column column) {
