@@ -97,9 +97,9 @@ public class ValidationException
     String string = storageDataSet.getStoreName() == null ?
         storageDataSet.getTableName() :
         storageDataSet.getStoreName();
-    String errnum = Res.bundle.format(106, string, sortName);
+    String message = Res.bundle.format(106, string, sortName);
     // A null index name is reported with a default name from the bundle.
-    throwWithColumn(ValidationException.INDEX_INVALID, errnum, null);
+    throwWithColumn(ValidationException.INDEX_INVALID, message, null);
   }
 
   public static final void throwSortIndexError(StorageDataSet storageDataSet,
@@ -109,33 +109,33 @@ public class ValidationException
   }
 
   public static final void throwInvalidParameter(String string) {
-    String errnum = Res.bundle.format(69, string);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
+    String message = Res.bundle.format(69, string);
+    throwWithColumn(ValidationException.INVALID_VALUE, message, null);
   }
 
   static final void throwInvalidKey(String string) {
-    String errnum = Res.bundle.format(87, string);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
+    String message = Res.bundle.format(87, string);
+    throwWithColumn(ValidationException.INVALID_VALUE, message, null);
   }
 
   public static final void throwInvalidIdentifier(String string) {
-    String errnum = Res.bundle.format(62, string);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
+    String message = Res.bundle.format(62, string);
+    throwWithColumn(ValidationException.INVALID_VALUE, message, null);
   }
 
   static final void throwInvalidRange(String minVal, String maxVal) {
-    String errnum = Res.bundle.format(8, minVal, maxVal);
-    throwWithColumn(ValidationException.INVALID_VALUE, errnum, null);
+    String message = Res.bundle.format(8, minVal, maxVal);
+    throwWithColumn(ValidationException.INVALID_VALUE, message, null);
   }
 
   static final void throwUnsupported(String string) {
-    String errnum = Res.bundle.format(140, string);
-    throwWithColumn(ValidationException.UNSUPPORTED_OPERATION, errnum, null);
+    String message = Res.bundle.format(140, string);
+    throwWithColumn(ValidationException.UNSUPPORTED_OPERATION, message, null);
   }
 
   static final void throwNoTableName(DataSet dataSet) {
-    String errnum = Res.bundle.format(77, dataSet.getTableName());
-    throwWithColumn(ValidationException.NO_TABLE_NAME, errnum, null);
+    String message = Res.bundle.format(77, dataSet.getTableName());
+    throwWithColumn(ValidationException.NO_TABLE_NAME, message, null);
   }
 
   static final void throwOperationFailed(Exception exception) {
@@ -145,27 +145,27 @@ public class ValidationException
   }
 
   static final void throwPrecisionExceeded(Column column) {
-    String errnum = Res.bundle.format(22, new String[] {
+    String message = Res.bundle.format(22, new String[] {
                             column.getColumnName(),
                             Integer.toString(column.getPrecision())});
-    throwWithColumn(ValidationException.PRECISION_EXCEEDED, errnum, column);
+    throwWithColumn(ValidationException.PRECISION_EXCEEDED, message, column);
   }
 
   static final void throwValueOutOfRange(Column column, String minVal,
                                          String maxVal) {
-    String errnum = Res.bundle.format(146, new String[] {
+    String message = Res.bundle.format(146, new String[] {
                             column.getColumnName(), minVal, maxVal});
-    throwWithColumn(ValidationException.VALUE_OUT_OF_RANGE, errnum, column);
+    throwWithColumn(ValidationException.VALUE_OUT_OF_RANGE, message, column);
   }
 
   static final void throwInvalidValue(Column column, String arg1, String arg2) {
-    String errnum = Res.bundle.format(136, new String[] {column.getColumnName(), arg1, arg2});
-    throwWithColumn(ValidationException.VALUE_INVALID, errnum, column);
+    String message = Res.bundle.format(136, new String[] {column.getColumnName(), arg1, arg2});
+    throwWithColumn(ValidationException.VALUE_INVALID, message, column);
   }
 
   static final void throwNullNotAllowed(Column column) {
-    String errnum = Res.bundle.format(99, new String[] {column.getColumnName()});
-    throwWithColumn(ValidationException.NULL_NOT_ALLOWED, errnum, column);
+    String message = Res.bundle.format(99, new String[] {column.getColumnName()});
+    throwWithColumn(ValidationException.NULL_NOT_ALLOWED, message, column);
   }
 
   /**
@@ -189,8 +189,8 @@ public class ValidationException
   }
 
   static final void throwNotEditable() {
-    String errnum = Res.bundle.getString(128);
-    throwWithColumn(ValidationException.NOT_EDITABLE, errnum, null);
+    String message = Res.bundle.getString(128);
+    throwWithColumn(ValidationException.NOT_EDITABLE, message, null);
   }
 
   static final void throwCalcFailed(Exception exception) {
@@ -198,33 +198,33 @@ public class ValidationException
   }
 
   static final void throwInvalidCalculation(String text) {
-    String errnum = Res.bundle.format(18, text);
-    throwWithColumn(ValidationException.CALC_FAILED, errnum, null);
+    String message = Res.bundle.format(18, text);
+    throwWithColumn(ValidationException.CALC_FAILED, message, null);
   }
 
   static final void throwNotInitialized() {
-    String errnum = Res.bundle.getString(7);
-    throwWithColumn(ValidationException.NOT_INITIALIZED, errnum, null);
+    String message = Res.bundle.getString(7);
+    throwWithColumn(ValidationException.NOT_INITIALIZED, message, null);
   }
 
   static final void throwNotOpen() {
-    String errnum = Res.bundle.getString(20);
-    throwWithColumn(ValidationException.NOT_OPEN, errnum, null);
+    String message = Res.bundle.getString(20);
+    throwWithColumn(ValidationException.NOT_OPEN, message, null);
   }
 
   static final void throwNotFound() {
-    String errnum = Res.bundle.getString(60);
-    throwWithColumn(ValidationException.NOT_FOUND, errnum, null);
+    String message = Res.bundle.getString(60);
+    throwWithColumn(ValidationException.NOT_FOUND, message, null);
   }
 
   static final void throwIllegalState() {
-    String errnum = Res.bundle.getString(133);
-    throwWithColumn(ValidationException.ILLEGAL_STATE, errnum, null);
+    String message = Res.bundle.getString(133);
+    throwWithColumn(ValidationException.ILLEGAL_STATE, message, null);
   }
 
   static final void throwReadOnlyColumn(Column column) {
-    String errnum = Res.bundle.getString(9);
-    throwWithColumn(ValidationException.READ_ONLY_COLUMN, errnum, column);
+    String message = Res.bundle.getString(9);
+    throwWithColumn(ValidationException.READ_ONLY_COLUMN, message, column);
   }
 
 }
