@@ -599,7 +599,7 @@ public abstract class DataSet extends ReadWriteRow
     // is posted.
     if (masterNavigateListeners != null) {
       if (ev.reverse)
-        fireMasterNavigate(new MasterNavigateEvent(this, true, 2));
+        fireMasterNavigate(new MasterNavigateEvent(this, true, MasterNavigateEvent.NAVIGATE_AFTER));
       else
         fireMasterNavigate(unlinkEvent);
     }
@@ -655,7 +655,7 @@ public abstract class DataSet extends ReadWriteRow
     if (editing) {
       storage.removeEditor(this);
       if (masterNavigateListeners != null)
-        this.fireMasterNavigate(new MasterNavigateEvent(this, true, 2));
+        this.fireMasterNavigate(new MasterNavigateEvent(this, true, MasterNavigateEvent.NAVIGATE_AFTER));
       editing = false;
       modified = false;
       if (masterNavigateListeners != null)
@@ -1390,8 +1390,8 @@ public abstract class DataSet extends ReadWriteRow
     masterNavigateListeners = ListenerChain.addListener(masterNavigateListeners, l);
     // The link and unlink events are created on first registration and reused for every fire.
     if (linkEvent == null) {
-      unlinkEvent = new MasterNavigateEvent(this, false, 2);
-      linkEvent =   new MasterNavigateEvent(this, false, 1);
+      unlinkEvent = new MasterNavigateEvent(this, false, MasterNavigateEvent.NAVIGATE_AFTER);
+      linkEvent =   new MasterNavigateEvent(this, false, MasterNavigateEvent.NAVIGATE_BEFORE);
     }
   }
 
