@@ -40,8 +40,8 @@ public class ProviderHelp {
 		return set.hasChanges();
 	}
 
-	public static final int[] resolveColumns(StorageDataSet set, Column[] cols, boolean fullnum, boolean noMasters) {
-		return set.resolveColumns(cols, fullnum, noMasters);
+	public static final int[] resolveColumns(StorageDataSet set, Column[] cols, boolean merge, boolean noMasters) {
+		return set.resolveColumns(cols, merge, noMasters);
 	}
 
 	public static final void refreshStorage(StorageDataSet set) {

@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface StatusListener
     extends EventListener {
-  public abstract void onStatus(StatusEvent parm1);
+  public abstract void onStatus(StatusEvent event);
 }
