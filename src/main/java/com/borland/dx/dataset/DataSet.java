@@ -456,9 +456,9 @@ public abstract class DataSet extends ReadWriteRow
   public final synchronized DataSet[] getDetails() {
     // Returns a copy, so callers cannot change the registered details. Null when there are none.
     if (this.details != null) {
-      DataSet[] smaD = new DataSet[this.details.length];
-      System.arraycopy(this.details, 0, smaD, 0, this.details.length);
-      return smaD;
+      DataSet[] copy = new DataSet[this.details.length];
+      System.arraycopy(this.details, 0, copy, 0, this.details.length);
+      return copy;
     }
     return null;
   }
@@ -599,7 +599,7 @@ public abstract class DataSet extends ReadWriteRow
     // is posted.
     if (masterNavigateListeners != null) {
       if (ev.reverse)
-        fireMasterNavigate(new MasterNavigateEvent(this, true, 2));
+        fireMasterNavigate(new MasterNavigateEvent(this, true, MasterNavigateEvent.NAVIGATE_AFTER));
       else
         fireMasterNavigate(unlinkEvent);
     }
@@ -655,7 +655,7 @@ public abstract class DataSet extends ReadWriteRow
     if (editing) {
       storage.removeEditor(this);
       if (masterNavigateListeners != null)
-        this.fireMasterNavigate(new MasterNavigateEvent(this, true, 2));
+        this.fireMasterNavigate(new MasterNavigateEvent(this, true, MasterNavigateEvent.NAVIGATE_AFTER));
       editing = false;
       modified = false;
       if (masterNavigateListeners != null)
@@ -712,7 +712,7 @@ public abstract class DataSet extends ReadWriteRow
 
         if (storage.resolver != null)
           storage.afterRowChange(this);
-        storage.notifyRowEvent(1, postedRow);
+        storage.notifyRowEvent(DataChangeEvent.ROW_ADDED, postedRow);
       } else {
         // An insert that was never modified stores nothing. The placeholder row just goes away,
         // and listeners are told the row changed.
@@ -849,14 +849,14 @@ public abstract class DataSet extends ReadWriteRow
       if (this.accessListeners != null) {
         try {
           AccessEvent ev;
-          if (this == ( (AccessEvent) accessEvent).getSource())
-            ev = (AccessEvent) accessEvent;
+          if (this == accessEvent.getSource())
+            ev = accessEvent;
           else
-            ev = new AccessEvent(this, ( (AccessEvent) accessEvent).getID(), ( (AccessEvent) accessEvent).getReason());
+            ev = new AccessEvent(this, accessEvent.getID(), accessEvent.getReason());
           dispatchAccess(accessListeners, ev);
         } catch (Exception exc) {
           exc.printStackTrace();
-          ( (AccessEvent) accessEvent).recordException(exc);
+          accessEvent.recordException(exc);
         }
       }
     } else  {
@@ -867,17 +867,17 @@ public abstract class DataSet extends ReadWriteRow
             this.openDataSet(accessEvent);
           } catch (Exception exc) {
             exc.printStackTrace();
-            ( (AccessEvent) accessEvent).recordException(exc);
+            accessEvent.recordException(exc);
           }
           break;
         case 2:
           try {
-            int closeReason = ( (AccessEvent) accessEvent).getReason();
-            // Reason 7 marks the close as posted, matching close(). Passing true for severeStream
+            int closeReason = accessEvent.getReason();
+            // Reason 7 marks the close as posted, matching close(). Passing true for keepListening
             // keeps this view listening for a reopen.
             this.detach(true, closeReason, closeReason == 7);
           } catch (DataSetException exc) {
-            ( (AccessEvent) accessEvent).recordException(exc);
+            accessEvent.recordException(exc);
           }
           break;
       }
@@ -924,7 +924,7 @@ public abstract class DataSet extends ReadWriteRow
             i = -1;
           }
           fireDataChange(new DataChangeEvent(this, cause, i));
-          if (cause == 2)
+          if (cause == DataChangeEvent.ROW_DELETED)
             fireNavigation();
         } else
           fireDataChange(new DataChangeEvent(this, cause, -1));
@@ -960,13 +960,13 @@ public abstract class DataSet extends ReadWriteRow
   private final void fireRowChanged(int row)
   {
     if (dataChangeListeners != null)
-      fireDataChange(new DataChangeEvent(this, 2, row));
+      fireDataChange(new DataChangeEvent(this, DataChangeEvent.ROW_DELETED, row));
   }
 
   private final void fireRowAdded(int row)
   {
     if (dataChangeListeners != null)
-      fireDataChange(new DataChangeEvent(this, 1, row));
+      fireDataChange(new DataChangeEvent(this, DataChangeEvent.ROW_ADDED, row));
   }
 
   final void fireDataChange(DataChangeEvent aDataChangeEvent)
@@ -1018,9 +1018,9 @@ public abstract class DataSet extends ReadWriteRow
     // are always needed.
     if (!editable)
       ValidationException.throwIllegalState();
-    if (getRowCount() < 1 && !(enableInsert && ((DataSet) this.storage).enableInsert))
+    if (getRowCount() < 1 && !(enableInsert && this.storage.enableInsert))
       ValidationException.throwNotFound();
-    if (!(enableUpdate && ((DataSet) this.storage).enableUpdate))
+    if (!(enableUpdate && this.storage.enableUpdate))
       ValidationException.throwNotOpen();
     storage.validateColumnEdit(this, col);
   }
@@ -1191,11 +1191,11 @@ public abstract class DataSet extends ReadWriteRow
   }
 
   /**
-   * Closes the view. With severeStream the view stays registered as an access listener, so a later
+   * Closes the view. With keepListening the view stays registered as an access listener, so a later
    * open event from the storage reopens it through accessChanged. Returns true only when an open
    * view holding a lock was closed.
    */
-  final boolean detach(boolean severeStream, int reason, boolean posted) {
+  final boolean detach(boolean keepListening, int reason, boolean posted) {
     boolean closed;
     if (open) {
       synchronized (getStorageLock()) {
@@ -1238,7 +1238,7 @@ public abstract class DataSet extends ReadWriteRow
                 // Remove this DataSet from the storage's listener sets.
                 storage.removeDataSet(this);
                 storage.removeStatusListener(this);
-                if (!severeStream)
+                if (!keepListening)
                   storage.removeAccessListener(this);
                 index = null;
 
@@ -1248,7 +1248,7 @@ public abstract class DataSet extends ReadWriteRow
                   storage.detachView(reason, posted);
 
                 if (masterLinkHandler != null) {
-                  masterLinkHandler.detachListeners(this, severeStream);
+                  masterLinkHandler.detachListeners(this, keepListening);
                   masterLinkHandler = null;
                 }
                 ready = false;
@@ -1266,7 +1266,7 @@ public abstract class DataSet extends ReadWriteRow
       // Already closed: only the listener registration is dropped, and a storage that is its own
       // view still closes its data.
       if (storage != null) {
-        if (!severeStream)
+        if (!keepListening)
           storage.removeAccessListener(this);
         if (posted && storage == this)
           storage.closeStorage(reason, posted);
@@ -1390,8 +1390,8 @@ public abstract class DataSet extends ReadWriteRow
     masterNavigateListeners = ListenerChain.addListener(masterNavigateListeners, l);
     // The link and unlink events are created on first registration and reused for every fire.
     if (linkEvent == null) {
-      unlinkEvent = new MasterNavigateEvent(this, false, 2);
-      linkEvent =   new MasterNavigateEvent(this, false, 1);
+      unlinkEvent = new MasterNavigateEvent(this, false, MasterNavigateEvent.NAVIGATE_AFTER);
+      linkEvent =   new MasterNavigateEvent(this, false, MasterNavigateEvent.NAVIGATE_BEFORE);
     }
   }
 
@@ -1465,7 +1465,7 @@ public abstract class DataSet extends ReadWriteRow
     if (!open)
       checkOpen();
     if (editing)
-      copyFrom((ReadWriteRow) row);
+      copyFrom(row);
     else
       storage.updateRow(this, rowNumber, row);
   }
@@ -1477,7 +1477,7 @@ public abstract class DataSet extends ReadWriteRow
     // they are shifted back by one. For example, with an insert at row 3, view row 5 is storage
     // row 4.
     if (editing && rowNumber == this.rowNumber)
-      copyFrom((ReadWriteRow) row);
+      copyFrom(row);
     else
       storage.updateRow(this, inserting && rowNumber > this.rowNumber ? rowNumber - 1 : rowNumber, row);
   }
@@ -1588,7 +1588,7 @@ public abstract class DataSet extends ReadWriteRow
       if (variant.column.getCalcType() == 0)
         storage.updateColumn(this);
       if (hasDataChangeListeners)
-        this.fireDataChange(new DataChangeEvent(this, 3, rowNumber));
+        this.fireDataChange(new DataChangeEvent(this, DataChangeEvent.ROW_CHANGED, rowNumber));
     }
   }
 
@@ -1847,7 +1847,7 @@ public abstract class DataSet extends ReadWriteRow
       if (this.index.getRowCount() == -1)
         this.insert(true);
       else {
-        if (!(this.enableUpdate && ((DataSet) this.storage).enableUpdate))
+        if (!(this.enableUpdate && this.storage.enableUpdate))
           ValidationException.throwNotOpen();
         if (this.storage.resolver != null) {
           this.storage.beginEdit(this);
@@ -1867,7 +1867,7 @@ public abstract class DataSet extends ReadWriteRow
     synchronized (lock) {
       if (positionState != 0)
         syncPosition();
-      if (!this.enableInsert || !((DataSet) this.storage).enableInsert)
+      if (!this.enableInsert || !this.storage.enableInsert)
         ValidationException.throwNotFound();
 
       if (this.masterNavigateListeners != null)
