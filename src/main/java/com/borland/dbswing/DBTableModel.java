@@ -446,13 +446,13 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
     else {
       int row = event.getRowAffected();
       switch(event.getID()) {
-        case 2:
+        case DataChangeEvent.ROW_DELETED:
           fireTableRowsDeleted(row, row);
           break;
-        case 1:
+        case DataChangeEvent.ROW_ADDED:
           fireTableRowsInserted(row, row);
           break;
-        case 3:
+        case DataChangeEvent.ROW_CHANGED:
           // Marks the range from the affected row to the last row, not just the one row: a posted
           // row that moves up in a sorted view reports only its new position.
           fireTableRowsUpdated(row, getRowCount() - 1);
