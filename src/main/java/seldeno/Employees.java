@@ -628,7 +628,7 @@ public class Employees
 		// provided nothing changes the dataset in between.
 		try {
 			calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
-									 17, WorkSheet.month);
+									 17, WorkSheet.year);
 		}
 		catch (IOException ex) {
 			JOptionPane.showMessageDialog(this, "Die Statistik konnte nicht geschrieben werden!\n" + ex.getMessage(),

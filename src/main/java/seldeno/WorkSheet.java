@@ -71,16 +71,16 @@ public class WorkSheet {
     Services services;
     String[][] cellText = new String[5][50];
     int index;
-    int monthOffset;
+    int month;
     /**
      * Static, so it is shared by all WorkSheet instances.
      */
-    static int month;
+    static int year;
     boolean newFile;
     boolean noEmployeeData;
     GenerateHTML htmlGenerator;
     int daysInMonth;
-    int weekHours;
+    int workingDays;
     int[] holidayDays;
     Hashtable holidays;
     int[] freeDayList;
@@ -478,8 +478,8 @@ lastCol = readRow1.getColumnCount() - 1;
                             locked++;
                         } else if (dayVals[dayCount].equals("S")) {
                             // An "S" day credits the daily share of the norm, rounded to two
-                            // decimals. For example, norm 150 with weekHours 38 gives 3.95.
-                            actualHours += (Math.rint(norm / weekHours * 100)) / 100;
+                            // decimals. For example, norm 150 with workingDays 20 gives 7.5.
+                            actualHours += (Math.rint(norm / workingDays * 100)) / 100;
                         } else if (dayVals[dayCount].equals("U")) {
                             freeDays++;
                         } else if (!dayVals[dayCount].equals("X")) {
@@ -509,9 +509,9 @@ lastCol = readRow1.getColumnCount() - 1;
                 dayCount++;
             }
             if (known) {
-                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
-                employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
-                employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, month + 6));
+                employees.addHolidayToEmployeeDataSet(locked, row, month + 66);
+                employees.addOvertimeToEmployeeDataSet(actualHours, row, month + 78);
             }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         } else if (readRow1.getStringByName("MATyp").equals("A")) {
@@ -530,7 +530,7 @@ lastCol = readRow1.getColumnCount() - 1;
                         if (dayVals[dayCount].equals("K")) {
                             locked++;
                         } else if (dayVals[dayCount].equals("S")) {
-                            actualHours += (Math.rint(norm / weekHours * 100)) / 100;
+                            actualHours += (Math.rint(norm / workingDays * 100)) / 100;
                         } else if (dayVals[dayCount].equals("U")) {
                             freeDays++;
                         } else if (!dayVals[dayCount].equals("X")) {
@@ -551,9 +551,9 @@ lastCol = readRow1.getColumnCount() - 1;
                 dayCount++;
             }
             if (known) {
-                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
-                employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
-                employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, month + 6));
+                employees.addHolidayToEmployeeDataSet(locked, row, month + 66);
+                employees.addOvertimeToEmployeeDataSet(actualHours, row, month + 78);
             }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
@@ -609,12 +609,12 @@ lastCol = readRow1.getColumnCount() - 1;
                 }
             }
             if (known) {
-                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, monthOffset + 6));
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, month + 6));
                 // Only P workers get overtime written here, built from ut, zSt and absence.
-                wrkRow.setString("Ueberstunden", employees.addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(ut, row, monthOffset + 30, zSt, monthOffset + 42, absence,
-                                                                     monthOffset + 54));
-                employees.addHolidayToEmployeeDataSet(locked, row, monthOffset + 66);
-                employees.addOvertimeToEmployeeDataSet(actualHours, row, monthOffset + 78);
+                wrkRow.setString("Ueberstunden", employees.addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(ut, row, month + 30, zSt, month + 42, absence,
+                                                                     month + 54));
+                employees.addHolidayToEmployeeDataSet(locked, row, month + 66);
+                employees.addOvertimeToEmployeeDataSet(actualHours, row, month + 78);
             }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
         }
@@ -629,13 +629,13 @@ int columnSum = dailyHours[0].length; // every employee row, not the column coun
 
     /**
      * Returns rowData[col][row] as hours. For P workers the value is divided by 5, multiplied by
-     * weekHours and rounded to two decimals, so 8 with weekHours 38 gives 60.8. Text that is not a
+     * workingDays and rounded to two decimals, so 40 with 20 days gives 160.0. Text that is not a
      * number throws NumberFormatException.
      */
     double cellHours(int col, int row) {
         double value = 0.0;
         if (rowData[1][row].equals("P")) {
-            value = (Math.rint((Double.parseDouble(rowData[col][row]) / 5) * weekHours * 100)) / 100;
+            value = (Math.rint((Double.parseDouble(rowData[col][row]) / 5) * workingDays * 100)) / 100;
         } else {
             value = Double.parseDouble(rowData[col][row]);
         }
@@ -646,22 +646,22 @@ int columnSum = dailyHours[0].length; // every employee row, not the column coun
      * Sets the month and reloads employees and service hours. It then either creates the sheet
      * file and seeds one row per employee, or reconciles an existing file through refreshData.
      */
-    public void openSheet(int daysMonth, int hoursWeek, int mthText, int mthNum) {
+    public void openSheet(int daysMonth, int workDays, int yearNum, int monthNum) {
         daysInMonth = daysMonth;
-        weekHours = hoursWeek;
-        month = mthText;
-        monthOffset = mthNum;
+        workingDays = workDays;
+        year = yearNum;
+        month = monthNum;
         // As in loadSheet: once next year's January exists, October to December work on the VJ_ columns.
-        if (monthOffset >= 10 && new File(SeldeNo.workDir + "/WorkPlan" + (month + 1) + "1.txt").exists())
+        if (month >= 10 && new File(SeldeNo.workDir + "/WorkPlan" + (year + 1) + "1.txt").exists())
             employees.previousYearMode = employees.changeIntoPreviousYear = true;
         rowData = employees.buildNamesArray();
         services.loadServices(hourValues);
         // logic to open correct month's worksheet file, or create new file
         int row = 0;
         int column = 0;
-        // The name joins month and monthOffset without a separator, so 3 and 12 give
-        // WorkPlan312.txt. loadSheet and defineColumns build the same name.
-        sheetFile = new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month) + String.valueOf(monthOffset)
+        // The name joins year and month without a separator, so 2004 and 3 give
+        // WorkPlan20043.txt. loadSheet and defineColumns build the same name.
+        sheetFile = new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(year) + String.valueOf(month)
                              + ".txt");
         if (sheetFile.exists()) {
             newFile = false;
@@ -774,7 +774,7 @@ newFile = false;
         dispColumnCount = (maxColumn - hiddenColumnCount);
         htmlGenerator = new GenerateHTML();
         htmlGenerator.writeWorkPlan(columnHeaders, cellText, maxRow, dispColumnCount, daysInMonth, freeDays, lockedDays,
-                                    holidays, monthOffset, month);
+                                    holidays, month, year);
     }
 
     /**
@@ -782,25 +782,25 @@ newFile = false;
      * cases) it only sets noEmployeeData after loading employees and services. It also handles
      * year rollover and attaches the column painters. An existing sheet is not reconciled here.
      */
-    public void loadSheet(int daysMonth, int hoursWeek, int mthText, int mthNum) {
+    public void loadSheet(int daysMonth, int workDays, int yearNum, int monthNum) {
         int row = 0;
         int column = 0;
-        int month2 = 0;
+        int nextYear = 0;
         daysInMonth = daysMonth;
-        weekHours = hoursWeek;
-        month = mthText;
-        monthOffset = mthNum;
-month2 = month + 1;
+        workingDays = workDays;
+        year = yearNum;
+        month = monthNum;
+nextYear = year + 1;
         rowData = employees.buildNamesArray();
         services.loadServices(hourValues);
-        sheetFile = new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month) + String.valueOf(monthOffset) + ".txt");
+        sheetFile = new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(year) + String.valueOf(month) + ".txt");
         employeeFile = new File(SeldeNo.workDir + "/Mitarbeiter.txt");
         if (employeeFile.length() > 0) {
             if (sheetFile.exists()) {
-                // For monthOffset 10 to 12, an existing sheet plus a WorkPlan file for month + 1
-                // with offset 1 sets both year flags on employees.
-                if ((monthOffset == 10) | (monthOffset == 11) | (monthOffset == 12)) {
-                    if (new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month2) + "1.txt").exists()) {
+                // For month 10 to 12, an existing sheet plus a WorkPlan file for year + 1
+                // with month 1 sets both year flags on employees.
+                if ((month == 10) | (month == 11) | (month == 12)) {
+                    if (new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(nextYear) + "1.txt").exists()) {
                         employees.previousYearMode = true;
                         employees.changeIntoPreviousYear = true;
                     }
@@ -1193,7 +1193,7 @@ overtimeColumn.setCalcType(1);
 
        dataFile.setFileFormat(1);
         // Uses the same file name as sheetFile, with ";" between fields.
-        dataFile.setFileName(SeldeNo.workDir + "/WorkPlan" + String.valueOf(month) + String.valueOf(monthOffset) + ".txt");
+        dataFile.setFileName(SeldeNo.workDir + "/WorkPlan" + String.valueOf(year) + String.valueOf(month) + ".txt");
         dataFile.setSeparator(";");
         if (dataSet.isOpen()) {
             dataSet.close();
@@ -1220,12 +1220,12 @@ overtimeColumn.setCalcType(1);
     }
 
     /**
-     * True when the WorkPlan file for mnthNum with offset 12 exists, so mnthNum 5 checks
-     * WorkPlan512.txt.
+     * True when the December sheet of the given year exists, so 2004 checks
+     * WorkPlan200412.txt.
      */
-    public boolean hasSecondHalf(int mnthNum) {
+    public boolean hasDecemberSheet(int year) {
         boolean isTrue = false;
-        if (new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(mnthNum) + "12.txt").exists()) {
+        if (new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(year) + "12.txt").exists()) {
             isTrue = true;
         }
         return isTrue;

@@ -254,12 +254,12 @@ public class WorkSheetFrame extends JFrame {
       return;
     }
     currentDate[1] = currentDate[1] - 1;
-    // In January the down button stays enabled only when the previous year's sheet has a second
-    // half. The check runs before any year wrap, so currentDate[0] - 1 is the year before this
+    // In January the down button stays enabled only when the previous year has a December
+    // sheet. The check runs before any year wrap, so currentDate[0] - 1 is the year before this
     // January.
     if (currentDate[1] == 1) {
       monthDownButton.setEnabled(true);
-      if (!workSheet.hasSecondHalf(currentDate[0] - 1)) {
+      if (!workSheet.hasDecemberSheet(currentDate[0] - 1)) {
         monthDownButton.setEnabled(false);
       }
     }
@@ -743,10 +743,10 @@ public class WorkSheetFrame extends JFrame {
     dataTable.setDataSet(workSheet.dataSet);
     monthField.setText("" + currentDate[1] + " / " + currentDate[0]);
     // Same January rule as in previousMonth: the down button is disabled when the previous year
-    // has no second half.
+    // has no December sheet.
     if (currentDate[1] == 1) {
       monthDownButton.setEnabled(true);
-      if (!workSheet.hasSecondHalf(currentDate[0] - 1)) {
+      if (!workSheet.hasDecemberSheet(currentDate[0] - 1)) {
         monthDownButton.setEnabled(false);
       }
     }
@@ -816,7 +816,7 @@ public class WorkSheetFrame extends JFrame {
 
   /** The holidays count out of the working days: recompute them and the sheet's SS. */
   void recountWorkingDays() {
-    workSheet.weekHours = workingDays = workCal.getWorkingDays();
+    workSheet.workingDays = workingDays = workCal.getWorkingDays();
     workSheet.employees.saved = true;
     workSheet.refreshData();
   }
