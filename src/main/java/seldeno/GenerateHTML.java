@@ -22,7 +22,7 @@ public class GenerateHTML
     File outputFile;
     FileWriter outputWriter;
 
-    int fixedColumnCount;
+    int daysInMonth;
     Hashtable greenDays;
 	int rowIndex=0;
 	int rowCount;
@@ -172,7 +172,7 @@ public class GenerateHTML
 	 * maps must be keyed by Integer: lookups use Integer keys, and a Long or String key never
 	 * matches.
 	 */
-	public void writeWorkPlan(String[] header, String[][] cell, int rowCount, int columnCount, int fixedColumnCount, Hashtable orangeDays, Hashtable otherDays, Hashtable greenDays, int year, int month) throws IOException
+	public void writeWorkPlan(String[] header, String[][] cell, int rowCount, int columnCount, int daysInMonth, Hashtable orangeDays, Hashtable otherDays, Hashtable greenDays, int month, int year) throws IOException
 	{
 		this.cells=cell;
 		this.headers=header;
@@ -182,13 +182,13 @@ public class GenerateHTML
 		// reset a second call would skip every loop.
 		this.index = 0;
 		this.rowIndex = 0;
-		this.fixedColumnCount=fixedColumnCount;
+		this.daysInMonth=daysInMonth;
 	    this.orangeDays=orangeDays;
 	    this.otherDays=otherDays;
 	    this.greenDays=greenDays;
 	    // Maps a column index to a day key: key = index - offset. For example, columnCount 33 and
-	    // fixedColumnCount 31 give offset 2, so column 5 is looked up as key 3.
-	    this.offset = (this.columnCount - this.fixedColumnCount);
+	    // daysInMonth 31 give offset 2, so column 5 is looked up as key 3.
+	    this.offset = (this.columnCount - this.daysInMonth);
 		String s="<tr>\n";
 		// s2 is a spacer row built once and written after every data row. It starts with an empty
 		// cell under the name column.
@@ -236,8 +236,8 @@ public class GenerateHTML
 
 		try
 		{
-			// Year and month are printed unpadded, so month 3 shows as "/3".
-			outputWriter.write("<html><head></head><body><h3 align=\"center\"><font face=\"Monospaced,Arial,Helvetica,sans-serif\">Arbeitsplan "+String.valueOf(year)+"/"+String.valueOf(month)+"</font></h3>\n");
+			// Month and year are printed unpadded, so month 3 shows as "3/".
+			outputWriter.write("<html><head></head><body><h3 align=\"center\"><font face=\"Monospaced,Arial,Helvetica,sans-serif\">Arbeitsplan "+String.valueOf(month)+"/"+String.valueOf(year)+"</font></h3>\n");
 			outputWriter.flush();
 			outputWriter.write("<table align=\"center\" width=\"600\" cellpadding=\"0\" cellspacing=\"0\" style=\"border-width:1px; border-style:solid; font-family:Monospaced,Arial,Helvetica,sans-serif; font-size:8px;\">\n");
 			outputWriter.flush();
