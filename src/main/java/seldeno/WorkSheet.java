@@ -175,14 +175,14 @@ public class WorkSheet {
      */
     void paintActualHours(DataSet dataSet1, Column column, int row, Variant
                           variant, CustomPaintSite customPaintSite) {
-        double localVar;
+        double targetHours;
 
         if (!variant.getString().equals("")) {
             if (column.getCaption().equals("SI")) {
                 if (row < employees.employeeDataSet.getRowCount()) {
-                    localVar = cellHours(4, row);
+                    targetHours = cellHours(4, row);
                     if (Double.parseDouble(variant.getString()) >
-                        localVar)
+                        targetHours)
                         customPaintSite.setBackground(Color.RED);
                 } else {
                     customPaintSite.setBackground(Color.WHITE);
@@ -438,8 +438,8 @@ public class WorkSheet {
         int row;
         String dayVals[];
 
-        int freeDays = 0;
-        int locked = 0;
+        int leaveDays = 0;
+        int sickDays = 0;
         double norm = 0;
         double actualHours = 0;
         double ut = 0;
@@ -475,13 +475,13 @@ lastCol = readRow1.getColumnCount() - 1;
                     // as well.
                     if (!dayVals[dayCount].equals("") && !dayVals[dayCount].equals("A")) {
                         if (dayVals[dayCount].equals("K")) {
-                            locked++;
+                            sickDays++;
                         } else if (dayVals[dayCount].equals("S")) {
                             // An "S" day credits the daily share of the norm, rounded to two
                             // decimals. For example, norm 150 with workingDays 20 gives 7.5.
                             actualHours += (Math.rint(norm / workingDays * 100)) / 100;
                         } else if (dayVals[dayCount].equals("U")) {
-                            freeDays++;
+                            leaveDays++;
                         } else if (!dayVals[dayCount].equals("X")) {
                             // A numeric code adds the hours mapped to it in hourValues, and a code
                             // not in the map adds nothing. A non-numeric code ends in the
@@ -509,8 +509,8 @@ lastCol = readRow1.getColumnCount() - 1;
                 dayCount++;
             }
             if (known) {
-                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, month + 6));
-                employees.addHolidayToEmployeeDataSet(locked, row, month + 66);
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(leaveDays, row, month + 6));
+                employees.addHolidayToEmployeeDataSet(sickDays, row, month + 66);
                 employees.addOvertimeToEmployeeDataSet(actualHours, row, month + 78);
             }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
@@ -528,11 +528,11 @@ lastCol = readRow1.getColumnCount() - 1;
                 try {
                     if (!dayVals[dayCount].equals("") && !dayVals[dayCount].equals("A")) {
                         if (dayVals[dayCount].equals("K")) {
-                            locked++;
+                            sickDays++;
                         } else if (dayVals[dayCount].equals("S")) {
                             actualHours += (Math.rint(norm / workingDays * 100)) / 100;
                         } else if (dayVals[dayCount].equals("U")) {
-                            freeDays++;
+                            leaveDays++;
                         } else if (!dayVals[dayCount].equals("X")) {
                             if (hourValues.containsKey(new Integer(Integer.parseInt(dayVals[dayCount])))) {
                                 actualHours += Double.parseDouble(hourValues.get(new Integer(Integer.parseInt(dayVals[dayCount]))).toString());
@@ -551,8 +551,8 @@ lastCol = readRow1.getColumnCount() - 1;
                 dayCount++;
             }
             if (known) {
-                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, month + 6));
-                employees.addHolidayToEmployeeDataSet(locked, row, month + 66);
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(leaveDays, row, month + 6));
+                employees.addHolidayToEmployeeDataSet(sickDays, row, month + 66);
                 employees.addOvertimeToEmployeeDataSet(actualHours, row, month + 78);
             }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
@@ -571,17 +571,17 @@ lastCol = readRow1.getColumnCount() - 1;
                 dayVals[dayCount] = readRow1.getString(column);
                 try {
                     // For P workers every non-empty cell counts. "A" subtracts 8 hours from
-                    // absence, "K" and "S" each credit 8 hours, and "K" is also counted as locked.
+                    // absence, "K" and "S" each credit 8 hours, and "K" is also counted as a sick day.
                     if (!dayVals[dayCount].equals("")) {
                         if (dayVals[dayCount].equals("A")) {
                             absence -= 8.0;
                         } else if (dayVals[dayCount].equals("K")) {
                             actualHours += 8.0;
-                            locked++;
+                            sickDays++;
                         } else if (dayVals[dayCount].equals("S")) {
                             actualHours += 8.0;
                         } else if (dayVals[dayCount].equals("U")) {
-                            freeDays++;
+                            leaveDays++;
                         } else if (!dayVals[dayCount].equals("X")) {
                             if (hourValues.containsKey(new Integer(Integer.parseInt(dayVals[dayCount])))) {
                                 actualHours += Double.parseDouble(hourValues.get(new Integer(Integer.parseInt(dayVals[dayCount]))).toString());
@@ -609,11 +609,11 @@ lastCol = readRow1.getColumnCount() - 1;
                 }
             }
             if (known) {
-                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(freeDays, row, month + 6));
+                wrkRow.setString("Urlaub", employees.addHolidayToEmployeeDataSetAndReturnRemainingLeave(leaveDays, row, month + 6));
                 // Only P workers get overtime written here, built from ut, zSt and absence.
                 wrkRow.setString("Ueberstunden", employees.addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(ut, row, month + 30, zSt, month + 42, absence,
                                                                      month + 54));
-                employees.addHolidayToEmployeeDataSet(locked, row, month + 66);
+                employees.addHolidayToEmployeeDataSet(sickDays, row, month + 66);
                 employees.addOvertimeToEmployeeDataSet(actualHours, row, month + 78);
             }
             wrkRow.setString("StundenIst", String.valueOf(actualHours));
