@@ -768,7 +768,7 @@ public class WorkSheetFrame extends JFrame {
    * running twice. workCal.saved is reset after the holidays are reloaded. services.saved is not
    * reset here, so while it stays true, each later event with no earlier match refreshes again.
    */
-  void refreshOnFocusLost(WindowEvent e) {
+  void refreshOnFocusGained(WindowEvent e) {
     // `&` evaluates both operands. On plain boolean fields it gives the same result as `&&`.
     if (workSheet.noEmployeeData & workSheet.employees.saved) {
       workSheet.noEmployeeData = false;

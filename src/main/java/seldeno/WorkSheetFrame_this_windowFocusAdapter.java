@@ -4,7 +4,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /**
- * Calls WorkSheetFrame.refreshOnFocusLost on gaining focus; losing focus is ignored.
+ * Calls WorkSheetFrame.refreshOnFocusGained on gaining focus; losing focus is ignored.
  */
 class WorkSheetFrame_this_windowFocusAdapter implements WindowFocusListener {
   WorkSheetFrame adaptee;
@@ -13,7 +13,7 @@ class WorkSheetFrame_this_windowFocusAdapter implements WindowFocusListener {
     this.adaptee = adaptee;
   }
   public void windowGainedFocus(WindowEvent e) {
-    adaptee.refreshOnFocusLost(e);
+    adaptee.refreshOnFocusGained(e);
   }
   public void windowLostFocus(WindowEvent e) {
   }
