@@ -1411,7 +1411,7 @@ public class Employees
 	 * either the current year's or the previous year's editable columns,
 	 * depending on the previous year mode
 	 */
-	void allEmployeeNamesVisible(WindowEvent event) {
+	void showYearColumns(WindowEvent event) {
 		if (!previousYearMode) {
 			employeeDataSet.removeCalcFieldsListener(employeeDataSet.getCalcFieldsListener());
 			employeeDataSet.close();
@@ -3251,7 +3251,7 @@ public class Employees
 		contentPane.setLayout(null);
 
 		setContentPane(contentPane);
-		// The window adapter is registered on the frame. allEmployeeNamesVisible receives a
+		// The window adapter is registered on the frame. showYearColumns receives a
 		// WindowEvent.
 		addWindowListener(new Employees_this_windowAdapter(this));
 		statusLabel.setBounds(new Rectangle(0, 535, 700, 20));
@@ -3283,7 +3283,7 @@ public class Employees
 		employeeDataSet.setSort(new SortDescriptor("", new String[] {"MATyp", "Mitarbeiter"},
 				new boolean[] {true, false}, null, 16));
 		// Edit and calculated-field adapters are attached before the column list is set.
-		// allEmployeeNamesVisible re-registers the calculated-field adapter whenever it rebuilds
+		// showYearColumns re-registers the calculated-field adapter whenever it rebuilds
 		// the columns.
 		employeeDataSet.addEditListener(new Employees_EmployeeDataSet_editAdapter(this));
 		employeeDataSet.addCalcFieldsListener(new Employees_EmployeeDataSet_calcFieldsAdapter(this));

@@ -9,10 +9,10 @@ class Employees_this_windowAdapter extends WindowAdapter {
         this.adaptee = adaptee;
     }
     /**
-     * This fires every time the window becomes active again, so allEmployeeNamesVisible runs on each return,
+     * This fires every time the window becomes active again, so showYearColumns runs on each return,
      * not only the first.
      */
     public void windowActivated(WindowEvent e) {
-        adaptee.allEmployeeNamesVisible(e);
+        adaptee.showYearColumns(e);
     }
 }
