@@ -1562,13 +1562,13 @@ public class Employees
 	 * the updated URRemaining
 	 */
 	public String addHolidayToEmployeeDataSetAndReturnRemainingLeave(int
-		holidays, int currentEmployee, int month) {
+		holidays, int currentEmployee, int column) {
 		String URRemaining = "";
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
 			// In current-year mode the index is used as given. With UL1 at 7, passing 9 writes
 			// UL3.
-			employeeDataSet.setString(month, String.valueOf(holidays));
+			employeeDataSet.setString(column, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Reads the UR value of the same row after the write. It is empty when Urlaub is
 			// empty, or when AUR is empty or negative, because calcFields then writes nothing and
@@ -1577,10 +1577,10 @@ public class Employees
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// The month argument is a column index into the setColumns order, not a calendar
+			// The column argument is an index into the setColumns order, not a calendar
 			// month. Adding 93 moves from a current-year column to its VJ_ twin: a caller passing
 			// 7 (UL1) writes 100 (VJ_UL1). A caller passing 31 (US1) writes 124 (VJ_US1).
-			employeeDataSet.setString(month+93, String.valueOf(holidays));
+			employeeDataSet.setString(column+93, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Reads VJ_UR, which follows the same rule as UR but uses VJ_Urlaub, VJ_AUR and the
 			// VJ_UL months.
@@ -1591,49 +1591,49 @@ public class Employees
 	}
 
 	public void addHolidayToEmployeeDataSet(int
-		holidays, int currentEmployee, int month) {
+		holidays, int currentEmployee, int column) {
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Same index rules as addHolidayToEmployeeDataSetAndReturnRemainingLeave, without
 			// reading a result back.
-			employeeDataSet.setString(month, String.valueOf(holidays));
+			employeeDataSet.setString(column, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			employeeDataSet.setString(month+93, String.valueOf(holidays));
+			employeeDataSet.setString(column+93, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 	}
 
 	public void addOvertimeToEmployeeDataSet(double
-											 overtime, int currentEmployee, int month) {
+											 overtime, int currentEmployee, int column) {
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
 			// The overtime double is stored as its String.valueOf text, for example "1.5".
 			// calcFields later reads it back with Double.parseDouble.
-			employeeDataSet.setString(month, String.valueOf(overtime));
+			employeeDataSet.setString(column, String.valueOf(overtime));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			employeeDataSet.setString(month+93, String.valueOf(overtime));
+			employeeDataSet.setString(column+93, String.valueOf(overtime));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 	}
 
 	public String addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(double
-		overtime, int currentEmployee, int month, double sick, int sickMonth, double surcharge, int surchargeMonth) {
+		overtime, int currentEmployee, int overtimeColumn, double extraHours, int extraHoursColumn, double timeOff, int timeOffColumn) {
 		String newOvertimes = "";
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// month, sickMonth and surchargeMonth are three independent column indexes. The call
+			// overtimeColumn, extraHoursColumn and timeOffColumn are independent indexes. The call
 			// for January in WorkSheet.fillRowHours passes 31 (US1), 43 (ZS1, the extra hours) and
 			// 55 (AS1, the time off in lieu); sick days go to KR as a whole number elsewhere.
-			employeeDataSet.setString(month, String.valueOf(overtime));
+			employeeDataSet.setString(overtimeColumn, String.valueOf(overtime));
 			// The double is written through String.valueOf, so 2 becomes "2.0".
-			employeeDataSet.setString(sickMonth, String.valueOf(sick));
-			employeeDataSet.setString(surchargeMonth, String.valueOf(surcharge));
+			employeeDataSet.setString(extraHoursColumn, String.valueOf(extraHours));
+			employeeDataSet.setString(timeOffColumn, String.valueOf(timeOff));
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Ueberstunden is read after all three writes, so the returned total is the value
 			// calcFields produced for this row.
@@ -1643,9 +1643,9 @@ public class Employees
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_ZS and VJ_AS.
 			// For example, 43 (ZS1) becomes 136 (VJ_ZS1).
-			employeeDataSet.setString(month+93, String.valueOf(overtime));
-			employeeDataSet.setString(sickMonth+93, String.valueOf(sick));
-			employeeDataSet.setString(surchargeMonth+93, String.valueOf(surcharge));
+			employeeDataSet.setString(overtimeColumn+93, String.valueOf(overtime));
+			employeeDataSet.setString(extraHoursColumn+93, String.valueOf(extraHours));
+			employeeDataSet.setString(timeOffColumn+93, String.valueOf(timeOff));
 			employeeDataSet.navigateToRow(currentEmployee);
 			newOvertimes = employeeDataSet.getStringByName("VJ_Ueberstunden");
 		}
