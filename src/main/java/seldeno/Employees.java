@@ -585,8 +585,8 @@ public class Employees
 		}
 		else {
 			try {
-				// tmp only tests the parse; the value itself stays as the text entered.
-				int tmp = Integer.parseInt(value.getString());
+				// The parse only tests the value; it stays as the text entered.
+				Integer.parseInt(value.getString());
 				URValid = true;
 				if (maTypeValid & vacationValid & StdValid & URValid) {
 					employeeSaveButton.setEnabled(true);
@@ -686,7 +686,7 @@ public class Employees
 		try {
 			// Target hours may be decimal, for example "38.5", because Double.parseDouble is used.
 			// Vacation values, by contrast, must be whole numbers.
-			double tmp = Double.parseDouble(value.getString());
+			Double.parseDouble(value.getString());
 			StdValid = true;
 			if (maTypeValid & vacationValid & StdValid & URValid)
 				employeeSaveButton.setEnabled(true);
@@ -735,7 +735,7 @@ public class Employees
 		// check if the field has a valid number (integer) as content
 		try {
 			// Vacation must be a whole number. "25.5" is rejected and blanked.
-			int tmp = Integer.parseInt(value.getString());
+			Integer.parseInt(value.getString());
 			vacationValid = true;
 			if (maTypeValid & vacationValid & StdValid & URValid) {
 				employeeSaveButton.setEnabled(true);
@@ -801,7 +801,7 @@ public class Employees
 		}
 		else {
 			try {
-				int tmp = Integer.parseInt(value.getString());
+				Integer.parseInt(value.getString());
 				vjURValid = true;
 				// Negative integers are accepted here too. calcFields then writes no VJ_UR for
 				// that row.
@@ -852,7 +852,7 @@ public class Employees
 		// check if the field has a valid number (decimal) as content
 		try {
 			// Decimals are accepted, as for the current-year target hours.
-			double tmp = Double.parseDouble(value.getString());
+			Double.parseDouble(value.getString());
 			vjStdValid = true;
 			if (maTypeValid & vjVacationValid & vjStdValid & vjURValid)
 				employeeSaveButton.setEnabled(true);
@@ -899,7 +899,7 @@ public class Employees
 		try {
 			// Whole numbers only; anything else is blanked and then painted red by
 			// vjVacationColumnPaint.
-			int tmp = Integer.parseInt(value.getString());
+			Integer.parseInt(value.getString());
 			vjVacationValid = true;
 			if (maTypeValid & vjVacationValid & vjStdValid & vjURValid) {
 				employeeSaveButton.setEnabled(true);
