@@ -623,11 +623,11 @@ public class Employees
 						   "09", "10", "11", "12"
 		};
 
-		GenerateHTML calendar = new GenerateHTML();
+		GenerateHTML htmlGenerator = new GenerateHTML();
 		// The row count is read again here. It equals the length of the arrays just built,
 		// provided nothing changes the dataset in between.
 		try {
-			calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
+			htmlGenerator.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
 									 17, WorkSheet.year);
 		}
 		catch (IOException ex) {
@@ -927,7 +927,7 @@ public class Employees
 		// booleans.
 		if (changeIntoPreviousYear & !previousYearMode) {
 			// The row count is read once before the loop. The loop makes exactly that many passes
-			// and calls f_2 at the end of each one.
+			// and calls moveToNext at the end of each one.
 			int numberOfRows = employeeDataSet.getRowCount();
 
 			employeeDataSet.moveToFirst();
