@@ -241,7 +241,7 @@ public class Services extends JFrame {
     colDienstnr.setAlignment(34);
     colDienstnr.setCaption("Dienst Nr.");
     colDienstnr.setColumnName("Dienstnr");
-    colDienstnr.setDataType(16);
+    colDienstnr.setDataType(Variant.STRING);
     colDienstnr.setWidth(6);
     colDienstnr.setServerColumnName("NewColumn1");
     colDienstnr.setSqlType(0);
@@ -251,7 +251,7 @@ public class Services extends JFrame {
     colZeitVon.setAlignment(34);
     colZeitVon.setCaption("Zeit von");
     colZeitVon.setColumnName("Zeit_von");
-    colZeitVon.setDataType(16);
+    colZeitVon.setDataType(Variant.STRING);
     colZeitVon.setDisplayMask("");
     colZeitVon.setEditMask("00:00");
     colZeitVon.setWidth(5);
@@ -261,7 +261,7 @@ public class Services extends JFrame {
     colZeitBis.setAlignment(34);
     colZeitBis.setCaption("Zeit bis");
     colZeitBis.setColumnName("Zeit_bis");
-    colZeitBis.setDataType(16);
+    colZeitBis.setDataType(Variant.STRING);
     colZeitBis.setEditMask("00:00");
     colZeitBis.setWidth(5);
     colZeitBis.setServerColumnName("NewColumn1");
@@ -270,7 +270,7 @@ public class Services extends JFrame {
     colPause.setAlignment(34);
     colPause.setCaption("Pause");
     colPause.setColumnName("Pause");
-    colPause.setDataType(16);
+    colPause.setDataType(Variant.STRING);
     colPause.setWidth(5);
     colPause.setServerColumnName("NewColumn2");
     colPause.setSqlType(0);
@@ -282,7 +282,7 @@ public class Services extends JFrame {
     colStunden.setCaption("Stunden");
     colStunden.setColumnName("Stunden");
     colStunden.setEditable(false);
-    colStunden.setDataType(16);
+    colStunden.setDataType(Variant.STRING);
     colStunden.setWidth(5);
     colStunden.setServerColumnName("NewColumn1");
     colStunden.setSqlType(0);
