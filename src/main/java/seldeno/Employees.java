@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 /**
  * This is the Mitarbeitertabelle form.
@@ -3262,7 +3263,7 @@ public class Employees
 		employeeTable.setRowHeaderVisible(false);
 		employeeTable.setSelectionBackground(new Color(139,178,228));
 		employeeTable.setSelectionForeground(Color.black);
-		employeeTable.setAutoResizeMode(1);
+		employeeTable.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 		tableScrollPane.setBounds(new Rectangle(0, 85, 700, 450));
 		navToolBar.setBounds(new Rectangle(0, 0, 700, 36));
 		navToolBar.setButtonStatePost(4);

@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 public class Services extends JFrame {
   Column colDienstnr;
@@ -294,7 +295,7 @@ public class Services extends JFrame {
     table.setRowSelectionAllowed(false);
     table.setDataSet(tableDataSet);
     table.setRowHeaderVisible(false);
-    table.setAutoResizeMode(1);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     table.setSelectionBackground(new Color(139, 178, 228));
     table.setSelectionForeground(Color.black);
     navToolBar.setButtonStatePost(4);

@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 /**
  * Frame for editing the holiday list in Feiertage.txt and for counting a month's Saturdays,
@@ -292,7 +293,7 @@ public class WorkCal extends JFrame {
     table.setGridColor(Color.black);
     table.setRowSelectionAllowed(false);
     table.setRowHeaderVisible(false);
-    table.setAutoResizeMode(1);
+    table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     table.setSelectionBackground(new Color(139, 178, 228));
     table.setSelectionForeground(Color.black);
     table.setDataSet(tableData);

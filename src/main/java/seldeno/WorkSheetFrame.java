@@ -8,6 +8,7 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
@@ -585,7 +586,7 @@ public class WorkSheetFrame extends JFrame {
     dataTable.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     dataTable.setColumnSelectionAllowed(true);
 
-    navToolBar.setAlignment(0);
+    navToolBar.setAlignment(FlowLayout.LEFT);
     navToolBar.setShowRollover(false);
     navToolBar.setButtonStateInsert(4);
     navToolBar.setButtonStateDelete(4);
