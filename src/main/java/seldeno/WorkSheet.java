@@ -193,7 +193,7 @@ public class WorkSheet {
 
     /**
      * Orange marks a free or locked day. The holiday check runs second, so green wins when a day
-     * is both. The keys are Integer day numbers filled by setDayMarks and setpublicHolidays, and
+     * is both. The keys are Integer day numbers filled by setDayMarks and setPublicHolidays, and
      * every paintDay method follows this pattern.
      */
     void paintDay10(DataSet dataSet, Column column, int row, Variant variant, CustomPaintSite customPaintSite) {
@@ -1303,7 +1303,7 @@ overtimeColumn.setCalcType(1);
     /**
      * Same end-marker rule as setDayMarks; earlier holidays are cleared first.
      */
-    public void setpublicHolidays(int[] holidayDays) {
+    public void setPublicHolidays(int[] holidayDays) {
         index = 0;
         holidays.clear();
         this.holidayDays = holidayDays;

@@ -320,7 +320,7 @@ public class WorkSheetFrame extends JFrame {
 
     workingDays = workCal.getWorkingDays();
     workSheet.setDayMarks(saturdays, sundays);
-    workSheet.setpublicHolidays(publicHolidays);
+    workSheet.setPublicHolidays(publicHolidays);
     workSheet.loadSheet(daysOfMonth, workingDays, currentDate[0],
                         currentDate[1]);
     // The data table is rebound so it shows workSheet.dataSet as it stands after loadSheet.
@@ -396,7 +396,7 @@ public class WorkSheetFrame extends JFrame {
 
     workingDays = workCal.getWorkingDays();
     workSheet.setDayMarks(saturdays, sundays);
-    workSheet.setpublicHolidays(publicHolidays);
+    workSheet.setPublicHolidays(publicHolidays);
     workSheet.loadSheet(daysOfMonth, workingDays, currentDate[0],
                         currentDate[1]);
     dataTable.setDataSet(workSheet.dataSet);
@@ -734,11 +734,11 @@ public class WorkSheetFrame extends JFrame {
     southPanel.add(gridScroll, BorderLayout.NORTH);
     gridScroll.getViewport().add(gridTable, null);
     tableScroll.getViewport().add(dataTable, null);
-    // setDayMarks and setpublicHolidays are called before openSheet, the same order used before
+    // setDayMarks and setPublicHolidays are called before openSheet, the same order used before
     // loadSheet on a month change.
     workSheet = new WorkSheet();
     workSheet.setDayMarks(saturdays, sundays);
-    workSheet.setpublicHolidays(publicHolidays);
+    workSheet.setPublicHolidays(publicHolidays);
     workSheet.openSheet(daysOfMonth, workingDays, currentDate[0],
                         currentDate[1]);
     dataTable.setDataSet(workSheet.dataSet);
@@ -783,7 +783,7 @@ public class WorkSheetFrame extends JFrame {
     else if (!workSheet.noEmployeeData & workCal.saved) {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
-      workSheet.setpublicHolidays(publicHolidays);
+      workSheet.setPublicHolidays(publicHolidays);
       recountWorkingDays();
       dataTable.repaint();
     }
@@ -806,7 +806,7 @@ public class WorkSheetFrame extends JFrame {
     else if (!workSheet.noEmployeeData & workCal.saved) {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
-      workSheet.setpublicHolidays(publicHolidays);
+      workSheet.setPublicHolidays(publicHolidays);
       recountWorkingDays();
       dataTable.repaint();
     }
