@@ -149,8 +149,7 @@ public class WorkSheetFrame extends JFrame {
     // A non-String value fails the cast with ClassCastException. Every single cell write fires a
     // full data-changed event.
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows28[row][col] = cellString;
+      rows28[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -169,8 +168,7 @@ public class WorkSheetFrame extends JFrame {
     }
 
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows29[row][col] = cellString;
+      rows29[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -189,8 +187,7 @@ public class WorkSheetFrame extends JFrame {
     }
 
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows30[row][col] = cellString;
+      rows30[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -209,8 +206,7 @@ public class WorkSheetFrame extends JFrame {
     }
 
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows31[row][col] = cellString;
+      rows31[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
