@@ -1224,11 +1224,11 @@ overtimeColumn.setCalcType(1);
      * WorkPlan200412.txt.
      */
     public boolean hasDecemberSheet(int year) {
-        boolean isTrue = false;
+        boolean exists = false;
         if (new File(SeldeNo.workDir + "/WorkPlan" + String.valueOf(year) + "12.txt").exists()) {
-            isTrue = true;
+            exists = true;
         }
-        return isTrue;
+        return exists;
     }
 
     /**
