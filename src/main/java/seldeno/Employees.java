@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 /**
  * This is the Mitarbeitertabelle form.
@@ -585,8 +586,8 @@ public class Employees
 		}
 		else {
 			try {
-				// tmp only tests the parse; the value itself stays as the text entered.
-				int tmp = Integer.parseInt(value.getString());
+				// The parse only tests the value; it stays as the text entered.
+				Integer.parseInt(value.getString());
 				URValid = true;
 				if (maTypeValid & vacationValid & StdValid & URValid) {
 					employeeSaveButton.setEnabled(true);
@@ -623,12 +624,12 @@ public class Employees
 						   "09", "10", "11", "12"
 		};
 
-		GenerateHTML calendar = new GenerateHTML();
+		GenerateHTML htmlGenerator = new GenerateHTML();
 		// The row count is read again here. It equals the length of the arrays just built,
 		// provided nothing changes the dataset in between.
 		try {
-			calendar.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
-									 17, WorkSheet.month);
+			htmlGenerator.writeStatistics(headers, toStats, employeeDataSet.getRowCount(),
+									 17, WorkSheet.year);
 		}
 		catch (IOException ex) {
 			JOptionPane.showMessageDialog(this, "Die Statistik konnte nicht geschrieben werden!\n" + ex.getMessage(),
@@ -686,7 +687,7 @@ public class Employees
 		try {
 			// Target hours may be decimal, for example "38.5", because Double.parseDouble is used.
 			// Vacation values, by contrast, must be whole numbers.
-			double tmp = Double.parseDouble(value.getString());
+			Double.parseDouble(value.getString());
 			StdValid = true;
 			if (maTypeValid & vacationValid & StdValid & URValid)
 				employeeSaveButton.setEnabled(true);
@@ -735,7 +736,7 @@ public class Employees
 		// check if the field has a valid number (integer) as content
 		try {
 			// Vacation must be a whole number. "25.5" is rejected and blanked.
-			int tmp = Integer.parseInt(value.getString());
+			Integer.parseInt(value.getString());
 			vacationValid = true;
 			if (maTypeValid & vacationValid & StdValid & URValid) {
 				employeeSaveButton.setEnabled(true);
@@ -801,7 +802,7 @@ public class Employees
 		}
 		else {
 			try {
-				int tmp = Integer.parseInt(value.getString());
+				Integer.parseInt(value.getString());
 				vjURValid = true;
 				// Negative integers are accepted here too. calcFields then writes no VJ_UR for
 				// that row.
@@ -852,7 +853,7 @@ public class Employees
 		// check if the field has a valid number (decimal) as content
 		try {
 			// Decimals are accepted, as for the current-year target hours.
-			double tmp = Double.parseDouble(value.getString());
+			Double.parseDouble(value.getString());
 			vjStdValid = true;
 			if (maTypeValid & vjVacationValid & vjStdValid & vjURValid)
 				employeeSaveButton.setEnabled(true);
@@ -899,7 +900,7 @@ public class Employees
 		try {
 			// Whole numbers only; anything else is blanked and then painted red by
 			// vjVacationColumnPaint.
-			int tmp = Integer.parseInt(value.getString());
+			Integer.parseInt(value.getString());
 			vjVacationValid = true;
 			if (maTypeValid & vjVacationValid & vjStdValid & vjURValid) {
 				employeeSaveButton.setEnabled(true);
@@ -927,7 +928,7 @@ public class Employees
 		// booleans.
 		if (changeIntoPreviousYear & !previousYearMode) {
 			// The row count is read once before the loop. The loop makes exactly that many passes
-			// and calls f_2 at the end of each one.
+			// and calls moveToNext at the end of each one.
 			int numberOfRows = employeeDataSet.getRowCount();
 
 			employeeDataSet.moveToFirst();
@@ -1411,7 +1412,7 @@ public class Employees
 	 * either the current year's or the previous year's editable columns,
 	 * depending on the previous year mode
 	 */
-	void allEmployeeNamesVisible(WindowEvent event) {
+	void showYearColumns(WindowEvent event) {
 		if (!previousYearMode) {
 			employeeDataSet.removeCalcFieldsListener(employeeDataSet.getCalcFieldsListener());
 			employeeDataSet.close();
@@ -1562,13 +1563,13 @@ public class Employees
 	 * the updated URRemaining
 	 */
 	public String addHolidayToEmployeeDataSetAndReturnRemainingLeave(int
-		holidays, int currentEmployee, int month) {
+		holidays, int currentEmployee, int column) {
 		String URRemaining = "";
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
 			// In current-year mode the index is used as given. With UL1 at 7, passing 9 writes
 			// UL3.
-			employeeDataSet.setString(month, String.valueOf(holidays));
+			employeeDataSet.setString(column, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Reads the UR value of the same row after the write. It is empty when Urlaub is
 			// empty, or when AUR is empty or negative, because calcFields then writes nothing and
@@ -1577,10 +1578,10 @@ public class Employees
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// The month argument is a column index into the setColumns order, not a calendar
+			// The column argument is an index into the setColumns order, not a calendar
 			// month. Adding 93 moves from a current-year column to its VJ_ twin: a caller passing
 			// 7 (UL1) writes 100 (VJ_UL1). A caller passing 31 (US1) writes 124 (VJ_US1).
-			employeeDataSet.setString(month+93, String.valueOf(holidays));
+			employeeDataSet.setString(column+93, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Reads VJ_UR, which follows the same rule as UR but uses VJ_Urlaub, VJ_AUR and the
 			// VJ_UL months.
@@ -1591,49 +1592,49 @@ public class Employees
 	}
 
 	public void addHolidayToEmployeeDataSet(int
-		holidays, int currentEmployee, int month) {
+		holidays, int currentEmployee, int column) {
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Same index rules as addHolidayToEmployeeDataSetAndReturnRemainingLeave, without
 			// reading a result back.
-			employeeDataSet.setString(month, String.valueOf(holidays));
+			employeeDataSet.setString(column, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			employeeDataSet.setString(month+93, String.valueOf(holidays));
+			employeeDataSet.setString(column+93, String.valueOf(holidays));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 	}
 
 	public void addOvertimeToEmployeeDataSet(double
-											 overtime, int currentEmployee, int month) {
+											 overtime, int currentEmployee, int column) {
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
 			// The overtime double is stored as its String.valueOf text, for example "1.5".
 			// calcFields later reads it back with Double.parseDouble.
-			employeeDataSet.setString(month, String.valueOf(overtime));
+			employeeDataSet.setString(column, String.valueOf(overtime));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 		else if (previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			employeeDataSet.setString(month+93, String.valueOf(overtime));
+			employeeDataSet.setString(column+93, String.valueOf(overtime));
 			employeeDataSet.navigateToRow(currentEmployee);
 		}
 	}
 
 	public String addOvertimeToEmployeeDataSetAndReturnNewOvertimeValue(double
-		overtime, int currentEmployee, int month, double sick, int sickMonth, double surcharge, int surchargeMonth) {
+		overtime, int currentEmployee, int overtimeColumn, double extraHours, int extraHoursColumn, double timeOff, int timeOffColumn) {
 		String newOvertimes = "";
 		if (!previousYearMode) {
 			employeeDataSet.navigateToRow(currentEmployee);
-			// month, sickMonth and surchargeMonth are three independent column indexes. The call
+			// overtimeColumn, extraHoursColumn and timeOffColumn are independent indexes. The call
 			// for January in WorkSheet.fillRowHours passes 31 (US1), 43 (ZS1, the extra hours) and
 			// 55 (AS1, the time off in lieu); sick days go to KR as a whole number elsewhere.
-			employeeDataSet.setString(month, String.valueOf(overtime));
+			employeeDataSet.setString(overtimeColumn, String.valueOf(overtime));
 			// The double is written through String.valueOf, so 2 becomes "2.0".
-			employeeDataSet.setString(sickMonth, String.valueOf(sick));
-			employeeDataSet.setString(surchargeMonth, String.valueOf(surcharge));
+			employeeDataSet.setString(extraHoursColumn, String.valueOf(extraHours));
+			employeeDataSet.setString(timeOffColumn, String.valueOf(timeOff));
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Ueberstunden is read after all three writes, so the returned total is the value
 			// calcFields produced for this row.
@@ -1643,9 +1644,9 @@ public class Employees
 			employeeDataSet.navigateToRow(currentEmployee);
 			// Each of the three indexes is shifted by the same 93 to reach VJ_US, VJ_ZS and VJ_AS.
 			// For example, 43 (ZS1) becomes 136 (VJ_ZS1).
-			employeeDataSet.setString(month+93, String.valueOf(overtime));
-			employeeDataSet.setString(sickMonth+93, String.valueOf(sick));
-			employeeDataSet.setString(surchargeMonth+93, String.valueOf(surcharge));
+			employeeDataSet.setString(overtimeColumn+93, String.valueOf(overtime));
+			employeeDataSet.setString(extraHoursColumn+93, String.valueOf(extraHours));
+			employeeDataSet.setString(timeOffColumn+93, String.valueOf(timeOff));
 			employeeDataSet.navigateToRow(currentEmployee);
 			newOvertimes = employeeDataSet.getStringByName("VJ_Ueberstunden");
 		}
@@ -3251,7 +3252,7 @@ public class Employees
 		contentPane.setLayout(null);
 
 		setContentPane(contentPane);
-		// The window adapter is registered on the frame. allEmployeeNamesVisible receives a
+		// The window adapter is registered on the frame. showYearColumns receives a
 		// WindowEvent.
 		addWindowListener(new Employees_this_windowAdapter(this));
 		statusLabel.setBounds(new Rectangle(0, 535, 700, 20));
@@ -3262,7 +3263,7 @@ public class Employees
 		employeeTable.setRowHeaderVisible(false);
 		employeeTable.setSelectionBackground(new Color(139,178,228));
 		employeeTable.setSelectionForeground(Color.black);
-		employeeTable.setAutoResizeMode(1);
+		employeeTable.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
 		tableScrollPane.setBounds(new Rectangle(0, 85, 700, 450));
 		navToolBar.setBounds(new Rectangle(0, 0, 700, 36));
 		navToolBar.setButtonStatePost(4);
@@ -3283,7 +3284,7 @@ public class Employees
 		employeeDataSet.setSort(new SortDescriptor("", new String[] {"MATyp", "Mitarbeiter"},
 				new boolean[] {true, false}, null, 16));
 		// Edit and calculated-field adapters are attached before the column list is set.
-		// allEmployeeNamesVisible re-registers the calculated-field adapter whenever it rebuilds
+		// showYearColumns re-registers the calculated-field adapter whenever it rebuilds
 		// the columns.
 		employeeDataSet.addEditListener(new Employees_EmployeeDataSet_editAdapter(this));
 		employeeDataSet.addCalcFieldsListener(new Employees_EmployeeDataSet_calcFieldsAdapter(this));

@@ -8,6 +8,7 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
@@ -148,8 +149,7 @@ public class WorkSheetFrame extends JFrame {
     // A non-String value fails the cast with ClassCastException. Every single cell write fires a
     // full data-changed event.
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows28[row][col] = cellString;
+      rows28[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -168,8 +168,7 @@ public class WorkSheetFrame extends JFrame {
     }
 
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows29[row][col] = cellString;
+      rows29[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -188,8 +187,7 @@ public class WorkSheetFrame extends JFrame {
     }
 
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows30[row][col] = cellString;
+      rows30[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -208,8 +206,7 @@ public class WorkSheetFrame extends JFrame {
     }
 
     public void setValueAt(Object o, int row, int col) {
-      String cellString = (String) o;
-      rows31[row][col] = cellString;
+      rows31[row][col] = (String) o;
       fireTableDataChanged();
     }
   };
@@ -254,12 +251,12 @@ public class WorkSheetFrame extends JFrame {
       return;
     }
     currentDate[1] = currentDate[1] - 1;
-    // In January the down button stays enabled only when the previous year's sheet has a second
-    // half. The check runs before any year wrap, so currentDate[0] - 1 is the year before this
+    // In January the down button stays enabled only when the previous year has a December
+    // sheet. The check runs before any year wrap, so currentDate[0] - 1 is the year before this
     // January.
     if (currentDate[1] == 1) {
       monthDownButton.setEnabled(true);
-      if (!workSheet.hasSecondHalf(currentDate[0] - 1)) {
+      if (!workSheet.hasDecemberSheet(currentDate[0] - 1)) {
         monthDownButton.setEnabled(false);
       }
     }
@@ -319,7 +316,7 @@ public class WorkSheetFrame extends JFrame {
 
     workingDays = workCal.getWorkingDays();
     workSheet.setDayMarks(saturdays, sundays);
-    workSheet.setpublicHolidays(publicHolidays);
+    workSheet.setPublicHolidays(publicHolidays);
     workSheet.loadSheet(daysOfMonth, workingDays, currentDate[0],
                         currentDate[1]);
     // The data table is rebound so it shows workSheet.dataSet as it stands after loadSheet.
@@ -395,7 +392,7 @@ public class WorkSheetFrame extends JFrame {
 
     workingDays = workCal.getWorkingDays();
     workSheet.setDayMarks(saturdays, sundays);
-    workSheet.setpublicHolidays(publicHolidays);
+    workSheet.setPublicHolidays(publicHolidays);
     workSheet.loadSheet(daysOfMonth, workingDays, currentDate[0],
                         currentDate[1]);
     dataTable.setDataSet(workSheet.dataSet);
@@ -585,7 +582,7 @@ public class WorkSheetFrame extends JFrame {
     dataTable.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     dataTable.setColumnSelectionAllowed(true);
 
-    navToolBar.setAlignment(0);
+    navToolBar.setAlignment(FlowLayout.LEFT);
     navToolBar.setShowRollover(false);
     navToolBar.setButtonStateInsert(4);
     navToolBar.setButtonStateDelete(4);
@@ -733,20 +730,20 @@ public class WorkSheetFrame extends JFrame {
     southPanel.add(gridScroll, BorderLayout.NORTH);
     gridScroll.getViewport().add(gridTable, null);
     tableScroll.getViewport().add(dataTable, null);
-    // setDayMarks and setpublicHolidays are called before openSheet, the same order used before
+    // setDayMarks and setPublicHolidays are called before openSheet, the same order used before
     // loadSheet on a month change.
     workSheet = new WorkSheet();
     workSheet.setDayMarks(saturdays, sundays);
-    workSheet.setpublicHolidays(publicHolidays);
+    workSheet.setPublicHolidays(publicHolidays);
     workSheet.openSheet(daysOfMonth, workingDays, currentDate[0],
                         currentDate[1]);
     dataTable.setDataSet(workSheet.dataSet);
     monthField.setText("" + currentDate[1] + " / " + currentDate[0]);
     // Same January rule as in previousMonth: the down button is disabled when the previous year
-    // has no second half.
+    // has no December sheet.
     if (currentDate[1] == 1) {
       monthDownButton.setEnabled(true);
-      if (!workSheet.hasSecondHalf(currentDate[0] - 1)) {
+      if (!workSheet.hasDecemberSheet(currentDate[0] - 1)) {
         monthDownButton.setEnabled(false);
       }
     }
@@ -768,7 +765,7 @@ public class WorkSheetFrame extends JFrame {
    * running twice. workCal.saved is reset after the holidays are reloaded. services.saved is not
    * reset here, so while it stays true, each later event with no earlier match refreshes again.
    */
-  void refreshOnFocusLost(WindowEvent e) {
+  void refreshOnFocusGained(WindowEvent e) {
     // `&` evaluates both operands. On plain boolean fields it gives the same result as `&&`.
     if (workSheet.noEmployeeData & workSheet.employees.saved) {
       workSheet.noEmployeeData = false;
@@ -782,7 +779,7 @@ public class WorkSheetFrame extends JFrame {
     else if (!workSheet.noEmployeeData & workCal.saved) {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
-      workSheet.setpublicHolidays(publicHolidays);
+      workSheet.setPublicHolidays(publicHolidays);
       recountWorkingDays();
       dataTable.repaint();
     }
@@ -805,7 +802,7 @@ public class WorkSheetFrame extends JFrame {
     else if (!workSheet.noEmployeeData & workCal.saved) {
       workCal.saved = false;
       publicHolidays = workCal.getPublicHolidays();
-      workSheet.setpublicHolidays(publicHolidays);
+      workSheet.setPublicHolidays(publicHolidays);
       recountWorkingDays();
       dataTable.repaint();
     }
@@ -816,7 +813,7 @@ public class WorkSheetFrame extends JFrame {
 
   /** The holidays count out of the working days: recompute them and the sheet's SS. */
   void recountWorkingDays() {
-    workSheet.weekHours = workingDays = workCal.getWorkingDays();
+    workSheet.workingDays = workingDays = workCal.getWorkingDays();
     workSheet.employees.saved = true;
     workSheet.refreshData();
   }
