@@ -48,7 +48,6 @@ public class WorkSheetFrame extends JFrame {
   JLabel westLabel = new JLabel();
   BorderLayout frameLayout = new BorderLayout();
   JPanel contentPanel;
-  static Class classCache;
   JButton holidayButton = new JButton();
   JButton printButton = new JButton();
   JButton employeeButton = new JButton();
@@ -471,19 +470,6 @@ public class WorkSheetFrame extends JFrame {
                                   "Speichern fehlgeschlagen", JOptionPane.ERROR_MESSAGE);
   }
 
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the call
-   * can sit inside the icon expressions without a try block.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
   //File | Exit action performed
   public void exitApplication(ActionEvent e) {
     // If saving fails, the user is told before the application exits.
@@ -532,20 +518,10 @@ public class WorkSheetFrame extends JFrame {
     publicHolidays = workCal.getPublicHolidays();
     workingDays = workCal.getWorkingDays();
 
-    // classCache is looked up once and then reused. getResource resolves the image names relative
-    // to the seldeno package.
-    openIcon = new ImageIcon( (classCache == null ?
-                               classCache = loadClass(
-        "seldeno.WorkSheetFrame") : classCache)
-                             .getResource("openFile.png"));
-    closeIcon = new ImageIcon( (classCache == null ?
-                                classCache = loadClass(
-        "seldeno.WorkSheetFrame") : classCache)
-                              .getResource("closeFile.png"));
-    helpIcon = new ImageIcon( (classCache == null ?
-                               classCache = loadClass(
-        "seldeno.WorkSheetFrame") : classCache)
-                             .getResource("help.png"));
+    // getResource resolves the image names relative to the seldeno package.
+    openIcon = new ImageIcon(WorkSheetFrame.class.getResource("openFile.png"));
+    closeIcon = new ImageIcon(WorkSheetFrame.class.getResource("closeFile.png"));
+    helpIcon = new ImageIcon(WorkSheetFrame.class.getResource("help.png"));
 
     contentPanel = (JPanel) this.getContentPane();
     contentPanel.setLayout(frameLayout);

@@ -20,7 +20,6 @@ public class WorkSheetFrame_AboutBox extends JDialog implements ActionListener {
   BorderLayout contentLayout;
   BorderLayout panelLayout;
   JButton okButton;
-  static Class frameClass;
   String description;
   String copyright;
   FlowLayout flowLayout;
@@ -82,21 +81,9 @@ public class WorkSheetFrame_AboutBox extends JDialog implements ActionListener {
   void closeDialog() {
     dispose();
   }
-  // Looks up a class by name; used to locate the about image resource
-  static Class loadClass(String name) {
-    // Turns ClassNotFoundException into an unchecked NoClassDefFoundError.
-    try {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   private void jbInit() throws Exception  {
-    // Static cache: the class is looked up at most once for all dialogs.
-    frameClass = (frameClass == null) ? loadClass("seldeno.WorkSheetFrame") : frameClass;
     // about.png is resolved relative to the package of WorkSheetFrame.
-    icon = new ImageIcon(frameClass.getResource("about.png"));
+    icon = new ImageIcon(WorkSheetFrame.class.getResource("about.png"));
     iconLabel.setIcon(icon);
     setTitle("About");
     mainPanel.setLayout(contentLayout);
