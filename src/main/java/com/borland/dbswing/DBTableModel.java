@@ -163,54 +163,53 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
     Class result = null;
     switch(dataType) {
       case 2:
-        // Each class is loaded once and cached in a static field.
-        result = (byteClass==null)?(byteClass=classForName("java.lang.Byte")):byteClass;
+        result = Byte.class;
         break;
       case 3:
-        result = (shortClass==null)?(shortClass=classForName("java.lang.Short")):shortClass;
+        result = Short.class;
         break;
       case 4:
-        result = (integerClass==null)?(integerClass=classForName("java.lang.Integer")):integerClass;
+        result = Integer.class;
         break;
       case 5:
-        result = (longClass==null)?(longClass=classForName("java.lang.Long")):longClass;
+        result = Long.class;
         break;
       case 6:
-        result = (floatClass==null)?(floatClass=classForName("java.lang.Float")):floatClass;
+        result = Float.class;
         break;
       case 7:
-        result = (doubleClass==null)?(doubleClass=classForName("java.lang.Double")):doubleClass;
+        result = Double.class;
         break;
       case 11:
-        result = (booleanClass==null)?(booleanClass=classForName("java.lang.Boolean")):booleanClass;
+        result = Boolean.class;
         break;
       case 10:
-        result = (bigDecimalClass==null)?(bigDecimalClass=classForName("java.math.BigDecimal")):bigDecimalClass;
+        result = java.math.BigDecimal.class;
         break;
       case Variant.STRING:
-        result = (stringClass==null)?(stringClass=classForName("java.lang.String")):stringClass;
+        result = String.class;
         break;
       case 15:
-        result = (sqlTimestampClass==null)?(sqlTimestampClass=classForName("java.sql.Timestamp")):sqlTimestampClass;
+        result = java.sql.Timestamp.class;
         break;
       case 13:
-        result = (sqlDateClass==null)?(sqlDateClass=classForName("java.sql.Date")):sqlDateClass;
+        result = java.sql.Date.class;
         break;
       case 14:
-        result = (sqlTimeClass==null)?(sqlTimeClass=classForName("java.sql.Time")):sqlTimeClass;
+        result = java.sql.Time.class;
         break;
       case 0:
         break;
       case 1:
         break;
       case 18:
-        result = (objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass;
+        result = Object.class;
         break;
       case Variant.INPUTSTREAM:
-        result = (objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass;
+        result = Object.class;
         break;
       case Variant.OBJECT:
-        result = (objectClass==null)?(objectClass=classForName("java.lang.Object")):objectClass;
+        result = Object.class;
         break;
     }
     return result;
@@ -533,28 +532,6 @@ public class DBTableModel extends AbstractTableModel implements DataChangeListen
     return null;
   }
 
-  static Class     booleanClass;
-  static Class         byteClass;
-  static Class       doubleClass;
-  static Class        floatClass;
-  static Class      integerClass;
-  static Class         longClass;
-  static Class       objectClass;
-  static Class        shortClass;
-  static Class       stringClass;
-  static Class   bigDecimalClass;
-  static Class      sqlDateClass;
-  static Class      sqlTimeClass;
-  static Class sqlTimestampClass;
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException exc) {
-      // A missing core class is raised as an Error, not a checked exception.
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
-  }
 
 
 

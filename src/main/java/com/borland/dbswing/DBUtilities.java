@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import javax.swing.JComponent;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -35,16 +36,12 @@ public class DBUtilities {
    * Set by the static probe below; stays true unless the reflective lookup fails.
    */
   private static boolean inputVerifierSupported = true; //true iff JComponent has getInputVerifier()
-  static Class navToolBarClass, statusLabelClass, jComponentClass;
 
   static {
     try {
-      if (jComponentClass == null) {
-        jComponentClass = loadClass("javax.swing.JComponent");
-      }
       // Reflective probe only. NoSuchMethodException means the running JComponent lacks the
       // method.
-      jComponentClass.getMethod("getInputVerifier", null);
+      JComponent.class.getMethod("getInputVerifier", null);
     }
     catch (NoSuchMethodException ex) {
       inputVerifierSupported = false;
@@ -124,12 +121,9 @@ public class DBUtilities {
       return; //component has no root yet
     }
     //Propagate the change in data set to registered JdbNavToolBars
-    Class type = navToolBarClass == null ?
-        (navToolBarClass = loadClass("com.borland.dbswing.JdbNavToolBar")) :
-        navToolBarClass;
-    ArrayList navBarList = findComponentsOfType(root, type);
+    ArrayList navBarList = findComponentsOfType(root, JdbNavToolBar.class);
     for (int i = 0; i < navBarList.size(); i++) {
-      // The cast holds because the list only has instances of the loaded JdbNavToolBar class.
+      // The cast holds because the list only has JdbNavToolBar instances.
       JdbNavToolBar navBar = (JdbNavToolBar)navBarList.get(i);
       //A toolbar following the focused data set switches to it; otherwise it
       //switches only when the component is one of its registered components
@@ -149,10 +143,7 @@ public class DBUtilities {
       }
     }
     //Propagate the change in data set to registered JdbStatusLabels
-    type = statusLabelClass == null ?
-        (statusLabelClass = loadClass("com.borland.dbswing.JdbStatusLabel")) :
-        statusLabelClass;
-    ArrayList statusLabelList = findComponentsOfType(root, type);
+    ArrayList statusLabelList = findComponentsOfType(root, JdbStatusLabel.class);
     for (int i = 0; i < statusLabelList.size(); i++) {
       JdbStatusLabel statusLabel = (JdbStatusLabel)statusLabelList.get(i);
       //A status label following the focused data set switches to it; otherwise it
@@ -640,18 +631,5 @@ public class DBUtilities {
 
   public static boolean isInputVerifierSupported() {
     return inputVerifierSupported;
-  }
-
-  /**
-   * Turns a missing class into an unchecked error, so static initialisers and lazy fields need not
-   * declare ClassNotFoundException.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
