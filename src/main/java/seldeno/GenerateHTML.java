@@ -190,9 +190,9 @@ public class GenerateHTML
 	    // daysInMonth 31 give offset 2, so column 5 is looked up as key 3.
 	    this.offset = (this.columnCount - this.daysInMonth);
 		String s="<tr>\n";
-		// s2 is a spacer row built once and written after every data row. It starts with an empty
+		// spacerRow is built once and written after every data row. It starts with an empty
 		// cell under the name column.
-		String s2="<tr><td nowrap bgcolor=\"#FFFFFF\" align=\"left\" style=\"border-width:1px; border-style:solid;\"></td>\n";
+		String spacerRow="<tr><td nowrap bgcolor=\"#FFFFFF\" align=\"left\" style=\"border-width:1px; border-style:solid;\"></td>\n";
 
     	try
     	{
@@ -290,26 +290,26 @@ public class GenerateHTML
 
 				if(greenDays.containsKey(new Integer(index + 1 -offset)))
 				{
-					s2=s2+"<td nowrap bgcolor=\"#66FF66\" style=\"border-width:1px; border-style:solid;\"></td>\n";
+					spacerRow=spacerRow+"<td nowrap bgcolor=\"#66FF66\" style=\"border-width:1px; border-style:solid;\"></td>\n";
 				}
 
 				else if(orangeDays.containsKey(new Integer(index + 1-offset)))
 				{
-					s2=s2+"<td nowrap bgcolor=\"#FFBB66\" style=\"border-width:1px; border-style:solid;\"></td>\n";
+					spacerRow=spacerRow+"<td nowrap bgcolor=\"#FFBB66\" style=\"border-width:1px; border-style:solid;\"></td>\n";
 				}
 
 				else if(otherDays.containsKey(new Integer(index + 1-offset)))
 				{
-					s2=s2+"<td nowrap bgcolor=\"#FFBB66\" style=\"border-width:1px; border-style:solid;\"></td>\n";
+					spacerRow=spacerRow+"<td nowrap bgcolor=\"#FFBB66\" style=\"border-width:1px; border-style:solid;\"></td>\n";
 				}
 				else
 				{
-					s2=s2+"<td nowrap bgcolor=\"#FFFFFF\" style=\"border-width:1px; border-style:solid;\"></td>\n";
+					spacerRow=spacerRow+"<td nowrap bgcolor=\"#FFFFFF\" style=\"border-width:1px; border-style:solid;\"></td>\n";
 				}
 				index++;
 			}
 
-			s2=s2+"</tr>\n";
+			spacerRow=spacerRow+"</tr>\n";
 			index=0;
 
 			// Inclusive bound: rowCount+1 data rows are written.
@@ -352,7 +352,7 @@ public class GenerateHTML
 				s=s+"</tr>\n";
 				outputWriter.write(s);
 				outputWriter.flush();
-				outputWriter.write(s2);
+				outputWriter.write(spacerRow);
 				outputWriter.flush();
 
 				s="<tr>\n";
