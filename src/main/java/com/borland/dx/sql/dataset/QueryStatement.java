@@ -154,34 +154,34 @@ class QueryStatement {
   
   /**
    * For unnamed parameters, fills columnNames and rowIndexes with the master link columns first,
-   * then each row's names in order. For example, with 2 link columns and paramInt 5, the first row
+   * then each row's names in order. For example, with 2 link columns and parameterCount 5, the first row
    * is asked for 3 names, or for its column count when that is smaller.
    */
-  private void resolveMasterColumns(int paramInt) {
-    int i = 0;
-    String[] arrayOfString;
+  private void resolveMasterColumns(int parameterCount) {
+    int filled = 0;
+    String[] names;
     if (this.masterLink != null) {
-      arrayOfString = this.masterLink.getMasterLinkColumns();
+      names = this.masterLink.getMasterLinkColumns();
       if (this.rows != null) {
-        System.arraycopy(arrayOfString, 0, this.columnNames, 0, arrayOfString.length);
+        System.arraycopy(names, 0, this.columnNames, 0, names.length);
       } else {
-        this.columnNames = arrayOfString;
+        this.columnNames = names;
       }
-      i = arrayOfString.length;
+      filled = names.length;
       java.util.Arrays.fill(this.rowIndexes, -1);
     }
     if (this.rows != null) {
       for (int j = 0; j < this.rowCount; j++) {
-        arrayOfString = this.rows[j].getColumnStrings(Math.min(paramInt - i, this.rows[j].getColumnCount()));
+        names = this.rows[j].getColumnStrings(Math.min(parameterCount - filled, this.rows[j].getColumnCount()));
         // With one row and no master, the row's array replaces columnNames instead of being
         // copied.
         if ((this.masterLink == null) && (this.rowCount <= 1)) {
-          this.columnNames = arrayOfString;
+          this.columnNames = names;
         } else {
-          System.arraycopy(arrayOfString, 0, this.columnNames, i, arrayOfString.length);
+          System.arraycopy(names, 0, this.columnNames, filled, names.length);
         }
-        java.util.Arrays.fill(this.rowIndexes, i, i + arrayOfString.length, j);
-        i += arrayOfString.length;
+        java.util.Arrays.fill(this.rowIndexes, filled, filled + names.length, j);
+        filled += names.length;
       }
     }
   }
@@ -190,60 +190,60 @@ class QueryStatement {
    * Quotes are stripped only when the name has at least two characters and both ends match; a
    * space means no quote character.
    */
-  private void resolveColumn(String paramString, int paramInt, char paramChar) {
-    boolean bool = (paramChar != ' ') && (paramString.length() >= 2) && (paramChar == paramString.charAt(0)) && (paramChar == paramString.charAt(paramString.length() - 1));
+  private void resolveColumn(String name, int position, char quote) {
+    boolean quoted = (quote != ' ') && (name.length() >= 2) && (quote == name.charAt(0)) && (quote == name.charAt(name.length() - 1));
     
-    if (bool) {
-      paramString = paramString.substring(1, paramString.length() - 1);
+    if (quoted) {
+      name = name.substring(1, name.length() - 1);
     }
-    int i = paramString.indexOf('.');
-    if (i > 0) {
+    int dot = name.indexOf('.');
+    if (dot > 0) {
       // A numeric prefix selects the source: 0 is the master, 1..n the rows.
-      int j = Integer.parseInt(paramString.substring(0, i));
-      paramString = paramString.substring(i + 1);
-      if (--j < 0) {
+      int row = Integer.parseInt(name.substring(0, dot));
+      name = name.substring(dot + 1);
+      if (--row < 0) {
         // A master column counts only if it is one of the link columns, compared without case.
-        if ((this.masterLink != null) && (this.masterLink.getMasterDataSet().findColumn(paramString) != null)) {
-          String[] arrayOfString2 = this.masterLink.getMasterLinkColumns();
-          for (int k = 0; k < arrayOfString2.length; k++) {
-            if (paramString.equalsIgnoreCase(arrayOfString2[k])) {
-              this.columnNames[paramInt] = paramString;
-              this.rowIndexes[paramInt] = -1;
+        if ((this.masterLink != null) && (this.masterLink.getMasterDataSet().findColumn(name) != null)) {
+          String[] linkColumns = this.masterLink.getMasterLinkColumns();
+          for (int k = 0; k < linkColumns.length; k++) {
+            if (name.equalsIgnoreCase(linkColumns[k])) {
+              this.columnNames[position] = name;
+              this.rowIndexes[position] = -1;
               return;
             }
           }
         }
-      } else if ((j < this.rowCount) && (this.rows[j].findColumn(paramString) != null)) {
-        this.columnNames[paramInt] = paramString;
-        this.rowIndexes[paramInt] = j;
+      } else if ((row < this.rowCount) && (this.rows[row].findColumn(name) != null)) {
+        this.columnNames[position] = name;
+        this.rowIndexes[position] = row;
         return;
       }
       // A prefixed name that matches nothing is reported here without trying the unprefixed
       // search.
-      DataSetException.failNoProperty(paramString);
+      DataSetException.failNoProperty(name);
     }
     // Without a prefix, master link columns are tried before rows, and the first row holding the
     // name wins.
-    if ((this.masterLink != null) && (this.masterLink.getMasterDataSet().findColumn(paramString) != null)) {
-      String[] arrayOfString1 = this.masterLink.getMasterLinkColumns();
-      for (int m = 0; m < arrayOfString1.length; m++) {
-        if (paramString.equalsIgnoreCase(arrayOfString1[m])) {
-          this.columnNames[paramInt] = paramString;
-          this.rowIndexes[paramInt] = -1;
+    if ((this.masterLink != null) && (this.masterLink.getMasterDataSet().findColumn(name) != null)) {
+      String[] linkColumns = this.masterLink.getMasterLinkColumns();
+      for (int k = 0; k < linkColumns.length; k++) {
+        if (name.equalsIgnoreCase(linkColumns[k])) {
+          this.columnNames[position] = name;
+          this.rowIndexes[position] = -1;
           return;
         }
       }
     }
     if (this.rows != null) {
-      for (int i1 = 0; i1 < this.rowCount; i1++) {
-        if (this.rows[i1].findColumn(paramString) != null) {
-          this.columnNames[paramInt] = paramString;
-          this.rowIndexes[paramInt] = i1;
+      for (int row = 0; row < this.rowCount; row++) {
+        if (this.rows[row].findColumn(name) != null) {
+          this.columnNames[position] = name;
+          this.rowIndexes[position] = row;
           return;
         }
       }
     }
-    DataSetException.failNoName(paramString);
+    DataSetException.failNoName(name);
   }
   
   /**
@@ -332,15 +332,15 @@ class QueryStatement {
     }
   }
   
-  PreparedStatement createStatement(String paramString) throws SQLException {
-    return this.database.prepareStatement(paramString);
+  PreparedStatement createStatement(String sql) throws SQLException {
+    return this.database.prepareStatement(sql);
   }
   
   /**
    * When the database caches statements, this one stays open for reuse.
    */
-  void closeResult(ResultSet paramResultSet) throws SQLException {
-    paramResultSet.close();
+  void closeResult(ResultSet resultSet) throws SQLException {
+    resultSet.close();
     if (!this.database.isStatementCacheEnabled()) {
       closeStatement();
     }
@@ -355,26 +355,26 @@ class QueryStatement {
    * Clearing columnNames forces the next prepare to parse again. A master link is dropped unless
    * its links are sorted.
    */
-  void initialize(Database paramDatabase, String paramString, MasterLinkDescriptor paramMasterLinkDescriptor, ReadWriteRow[] paramArrayOfReadWriteRow)
+  void initialize(Database database, String selectText, MasterLinkDescriptor masterLink, ReadWriteRow[] rows)
     throws SQLException
   {
-    this.database = paramDatabase;
-    this.selectText = paramString;
-    this.masterLink = paramMasterLinkDescriptor;
-    this.rows = paramArrayOfReadWriteRow;
+    this.database = database;
+    this.selectText = selectText;
+    this.masterLink = masterLink;
+    this.rows = rows;
     this.columnNames = null;
     this.rowIndexes = null;
     this.rowCount = (this.columnCount = 0);
     closeStatement();
-    if ((paramMasterLinkDescriptor != null) && (!paramMasterLinkDescriptor.getSortedLinks())) {
+    if ((masterLink != null) && (!masterLink.getSortedLinks())) {
       this.masterLink = null;
     }
   }
   
-  void initializeSingle(Database paramDatabase, String paramString, MasterLinkDescriptor paramMasterLinkDescriptor, ReadWriteRow paramReadWriteRow)
+  void initializeSingle(Database database, String selectText, MasterLinkDescriptor masterLink, ReadWriteRow row)
     throws SQLException
   {
-    initialize(paramDatabase, paramString, paramMasterLinkDescriptor, (paramReadWriteRow == null) ? null : 
-      new ReadWriteRow[] { paramReadWriteRow });
+    initialize(database, selectText, masterLink, (row == null) ? null : 
+      new ReadWriteRow[] { row });
   }
 }
