@@ -56,30 +56,30 @@ class MetaNameResolver {
 	  return this.resolved;
   }
   
-  String normalizeName(String paramString) {
-	  if ((paramString != null) && (paramString.length() != 0)) {
+  String normalizeName(String name) {
+	  if ((name != null) && (name.length() != 0)) {
 		  // A leading quote character marks the name as quoted, and the last character is taken as
 		  // the closing quote.
-		  if (paramString.charAt(0) != this.identifierQuote) {
+		  if (name.charAt(0) != this.identifierQuote) {
 			  if (this.foldsCase) {
 				  if (this.storesUpper) {
-					  paramString = paramString.toUpperCase();
+					  name = name.toUpperCase();
 				  } else {
-					  paramString = paramString.toLowerCase();
+					  name = name.toLowerCase();
 				  }
 			  }
 		  } else {
 			  // Quoted identifier: strip the quotes before folding.
-			  paramString = paramString.substring(1, paramString.length() - 1);
+			  name = name.substring(1, name.length() - 1);
 			  if (this.quotedFoldsCase) {
 				  if (this.quotedStoresUpper) {
-					  paramString = paramString.toUpperCase();
+					  name = name.toUpperCase();
 				  } else {
-					  paramString = paramString.toLowerCase();
+					  name = name.toLowerCase();
 				  }
 			  }
 		  }
-		  return paramString;
+		  return name;
 	  }
 	  // Null and empty names both come back as null.
 	  return null;
@@ -89,17 +89,17 @@ class MetaNameResolver {
    * Always folds, even when the database keeps mixed case; the quoted storage rule wins whenever a
    * quote character exists.
    */
-  String foldCase(String paramString) {
+  String foldCase(String name) {
 	  if (this.identifierQuote != 0) {
 		  if (this.quotedStoresUpper) {
-			  return paramString.toUpperCase();
+			  return name.toUpperCase();
 		  }
-		  return paramString.toLowerCase();
+		  return name.toLowerCase();
 	  }
 	  if (this.storesUpper) {
-		  return paramString.toUpperCase();
+		  return name.toUpperCase();
 	  }
-	  return paramString.toLowerCase();
+	  return name.toLowerCase();
   }
   
   /**
